@@ -1,0 +1,120 @@
+package api;
+
+import cn.dalrivex.shuntongbus.model.SocketBusStatus;
+import cn.dalrivex.shuntongbus.model.SocketInfo;
+
+import e5.l_2;
+import e5.n_2;
+
+import f2.f_2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import q6.g_2;
+
+/**
+ * Turns a status socket into a stream of SocketInfo. Each call to openSocket opens its own
+ * connection.
+ */
+public final class SocketClient {
+
+    public static final Companion Companion = new Companion(null);
+
+    public final void openSocket(n_2<SocketInfo> emitter, String url) {
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+
+        client.newWebSocket(request, new SocketEmitterListener(emitter, this, url));
+    }
+
+    public final l_2<SocketInfo> observeSocket(String url) {
+        l_2<SocketInfo> observable = l_2.create((emitter) -> {
+            openSocket(emitter, url);
+        });
+
+        return observable;
+    }
+
+    public final class SocketEmitterListener extends WebSocketListener {
+        private final n_2<SocketInfo> emitter;
+        private final SocketClient client;
+        private final String url;
+
+        public SocketEmitterListener(n_2<SocketInfo> emitter, SocketClient client, String url) {
+            this.emitter = emitter;
+            this.client = client;
+            this.url = url;
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            System.out.println("WebSocket ---- onOpen");
+            // When emitter.a() is true the socket is closed with code 1000, yet the event below is
+            // still emitted.
+            if (emitter.a()) {
+                webSocket.close(1000, null);
+            }
+
+            // onOpen emits the socket with a null status, before any message arrives.
+            emitter.onNext(new SocketInfo(webSocket, null));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            String message = "WebSocket ---- onMessage: " + text;
+            System.out.println(message);
+            if (emitter.a()) {
+                webSocket.close(1000, null);
+            }
+
+            // Every text frame is parsed as SocketBusStatus, with no heartbeat filtering.
+            SocketBusStatus status = new f_2().i(text, SocketBusStatus.class);
+            emitter.onNext(new SocketInfo(webSocket, status));
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            System.out.println("WebSocket ---- onClosed");
+            if (emitter.a()) {
+                webSocket.close(1000, null);
+            }
+
+            // A normal close ends the stream. Failures reconnect instead and never complete it.
+            emitter.onComplete();
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            System.out.println("WebSocket ---- onFailure");
+            if (emitter.a()) {
+                webSocket.close(1000, null);
+            }
+
+            // wait before reconnecting with the same emitter
+            try {
+                // Sleeps 5000 ms on OkHttp's callback thread, then reopens with the same emitter
+                // and URL, with no retry limit. If interrupted, no reconnect happens and the
+                // stream gets no further events.
+                Thread.sleep(5000L);
+                client.openSocket(emitter, url);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+public final class JsonUtil {
+    public static final JsonUtil INSTANCE = new JsonUtil();
+    /**
+     * One Gson instance is shared by all callers and by the update checker's Retrofit converter.
+     */
+    public static final Gson gson;
+
+    public final <T> T fromJson(String json, Class<T> type) {
+        return gson.fromJson(json, type);
+    }
+
+    public final Gson getGson() {
+        return gson;
+    }
+
+    public final String toJson(Object obj) {
+        String json = gson.toJson(obj);
+        return json;
+    }
+
+    public final <T> T fromJson(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+
+    static {
+        // Dates use this pattern, to whole seconds with no time zone.
+        Gson builtGson = new GsonBuilder().d().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        gson = builtGson;
+    }
+}

@@ -1,0 +1,21 @@
+package app.glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.h;
+
+/**
+ * Registers components with the given Glide instance and registry.
+ */
+@Deprecated
+public interface ComponentRegistrar {
+
+  /**
+   * Implementations may add to the registry. All three arguments are declared non-null.
+   */
+  public void registerComponents(
+      @NonNull Context context, @NonNull b_2 glide, @NonNull h registry);
+}

@@ -1,0 +1,105 @@
+package app.order;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.ResourceIds;
+
+import cn.dalrivex.shuntongbus.R;
+import cn.dalrivex.shuntongbus.model.response.OrderInfos;
+
+import d6.y_2;
+
+import java.util.List;
+
+import p6.l_2;
+
+/**
+ * List of orders with a single view type. Each row is inflated from item_my_chartered2.
+ */
+public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final l_2<Integer, y_2> onItemClick;
+
+    /**
+     * Null until setOrders is called, and getItemCount then reports 0. setOrders does not notify
+     * the adapter, so callers must trigger the refresh themselves.
+     */
+    public List<OrderInfos.OrderData> orders;
+
+    /**
+     * The wildcard callback is narrowed by an unchecked cast. It is only ever invoked with Integer
+     * order ids.
+     */
+    public OrderAdapter(l_2<? super Integer, y_2> onClick) {
+        this.onItemClick = (l_2<Integer, y_2>) onClick;
+    }
+
+    public final void setOrders(List<OrderInfos.OrderData> orders) {
+        this.orders = orders;
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = this.orders == null ? 0 : this.orders.size();
+        return count;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        // onCreateViewHolder always returns an OrderViewHolder, so every position is bound.
+        if (holder instanceof OrderViewHolder) {
+            ((OrderViewHolder) holder).bind(this.orders.get(position), this.onItemClick);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_chartered2, parent, false);
+        return new OrderViewHolder(view);
+    }
+
+    public static final class OrderViewHolder extends RecyclerView.ViewHolder {
+        public final View containerView;
+
+        public OrderViewHolder(View containerView) {
+            super(containerView);
+            this.containerView = containerView;
+        }
+
+        /**
+         * Each of these ids must exist in the inflated layout, or setText throws a
+         * NullPointerException.
+         */
+        public final void bind(OrderInfos.OrderData order, l_2<? super Integer, y_2> onClick) {
+            ((TextView)
+                    (this.getContainerView() == null ? null : this.getContainerView().findViewById(ResourceIds.orderNumber)))
+                    .setText(order.getOrderNumber());
+            ((TextView)
+                    (this.getContainerView() == null ? null : this.getContainerView().findViewById(ResourceIds.planStartPosition)))
+                    .setText(order.getPlanStartPosition());
+            ((TextView)
+                    (this.getContainerView() == null ? null : this.getContainerView().findViewById(ResourceIds.planEndPosition)))
+                    .setText(order.getPlanEndPosition());
+            ((TextView)
+                    (this.getContainerView() == null ? null : this.getContainerView().findViewById(ResourceIds.orderStatus)))
+                    .setText(order.getOrderStatus());
+
+            // The listener is replaced on every bind, so a recycled holder reports the order it
+            // now shows. It passes the order id, not the adapter position.
+            this.itemView.setOnClickListener((view) -> {
+                onClick.invoke(order.getOrderId());
+            });
+        }
+
+        public View getContainerView() {
+            return containerView;
+        }
+    }
+
+}

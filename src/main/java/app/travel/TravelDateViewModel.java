@@ -1,0 +1,116 @@
+package app.travel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.dalrivex.shuntongbus.model.response.TravelDetailSelectDate;
+import cn.dalrivex.shuntongbus.net.TravelService;
+
+import h5.a_2;
+import h5.b_2;
+
+import java.util.Date;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import util.RxUtils;
+
+/**
+ * 旅行选择日期 ViewModel。
+ * 加载可选日期，统一维护加载态、日期数据和错误反馈。
+ */
+public final class TravelDateViewModel extends ViewModel {
+    public final TravelService travelService;
+    public final int travelId;
+    /*
+     * 首次访问时创建，并加载可选日期。
+     */
+    public final Lazy<MutableLiveData<TravelDetailSelectDate>> detailLiveData;
+    public final MutableLiveData<Date> selectedDate;
+    public final MutableLiveData<Integer> selectType;
+    public final MutableLiveData<Boolean> loading;
+    public final MutableLiveData<String> errorMessage;
+    public final a_2 disposables;
+
+    public TravelDateViewModel(TravelService service, int travelId) {
+        this.travelService = service;
+        this.travelId = travelId;
+        // Creating the LiveData starts the date request. The callback goes back through
+        // getDetailLiveData(), so it must not run synchronously inside this initializer.
+        this.detailLiveData = LazyKt.lazy(() -> {
+            MutableLiveData<TravelDetailSelectDate> liveData = new MutableLiveData<>();
+            loadSelectDate();
+            return liveData;
+        });
+        // No date is selected until the UI sets one; the value starts null.
+        this.selectedDate = new MutableLiveData<>();
+        this.selectType = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.errorMessage = new MutableLiveData<>();
+        this.disposables = new a_2();
+        // selectType starts at 1. setValue must run on the main thread, so this view model has to
+        // be constructed there.
+        this.selectType.setValue(1);
+    }
+
+    public final MutableLiveData<String> getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    public final MutableLiveData<Integer> getSelectType() {
+        return this.selectType;
+    }
+
+    public final MutableLiveData<Boolean> getLoading() {
+        return this.loading;
+    }
+
+    public final MutableLiveData<TravelDetailSelectDate> getDetailLiveData() {
+        return this.detailLiveData.getValue();
+    }
+
+    public final MutableLiveData<Date> getSelectedDate() {
+        return this.selectedDate;
+    }
+
+    public final void loadSelectDate() {
+        // loading is posted, so it lags values set directly in the callbacks. doFinally clears it
+        // on success, failure or disposal.
+        b_2 it = RxUtils.ioMain(this.travelService.getTravelSelectDate(this.travelId))
+                .doOnSubscribe(disposable ->
+                        getLoading().postValue(true))
+                .doFinally(() ->
+                        this.getLoading().postValue(false))
+                .subscribe((t) -> {
+                    if (t.getSuccess()) {
+                        // Only a successful response replaces the dates. Null data is published as
+                        // null here.
+                        getDetailLiveData().setValue(t.getData());
+                    } else {
+                        this.getErrorMessage().setValue(t.getMsg());
+                    }
+                }, (Throwable t) -> this.getErrorMessage().setValue(t.getMessage()));
+        RxUtils.addDisposable(it, this.disposables);
+    }
+
+    /**
+     * 创建 TravelDateViewModel 的工厂。
+     */
+    public static final class TravelDateViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+        public final TravelService service;
+        public final int travelId;
+
+        public TravelDateViewModelFactory(TravelService service, int travelId) {
+            this.service = service;
+            this.travelId = travelId;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            // modelClass is ignored, so this factory must only be asked for TravelDateViewModel.
+            return (T) new TravelDateViewModel(this.service, this.travelId);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.dalrivex.shuntongbus.model
+
+import android.graphics.Bitmap
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * bitmap is a constructor var, so setting it changes equals and hashCode.
+ */
+data class PaymentCode(
+    @SerializedName("Code")
+    val code: String,  // 付款码
+    @SerializedName("ExpiredAt")
+    val expiredAt: Date,  // 过期时间
+    @Expose(serialize = false, deserialize = false)
+    var bitmap: Bitmap?,  // 付款码图片
+)

@@ -1,0 +1,15 @@
+package cn.dalrivex.shuntongbus.model
+
+import g2.c_2
+
+/**
+ * Only routeId and businessType carry c_2, and siteSeq stays null until set.
+ */
+data class RequestBusStatus(
+    @c_2("route_id")
+    val routeId: Int,
+    @c_2("business_type")
+    val businessType: Int,
+    val receiveType: Int,
+    var siteSeq: Int? = null
+)

@@ -1,0 +1,13 @@
+package cn.dalrivex.shuntongbus.model
+
+import g2.c_2
+
+/**
+ * images defaults to null and is a var, so it can be set after creation.
+ */
+data class RequestReportMessage(
+    @c_2("ReportContent")
+    val reportContent: String,
+    @c_2("Images")
+    var images: String? = null
+)

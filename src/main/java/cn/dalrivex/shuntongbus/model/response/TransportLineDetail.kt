@@ -1,0 +1,183 @@
+package cn.dalrivex.shuntongbus.model.response
+
+import android.os.Parcel
+import android.os.Parcelable
+import g2.c_2
+
+/**
+ * @Description  线路详情
+ */
+data class TransportLineDetail(
+    @c_2("MainPic")
+    val mainPic: String,
+    @c_2("Price")
+    val price: String,
+    @c_2("PriceDis")
+    val priceDis: String,
+    @c_2("RouteDistance")
+    val routeDistance: Double,
+    @c_2("RouteIntroduce")
+    val routeIntroduce: String?,
+    @c_2("RouteName")
+    val routeName: String,
+    @c_2("RouteTime")
+    val routeTime: Int,
+    @c_2("RouteType")
+    val routeType: Int,
+    @c_2("Site")
+    val site: List<Site>,
+    @c_2("Time")
+    val time: List<STime>,
+    @c_2("MapId")
+    val mapId: Int,
+    @c_2("Type")
+    val type: Int
+) : Parcelable {
+    /**
+     * Reads fields in exactly the order writeToParcel writes them, so reordering either side
+     * shifts every later value. The !! reads throw if a null was written, so routeIntroduce is the
+     * only string that may be null.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readDouble(),
+        parcel.readString(),
+        parcel.readString()!!,
+        parcel.readInt(),
+        parcel.readInt(),
+        // size first, then each element written without a presence flag
+        List(parcel.readInt()) { Site.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { STime.CREATOR.createFromParcel(parcel) },
+        parcel.readInt(),
+        parcel.readInt()
+    ) {
+    }
+
+    /**
+     * Must mirror the constructor's read order field for field.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        with(parcel){
+            writeString(mainPic)
+            writeString(price)
+            writeString(priceDis)
+            writeDouble(routeDistance)
+            writeString(routeIntroduce)
+            writeString(routeName)
+            writeInt(routeTime)
+            writeInt(routeType)
+            // The count goes first so the reader knows how many elements follow. An empty list
+            // writes 0 and reads back as empty.
+            writeInt(site.size)
+            for (item in site) {
+                item.writeToParcel(this, flags)
+            }
+            writeInt(time.size)
+            for (item in time) {
+                item.writeToParcel(this, flags)
+            }
+            writeInt(mapId)
+            writeInt(type)
+        }
+
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The companion must be named CREATOR, because Android looks up that static field to rebuild
+     * the object from a Parcel.
+     */
+    companion object CREATOR : Parcelable.Creator<TransportLineDetail> {
+        override fun createFromParcel(parcel: Parcel): TransportLineDetail {
+            return TransportLineDetail(parcel)
+        }
+
+        override fun newArray(size: Int): Array<TransportLineDetail?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    data class Site(
+        @c_2("SiteCode")
+        val siteCode: Int,
+        @c_2("SiteName")
+        val siteName: String,
+        @c_2("SiteType")
+        val siteType: Int,
+        @c_2("Lng")
+        val lng: String?,
+        @c_2("Lat")
+        val lat: String?
+    ) : Parcelable {
+        /**
+         * Same order as writeToParcel below. lng and lat may be null, but a null siteName throws
+         * on read.
+         */
+        constructor(parcel: Parcel) : this(
+            parcel.readInt(),
+            parcel.readString()!!,
+            parcel.readInt(),
+            parcel.readString(),
+            parcel.readString()
+        ) {
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            with(parcel){
+                writeInt(siteCode)
+                writeString(siteName)
+                writeInt(siteType)
+                writeString(lng)
+                writeString(lat)
+            }
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Site> {
+            override fun createFromParcel(parcel: Parcel): Site {
+                return Site(parcel)
+            }
+
+            override fun newArray(size: Int): Array<Site?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    data class STime(
+        @c_2("StartTime")
+        val startTime: String
+    ) : Parcelable {
+        /**
+         * startTime must have been written non-null, or the !! throws on read.
+         */
+        constructor(parcel: Parcel) : this(parcel.readString()!!) {
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(startTime)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<STime> {
+            override fun createFromParcel(parcel: Parcel): STime {
+                return STime(parcel)
+            }
+
+            override fun newArray(size: Int): Array<STime?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cn.dalrivex.shuntongbus.model.response
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Gson fills each field from the JSON key named in its SerializedName annotation, so renaming a
+ * property leaves the mapping unchanged.
+ */
+data class TransportLineOrder(
+    @SerializedName("List")
+    val list: List<OrderInfo>
+) {
+    data class OrderInfo(
+        @SerializedName("ByBusTime")
+        val byBusTime: String,
+        @SerializedName("CreateTime")
+        val createTime: Date,
+        @SerializedName("Id")
+        val id: Int,
+        @SerializedName("OrderNumber")
+        val orderNumber: String,
+        @SerializedName("Price")
+        val price: Double,
+        @SerializedName("RouteId")
+        val routeId: Int,
+        @SerializedName("RouteName")
+        val routeName: String,
+        @SerializedName("Status")
+        val status: String
+    )
+}

@@ -1,0 +1,26 @@
+package cn.dalrivex.shuntongbus.module.login;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import app.dialog.LoadingTextDialogFragment;
+
+/**
+ * Factory for the lazy loading dialog. It captures nothing, so one shared instance serves every
+ * activity.
+ */
+public final class LoginActivity$loadingDialog extends Lambda implements Function0<LoadingTextDialogFragment> {
+
+    public static final LoginActivity$loadingDialog INSTANCE = new LoginActivity$loadingDialog();
+
+    public LoginActivity$loadingDialog() {
+        super(0);
+    }
+
+    @Override
+    public final LoadingTextDialogFragment invoke() {
+        return LoadingTextDialogFragment.Companion.newInstance(
+            "正在登录...");
+    }
+}

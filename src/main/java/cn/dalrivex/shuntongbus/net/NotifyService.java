@@ -1,0 +1,29 @@
+package cn.dalrivex.shuntongbus.net;
+
+import cn.dalrivex.shuntongbus.model.NotifyResponse;
+
+import e5.l_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Same path for both overloads; here before is a notify id, not a date.
+ */
+public interface NotifyService {
+
+    /**
+     * 拉取通知
+     * @return 通知数据
+     */
+    @GET("/api/Notify")
+    l_2<NotifyResponse> fetchNotifies();
+
+    /**
+     * 分页拉取通知
+     * @param before 此id之前
+     * @return 通知数据
+     */
+    @GET("/api/Notify")
+    l_2<NotifyResponse> fetchNotifies(@Query("before") String before);
+}

@@ -1,0 +1,76 @@
+package cn.dalrivex.shuntongbus.net;
+
+import cn.dalrivex.shuntongbus.model.HttpResponse;
+import cn.dalrivex.shuntongbus.model.PaymentCode;
+import cn.dalrivex.shuntongbus.model.response.OrderInfoDetail;
+import cn.dalrivex.shuntongbus.model.response.OrderInfos;
+
+import e5.l_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Order and wallet-payment calls. Ids are int here, while WalletService posts to the same
+ * WalletPay and WalletRefund paths with long ids. Most results come wrapped in HttpResponse, but
+ * getPaymentCode returns PaymentCode unwrapped. The invoice flag's query key is isBIll, sent
+ * exactly as written.
+ */
+public interface OrderService {
+
+    /**
+     * 获取正在用的订单
+     */
+    @GET("/api/OrderApi/GetOrderByUser")
+    l_2<HttpResponse<OrderInfos>> getOrders(@Query("status") int status);
+
+    /**
+     * 获取订单信息
+     * @param info_id 工单号
+     */
+    @GET("/api/OrderApi/GetOrderInfoByUser")
+    l_2<HttpResponse<OrderInfoDetail>> getOrder(@Query("orderId") int info_id);
+
+    /**
+     * 获取钱包二维码
+     */
+    @GET("/api/Consume/PaymentCode")
+    l_2<PaymentCode> getPaymentCode();
+
+    /**
+     * 钱包支付
+     * @param orderId  工单号
+     * @param pwd   钱包密码
+     */
+    @POST("/api/WalletApi/WalletPay")
+    l_2<HttpResponse<Object>> walletPay(
+            @Query("orderId") int orderId,
+            @Query("pwd") String pwd
+    );
+
+    /**
+     * 尾款切换钱包支付
+     * @param orderId    工单号
+     * @param pwd   钱包密码
+     */
+    @POST("/api/WalletApi/WalletPayWk")
+    l_2<HttpResponse<Object>> walletPayFinal(
+            @Query("orderId") int orderId,
+            @Query("pwd") String pwd,
+            @Query("isBIll") boolean isBill,   //是否开票
+            @Query("titleType") String titleType,   //发票抬头
+            @Query("taxNumber") String taxNumber   //纳税识别号
+    );
+
+    /**
+     * 钱包退款
+     * @param orderId  工单号
+     */
+    @POST("/api/WalletApi/WalletRefund")
+    l_2<HttpResponse<Object>> walletRefund(
+            @Query("orderId") int orderId
+    );
+
+
+}

@@ -1,0 +1,111 @@
+package report;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.dalrivex.shuntongbus.model.DataList;
+import cn.dalrivex.shuntongbus.model.ReportMessage;
+import cn.dalrivex.shuntongbus.net.ReportService;
+
+import util.RxUtils;
+
+import java.util.List;
+
+import q6.l_2;
+
+/**
+ * Loading state, the fetched page and errors reach the UI only through these LiveData fields.
+ * Every subscription is kept in disposables.
+ */
+public final class ReportListViewModel extends ViewModel {
+    public final ReportService reportService;
+    public final MutableLiveData<Boolean> loading;
+    public final MutableLiveData<List<ReportMessage>> reportMessages;
+    public final MutableLiveData<String> errorMessage;
+    public final h5.a_2 disposables;
+
+    public ReportListViewModel(ReportService service) {
+        l_2.e(service, "service");
+        this.reportService = service;
+        this.loading = new MutableLiveData<Boolean>();
+        this.reportMessages = new MutableLiveData<List<ReportMessage>>();
+        this.errorMessage = new MutableLiveData<String>();
+        this.disposables = new h5.a_2();
+    }
+
+    /**
+     * postValue is used because doOnSubscribe may run off the main thread, where setValue would
+     * throw.
+     */
+    public static final void onLoadingStarted(ReportListViewModel viewModel, h5.b_2 disposable) {
+        viewModel.getLoading().postValue(true);
+    }
+
+    /**
+     * doFinally runs after success, error or disposal, so the loading flag is cleared in all three
+     * cases.
+     */
+    public static final void onLoadingFinished(ReportListViewModel viewModel) {
+        viewModel.getLoading().postValue(false);
+    }
+
+    /**
+     * The page's data replaces the current list; it is not appended. setValue requires these
+     * callbacks to arrive on the main thread.
+     */
+    public static final void onMessagesLoaded(ReportListViewModel viewModel, DataList dataList) {
+        viewModel.getReportMessages().setValue(dataList.getData());
+    }
+
+    public static final void onLoadFailed(ReportListViewModel viewModel, Throwable th) {
+        viewModel.getErrorMessage().setValue(th.getMessage());
+    }
+
+    /**
+     * Each call starts its own request and adds its own subscription. Earlier calls are not
+     * cancelled.
+     */
+    public final void loadReportMessages(int page) {
+        ReportListViewModel viewModel = this;
+        h5.b_2 subscribe = RxUtils.withSchedulers(reportService.fetchReportMessages(page))
+                .doOnSubscribe((h5.b_2 disposable) ->
+                        onLoadingStarted(viewModel, disposable))
+                .doFinally(() ->
+                        onLoadingFinished(viewModel))
+                .subscribe(dataList ->
+                        onMessagesLoaded(viewModel, dataList), (Throwable th) ->
+                        onLoadFailed(viewModel, th));
+        l_2.d(subscribe, "service.fetchReportMessa\u2026message\n                }");
+        RxUtils.addTo(subscribe, disposables);
+    }
+
+    public final MutableLiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public final MutableLiveData<String> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public final MutableLiveData<List<ReportMessage>> getReportMessages() {
+        return reportMessages;
+    }
+
+    public static final class ReportListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+        public final ReportService reportService;
+
+        public ReportListViewModelFactory(ReportService service) {
+            l_2.e(service, "service");
+            this.reportService = service;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> cls) {
+            l_2.e(cls, "modelClass");
+            // cls is not consulted, so this factory only works when a ReportListViewModel is
+            // requested.
+            return (T) new ReportListViewModel(reportService);
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package report;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.dalrivex.shuntongbus.base.App;
+import cn.dalrivex.shuntongbus.model.ReportConversation;
+import cn.dalrivex.shuntongbus.model.RequestReportConversation;
+import cn.dalrivex.shuntongbus.model.RequestReportMessage;
+import cn.dalrivex.shuntongbus.model.UploadResponse;
+import cn.dalrivex.shuntongbus.net.ReportService;
+
+import e5.n_2;
+import e5.q;
+
+import e6.k;
+import e6.t_2;
+
+import util.RxUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import q6.l_2;
+
+/**
+ * Submitting uploads the images one at a time, joins their URLs, and only then sends the report.
+ */
+public final class ReportSubmitViewModel extends ViewModel {
+    public final ReportService reportService;
+    public final MutableLiveData<String> imageUrl;
+    public final MutableLiveData<String> progressMessage;
+    public final MutableLiveData<String> toastMessage;
+    public final MutableLiveData<ReportConversation> conversation;
+
+    public h5.a_2 disposables;
+    public ReportSubmitViewModel(ReportService service) {
+        l_2.e(service, "service");
+        this.reportService = service;
+        this.imageUrl = new MutableLiveData<String>();
+        this.progressMessage = new MutableLiveData<String>();
+        this.toastMessage = new MutableLiveData<String>();
+        this.conversation = new MutableLiveData<ReportConversation>();
+        this.disposables = new h5.a_2();
+    }
+
+    /**
+     * s is the comma-joined URL string from uploadImagesTo, for example "u1,u2". An empty string
+     * is stored as null images.
+     */
+    public static final q<ReportConversation> createReportRequest(
+            RequestReportConversation conversation, ReportSubmitViewModel viewModel, String s) {
+        l_2.e(conversation, "$conversation");
+        l_2.e(viewModel, "this$0");
+        l_2.e(s, "it");
+        List<RequestReportMessage> reportMessages = conversation.getReportMessages();
+        RequestReportMessage message = null;
+        // With no report messages, no images are attached, but the report is still sent.
+        if (reportMessages != null)
+            message = t_2.P(reportMessages);
+        if (message != null) {
+            message.setImages((s.length() > 0) ? s : null);
+        }
+
+        // The progress text is set when the request is subscribed and cleared in doFinally after
+        // success, error or disposal.
+        return viewModel.reportService.newReport(conversation)
+                .subscribeOn(b6.a_2.b())
+                .doOnSubscribe((disposable) -> {onSubmitStarted(viewModel, disposable); })
+                .doFinally(() -> onSubmitFinished(viewModel));
+    }
+
+    /**
+     * postValue is used so this can be called from a thread other than the main one.
+     */
+    public static final void onSubmitStarted(ReportSubmitViewModel viewModel, h5.b_2 disposable) {
+        viewModel.getProgressMessage().postValue("正在上报...");
+    }
+
+    public static final void onSubmitFinished(ReportSubmitViewModel viewModel) {
+        viewModel.getProgressMessage().postValue(null);
+    }
+
+    /**
+     * Both values use setValue, so this must be delivered on the main thread.
+     */
+    public static final void onSubmitSucceeded(ReportSubmitViewModel viewModel, ReportConversation reportConversation) {
+        viewModel.getToastMessage().setValue("我们已经收到您的留言");
+        viewModel.getConversation().setValue(reportConversation);
+    }
+
+    public static final void onSubmitFailed(ReportSubmitViewModel viewModel, Throwable th) {
+        viewModel.getToastMessage().setValue(th.getMessage());
+    }
+
+    /**
+     * Uploads run synchronously through execute(), in list order, and exactly one joined string is
+     * emitted. Null images emits "". An upload with no body or no file URL is left out without an
+     * error.
+     */
+    public static final void uploadImagesTo(List images, ReportSubmitViewModel viewModel, n_2 observableEmitter) throws IOException {
+        l_2.e(viewModel, "this$0");
+        l_2.e(observableEmitter, "emitter");
+        StringBuilder sb = new StringBuilder();
+        int i2 = 0;
+        if (images != null) {
+            Iterator it = images.iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
+                if (i2 < 0) {
+                    e6.l_2.q();
+                }
+                final int i3 = i2 + 1;
+                String str = (String) next;
+                // The count starts at 1. The third of five images reads 3 and 5.
+                viewModel.getProgressMessage().postValue("正在上传第 " + i3 + " 张图片，共 " + images.size() + " 张");
+                new d5.a_2(App.companion.getAppContext())
+                        .d(500).d(500).e(80)
+                        .c(Bitmap.CompressFormat.JPEG).a(new File(str));
+                // The file at the original path is sent under the form field "img" with its file
+                // name.
+                RequestBody create = RequestBody.Companion.create(new File(str), MediaType.Companion.parse("multipart/form-data"));
+                MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("img", new File(str).getName(), create);
+                UploadResponse body = (UploadResponse) viewModel.reportService.uploadImage(createFormData).execute().body();
+                String fileUrl = body == null ? null : body.getFileUrl();
+                if (fileUrl != null) {
+                    // A comma goes before every URL except the first: "u1", then "u1,u2".
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
+
+                    sb.append(body.getFileUrl());
+                }
+                i2 = i3;
+            }
+        }
+        observableEmitter.onNext(sb.toString());
+    }
+
+    /**
+     * images may be null. The conversation always holds exactly one message, built from content.
+     */
+    public final void submitReport(String title, String content, String type, int i2, String version, List<String> images) {
+        l_2.e(title, "title");
+        l_2.e(content, "content");
+        l_2.e(type, "type");
+        l_2.e(version, "version");
+        RequestReportConversation conversation = new RequestReportConversation(
+                k.b(new RequestReportMessage(content, null, 2, null)),
+                title, type, i2, version, 0, 32, null);
+        ReportSubmitViewModel viewModel = this;
+        // flatMap waits for the joined URL string, so the report request never starts before every
+        // upload has finished.
+        h5.b_2 subscribe = uploadImages(images)
+                .flatMap((String s)-> createReportRequest(conversation, viewModel, s))
+                .subscribeOn(b6.a_2.b())
+                .observeOn(g5.a_2.a())
+                .subscribe((ReportConversation responses) -> onSubmitSucceeded(viewModel, responses), (Throwable e) -> {
+                    onSubmitFailed(viewModel, e); });
+
+        l_2.d(subscribe, "uploadImages(images).fla\u2026essage\n                })");
+        RxUtils.addTo(subscribe, disposables);
+    }
+
+    public final MutableLiveData<ReportConversation> getConversation() {
+        return conversation;
+    }
+
+    public final MutableLiveData<String> getProgressMessage() {
+        return progressMessage;
+    }
+
+    public final MutableLiveData<String> getToastMessage() {
+        return toastMessage;
+    }
+
+    public final MutableLiveData<String> getImageUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * This uses setValue, so it must be called on the main thread.
+     */
+    public final void setImageUrl(String str) {
+        l_2.e(str, "str");
+        imageUrl.setValue(str);
+    }
+
+    public final e5.l_2<String> uploadImages(List<String> images) {
+        ReportSubmitViewModel viewModel = this;
+        e5.l_2<String> create = e5.l_2.create((n_2<String> emitter) -> {
+            uploadImagesTo(images, viewModel, emitter);
+        });
+        l_2.d(create, "create<String?> { emitte\u2026ext(url.toString())\n    }");
+        return create;
+    }
+
+    public static final class ReportSubmitViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+        public final ReportService reportService;
+        public ReportSubmitViewModelFactory(ReportService mService) {
+            l_2.e(mService, "mService");
+            this.reportService = mService;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> cls) {
+            l_2.e(cls, "modelClass");
+            // cls is not consulted, so this factory only works when a ReportSubmitViewModel is
+            // requested.
+            return (T) new ReportSubmitViewModel(reportService);
+        }
+    }
+}
