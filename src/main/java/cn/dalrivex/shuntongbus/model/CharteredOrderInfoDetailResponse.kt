@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.util.Date
 
 /**

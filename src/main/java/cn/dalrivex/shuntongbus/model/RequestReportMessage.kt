@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model
 
-import g2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * images defaults to null and is a var, so it can be set after creation.

@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model
 
-import g2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 // 时刻表数据类
 data class Schedule(

@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.model
 
 import com.amap.api.maps.model.LatLng
 import f.GeoUtils
-import g2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.Date
 
 // 站点信息数据类

@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import g2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * birthday, buyBusDate and sex are plain strings here, unlike UserInfo, where sex is an Int and

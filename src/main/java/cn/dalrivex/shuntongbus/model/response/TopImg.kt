@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import g2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class TopImg(
     @c_2("Id")

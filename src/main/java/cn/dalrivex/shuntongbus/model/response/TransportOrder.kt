@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import d.e.a.x.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

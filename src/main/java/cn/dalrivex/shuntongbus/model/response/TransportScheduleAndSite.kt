@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import d.e.a.x.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class TransportScheduleAndSite(
     @c_2("Id")

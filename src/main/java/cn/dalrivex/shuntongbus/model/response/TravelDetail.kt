@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class TravelDetail(
     @JsonName(value = "MainPic") val mainPic: String,

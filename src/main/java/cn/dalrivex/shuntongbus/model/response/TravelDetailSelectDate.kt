@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Unlike TravelDetail this is not Parcelable, routeType is a String rather than an Int, and its

@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class TravelScheduleAndSite(
     @SerializedName("Id") val id: Int,

@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain JSON model without Parcelable, so it cannot be passed as a Parcelable extra.

@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Balances are Double, so arithmetic on them may show binary rounding.
