@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import q6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -53,13 +53,13 @@ public final class ApiClient {
 
 
     public static final class DateConverterFactory extends Converter.Factory {
-        public static final Companion Companion = new Companion(null);
+        public static final Companion INSTANCE = new Companion(null);
 
         public static final class Companion {
             public Companion() {
             }
 
-            public Companion(g_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -101,11 +101,11 @@ public final class ApiClient {
             Request request = chain.request();
             Request.Builder newRequestBuilder = request.newBuilder();
             AppSettings appSettings = AppSettings.INSTANCE;
-            boolean hasToken2 = appSettings.getToken2().length() > 0;
-            // The header is added only for a non-empty token2. An empty token sends the request
+            boolean hasToken2 = appSettings.getToken().length() > 0;
+            // The header is added only for a non-empty token. An empty token sends the request
             // without Authorization.
             if (hasToken2)
-                newRequestBuilder.header("Authorization", "Bearer " + appSettings.getToken2());
+                newRequestBuilder.header("Authorization", "Bearer " + appSettings.getToken());
 
             Response response = chain.proceed(newRequestBuilder.build());
             // Only a 401 triggers the listener. The response is returned unchanged either way, so
@@ -115,8 +115,8 @@ public final class ApiClient {
             }
             if (ApiClient.INSTANCE.getUnauthorizedListener() != null) {
                 UnauthorizedListener authorizedListener = ApiClient.INSTANCE.getUnauthorizedListener();
-                // Reports the token2 value as read at this point, after the call finished.
-                authorizedListener.onUnauthorized(appSettings.getToken2());
+                // Reports the token value as read at this point, after the call finished.
+                authorizedListener.onUnauthorized(appSettings.getToken());
             }
             return response;
         }

@@ -3,10 +3,10 @@ package api;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 import cn.dalrivex.shuntongbus.model.SocketInfo;
 
-import e5.l_2;
-import e5.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import f2.f_2;
+import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -14,7 +14,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import q6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Turns a status socket into a stream of SocketInfo. Each call to openSocket opens its own
@@ -24,7 +24,7 @@ public final class SocketClient {
 
     public static final Companion Companion = new Companion(null);
 
-    public final void openSocket(n_2<SocketInfo> emitter, String url) {
+    public final void openSocket(ObservableEmitter<SocketInfo> emitter, String url) {
         OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder()
                 .url(url)
@@ -33,8 +33,8 @@ public final class SocketClient {
         client.newWebSocket(request, new SocketEmitterListener(emitter, this, url));
     }
 
-    public final l_2<SocketInfo> observeSocket(String url) {
-        l_2<SocketInfo> observable = l_2.create((emitter) -> {
+    public final Observable<SocketInfo> observeSocket(String url) {
+        Observable<SocketInfo> observable = Observable.create((emitter) -> {
             openSocket(emitter, url);
         });
 
@@ -42,11 +42,11 @@ public final class SocketClient {
     }
 
     public final class SocketEmitterListener extends WebSocketListener {
-        private final n_2<SocketInfo> emitter;
+        private final ObservableEmitter<SocketInfo> emitter;
         private final SocketClient client;
         private final String url;
 
-        public SocketEmitterListener(n_2<SocketInfo> emitter, SocketClient client, String url) {
+        public SocketEmitterListener(ObservableEmitter<SocketInfo> emitter, SocketClient client, String url) {
             this.emitter = emitter;
             this.client = client;
             this.url = url;
@@ -55,10 +55,11 @@ public final class SocketClient {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             System.out.println("WebSocket ---- onOpen");
-            // When emitter.a() is true the socket is closed with code 1000, yet the event below is
-            // still emitted.
-            if (emitter.a()) {
+            // Once the subscriber is gone the socket is closed with code 1000 and nothing more is
+            // emitted or reopened.
+            if (emitter.isDisposed()) {
                 webSocket.close(1000, null);
+                return;
             }
 
             // onOpen emits the socket with a null status, before any message arrives.
@@ -69,20 +70,22 @@ public final class SocketClient {
         public void onMessage(WebSocket webSocket, String text) {
             String message = "WebSocket ---- onMessage: " + text;
             System.out.println(message);
-            if (emitter.a()) {
+            if (emitter.isDisposed()) {
                 webSocket.close(1000, null);
+                return;
             }
 
             // Every text frame is parsed as SocketBusStatus, with no heartbeat filtering.
-            SocketBusStatus status = new f_2().i(text, SocketBusStatus.class);
+            SocketBusStatus status = new Gson().fromJson(text, SocketBusStatus.class);
             emitter.onNext(new SocketInfo(webSocket, status));
         }
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             System.out.println("WebSocket ---- onClosed");
-            if (emitter.a()) {
+            if (emitter.isDisposed()) {
                 webSocket.close(1000, null);
+                return;
             }
 
             // A normal close ends the stream. Failures reconnect instead and never complete it.
@@ -92,8 +95,9 @@ public final class SocketClient {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             System.out.println("WebSocket ---- onFailure");
-            if (emitter.a()) {
+            if (emitter.isDisposed()) {
                 webSocket.close(1000, null);
+                return;
             }
 
             // wait before reconnecting with the same emitter
@@ -113,7 +117,7 @@ public final class SocketClient {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

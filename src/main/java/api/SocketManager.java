@@ -8,9 +8,9 @@ import app.core.JsonUtil;
 import cn.dalrivex.shuntongbus.model.NotifySocketRequest;
 import cn.dalrivex.shuntongbus.model.NotifySocketResponse;
 
-import f2.f_2;
+import com.google.gson.Gson;
 
-import g6.a_2;
+import kotlin.concurrent.TimersKt;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -55,7 +55,7 @@ public final class SocketManager {
         // Only one watchdog timer is ever created. Later calls do nothing once it exists.
         if (watchdogTimer != null)
             return;
-        Timer timer = a_2.a("SettingUp", false);
+        Timer timer = TimersKt.timer("SettingUp", false);
         // The first check runs immediately, then every 5000 ms.
         timer.scheduleAtFixedRate(new ReconnectTask(), 0L, 5000L);
         watchdogTimer = timer;
@@ -63,18 +63,18 @@ public final class SocketManager {
 
     public final void sendAuth() {
         AppSettings appSettings = AppSettings.INSTANCE;
-        boolean hasToken2 = !appSettings.getToken2().isEmpty();
-        // Auth is sent only when token2 is non-empty and a socket is recorded. Otherwise nothing
+        boolean hasToken2 = !appSettings.getToken().isEmpty();
+        // Auth is sent only when token is non-empty and a socket is recorded. Otherwise nothing
         // is sent and nothing is queued.
         if (hasToken2 && socket != null) {
-            socket.send(JsonUtil.INSTANCE.toJson(new NotifySocketRequest(0, appSettings.getToken2())));
+            socket.send(JsonUtil.INSTANCE.toJson(new NotifySocketRequest(0, appSettings.getToken())));
         }
     }
 
     public final void sendHeartbeat() {
         if (socket != null) {
             // The heartbeat is request type 1 with an empty payload. Auth is type 0 carrying
-            // token2.
+            // token.
             socket.send(JsonUtil.INSTANCE.toJson(new NotifySocketRequest(1, "")));
         }
     }
@@ -138,7 +138,7 @@ public final class SocketManager {
             for (SocketListenerCallback listener : listeners) {
                 // The text is parsed once per listener, so each listener gets its own response
                 // object. With no listeners nothing is parsed.
-                Object fromJson = new f_2().i(text, NotifySocketResponse.class);
+                Object fromJson = new Gson().fromJson(text, NotifySocketResponse.class);
                 listener.onNotify((NotifySocketResponse)fromJson);
             }
         }

@@ -14,14 +14,14 @@ import app.res.ResourceIds;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.ReportConversation;
 
-import d6.y_2;
+import kotlin.Unit;
 
 import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Rows come straight from the reports list. Callers change the list returned by getReports and
@@ -29,11 +29,11 @@ import p6.l_2;
  */
 public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final l_2<ReportConversation, y_2> onItemClick;
+    public final Function1<ReportConversation, Unit> onItemClick;
     public final List<ReportConversation> reports;
-    public MyReportAdapter(l_2<? super ReportConversation, y_2> onClick) {
-        q6.l_2.e(onClick, "onClick");
-        this.onItemClick = (l_2) onClick;
+    public MyReportAdapter(Function1<? super ReportConversation, Unit> onClick) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onClick, "onClick");
+        this.onItemClick = (Function1) onClick;
         this.reports = new ArrayList();
     }
 
@@ -48,7 +48,7 @@ public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
-        q6.l_2.e(recyclerViewHolder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerViewHolder, "holder");
         if (recyclerViewHolder instanceof MyReportViewHolder) {
             ((MyReportViewHolder) recyclerViewHolder).bind(reports.get(i));
         }
@@ -56,10 +56,10 @@ public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        q6.l_2.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_my_report, parent, false);
-        q6.l_2.d(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
         // Every holder shares the same click callback. Only the conversation bound to the holder
         // differs.
         return new MyReportViewHolder(view, this.onItemClick);
@@ -68,14 +68,14 @@ public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final class MyReportViewHolder extends RecyclerView.ViewHolder {
 
         public final View containerView;
-        public final l_2<ReportConversation, y_2> onClick;
+        public final Function1<ReportConversation, Unit> onClick;
 
-        public MyReportViewHolder(View containerView, l_2<? super ReportConversation, y_2> onClick) {
+        public MyReportViewHolder(View containerView, Function1<? super ReportConversation, Unit> onClick) {
             super(containerView);
-            q6.l_2.e(containerView, "containerView");
-            q6.l_2.e(onClick, "onClick");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(containerView, "containerView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onClick, "onClick");
             this.containerView = containerView;
-            this.onClick = (l_2) onClick;
+            this.onClick = (Function1) onClick;
         }
 
         public View getContainerView() {
@@ -86,18 +86,18 @@ public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * This forwards the conversation captured at bind time, not a lookup by current position.
          */
         public static final void onItemClicked(MyReportViewHolder myReportViewHolder, ReportConversation reportConversation, View view) {
-            q6.l_2.e(myReportViewHolder, "this$0");
-            q6.l_2.e(reportConversation, "$report");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myReportViewHolder, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reportConversation, "$report");
             myReportViewHolder.onClick.invoke(reportConversation);
         }
 
         public final void bind(ReportConversation report) {
-            q6.l_2.e(report, "report");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "report");
             ((TextView) getContainerView().findViewById(ResourceIds.titleText)).setText(report.getReportTitle());
             ((TextView) getContainerView().findViewById(ResourceIds.typeText)).setText(report.getReportType());
             TextView textView = (TextView) getContainerView().findViewById(ResourceIds.dateText);
             Context context = itemView.getContext();
-            q6.l_2.d(context, "itemView.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             textView.setText(ToastUtils.format(context, report.getCreatedAt()));
             ((ImageView) getContainerView().findViewById(ResourceIds.unreadIndicator)).setVisibility(report.isRead() ? 4 : 0);
             // The listener is replaced on every bind so that a recycled row reports its current

@@ -12,7 +12,7 @@ import util.RxUtils;
 
 import java.util.List;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loading state, the fetched page and errors reach the UI only through these LiveData fields.
@@ -23,22 +23,22 @@ public final class ReportListViewModel extends ViewModel {
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<List<ReportMessage>> reportMessages;
     public final MutableLiveData<String> errorMessage;
-    public final h5.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
 
     public ReportListViewModel(ReportService service) {
-        l_2.e(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.reportService = service;
         this.loading = new MutableLiveData<Boolean>();
         this.reportMessages = new MutableLiveData<List<ReportMessage>>();
         this.errorMessage = new MutableLiveData<String>();
-        this.disposables = new h5.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * postValue is used because doOnSubscribe may run off the main thread, where setValue would
      * throw.
      */
-    public static final void onLoadingStarted(ReportListViewModel viewModel, h5.b_2 disposable) {
+    public static final void onLoadingStarted(ReportListViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
         viewModel.getLoading().postValue(true);
     }
 
@@ -68,15 +68,15 @@ public final class ReportListViewModel extends ViewModel {
      */
     public final void loadReportMessages(int page) {
         ReportListViewModel viewModel = this;
-        h5.b_2 subscribe = RxUtils.withSchedulers(reportService.fetchReportMessages(page))
-                .doOnSubscribe((h5.b_2 disposable) ->
+        io.reactivex.disposables.Disposable subscribe = RxUtils.applySchedulers(reportService.fetchReportMessages(page))
+                .doOnSubscribe((io.reactivex.disposables.Disposable disposable) ->
                         onLoadingStarted(viewModel, disposable))
                 .doFinally(() ->
                         onLoadingFinished(viewModel))
                 .subscribe(dataList ->
                         onMessagesLoaded(viewModel, dataList), (Throwable th) ->
                         onLoadFailed(viewModel, th));
-        l_2.d(subscribe, "service.fetchReportMessa\u2026message\n                }");
+        Intrinsics.checkNotNullExpressionValue(subscribe, "service.fetchReportMessa\u2026message\n                }");
         RxUtils.addTo(subscribe, disposables);
     }
 
@@ -96,13 +96,13 @@ public final class ReportListViewModel extends ViewModel {
         public final ReportService reportService;
 
         public ReportListViewModelFactory(ReportService service) {
-            l_2.e(service, "service");
+            Intrinsics.checkNotNullParameter(service, "service");
             this.reportService = service;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> cls) {
-            l_2.e(cls, "modelClass");
+            Intrinsics.checkNotNullParameter(cls, "modelClass");
             // cls is not consulted, so this factory only works when a ReportListViewModel is
             // requested.
             return (T) new ReportListViewModel(reportService);

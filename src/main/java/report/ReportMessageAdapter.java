@@ -20,15 +20,15 @@ import cn.dalrivex.shuntongbus.model.UserInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import d6.y_2;
+import kotlin.Unit;
 
-import g9.u_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q6.g_2;
-import q6.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.UserSession;
 import util.ToastUtils;
@@ -39,13 +39,13 @@ import util.ToastUtils;
  */
 public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final Companion Companion = new Companion(null);
-    public final p6.p_2<List<String>, Integer, y_2> onImageClick;
+    public final kotlin.jvm.functions.Function2<List<String>, Integer, Unit> onImageClick;
 
     public final List<ReportMessage> messages;
 
-    public ReportMessageAdapter(p6.p_2<? super List<String>, ? super Integer, y_2> onImageClick) {
-        l_2.e(onImageClick, "onImageClick");
-        this.onImageClick = (p6.p_2) onImageClick;
+    public ReportMessageAdapter(kotlin.jvm.functions.Function2<? super List<String>, ? super Integer, Unit> onImageClick) {
+        Intrinsics.checkNotNullParameter(onImageClick, "onImageClick");
+        this.onImageClick = (kotlin.jvm.functions.Function2) onImageClick;
         this.messages = new ArrayList();
     }
 
@@ -68,7 +68,7 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
-        l_2.e(recyclerViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(recyclerViewHolder, "holder");
         // The holder's class decides how a row is bound. A holder of neither class is left as it
         // is.
         if (recyclerViewHolder instanceof ReportMessageViewHolder) {
@@ -80,19 +80,19 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RecyclerView.ViewHolder viewHolder;
         View view;
         // Any view type other than 0 falls through to the reply layout and its holder.
         if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_report_message, parent, false);
-            l_2.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             viewHolder = new ReportMessageViewHolder(view, onImageClick);
         } else {
             view  = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_report_message_reply, parent, false);
-            l_2.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             viewHolder = new ReplyViewHolder(view);
         }
         return viewHolder;
@@ -102,20 +102,20 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public static final class ReportMessageViewHolder extends RecyclerView.ViewHolder {
         public final View containerView;
-        public final p6.p_2<List<String>, Integer, y_2> onImageClick;
-        public ReportMessageViewHolder(View containerView, p6.p_2<? super List<String>, ? super Integer, y_2> onImageClick) {
+        public final kotlin.jvm.functions.Function2<List<String>, Integer, Unit> onImageClick;
+        public ReportMessageViewHolder(View containerView, kotlin.jvm.functions.Function2<? super List<String>, ? super Integer, Unit> onImageClick) {
             super(containerView);
-            l_2.e(containerView, "containerView");
-            l_2.e(onImageClick, "onImageClick");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(onImageClick, "onImageClick");
             this.containerView = containerView;
-            this.onImageClick = (p6.p_2) onImageClick;
+            this.onImageClick = (kotlin.jvm.functions.Function2) onImageClick;
         }
 
         public View getContainerView() {
@@ -129,13 +129,13 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
          */
         public static final void bindImageClick(ReportMessageViewHolder viewHolder, ReportMessage reportMessage, int i, View view) {
             viewHolder.onImageClick.invoke(
-                    u_2.r0(reportMessage.getImages(), new String[] { "," },
-                            false, 0, 6, null),
+                    StringsKt.split(reportMessage.getImages(), new String[] { "," },
+                            false, 0),
                     i);
         }
 
         public final void bind(ReportMessage message) {
-            l_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             // The avatar always shows the signed-in user, not anything from the message. With no
             // user, the avatar view is not touched.
             UserInfo user = UserSession.INSTANCE.getUser();
@@ -144,15 +144,15 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         ((RequestBuilder)
                                 Glide.with(itemView)
                                 .load(user.getAvatarUrl())
-                                .V(R.drawable.defalt_head_icon))
-                        .e())
+                                .error(R.drawable.defalt_head_icon))
+                        .circleCrop())
                         .into((ImageView) getContainerView().findViewById(ResourceIds.avatarImage));
             }
             ((TextView) getContainerView().findViewById(ResourceIds.publisherText)).setText(message.getPublisher());
             ((TextView) getContainerView().findViewById(ResourceIds.contentText)).setText(message.getReportContent());
             TextView textView = (TextView) getContainerView().findViewById(ResourceIds.timeText);
             Context context = itemView.getContext();
-            l_2.d(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             textView.setText(ToastUtils.format(context, message.getCreatedAt()));
 
             // Holders are recycled, so thumbnails from the previously bound message are removed
@@ -164,8 +164,8 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             // Null images adds no thumbnails, and the container stays empty after the clear above.
             if (images != null) {
                 int i = 0;
-                for (String url : u_2.r0(images, new String[]{","}, false, 0, 6, null)) {
-                    ImageView photoIv = new ImageView(App.companion.getAppContext());
+                for (String url : StringsKt.split(images, new String[]{","}, false, 0)) {
+                    ImageView photoIv = new ImageView(App.companion.getContext());
                     // Sizes are in dp and converted for the screen density. At density 2.0 the
                     // padding is 8px and each thumbnail box is 144 by 128 px.
                     int px = (int) ToastUtils.dpToPx(photoIv.getContext(), 4);
@@ -176,7 +176,7 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     photoIv.setTransitionName("photo");
                     ((LinearLayout) getContainerView().findViewById(ResourceIds.imageContainer)).addView(photoIv);
 
-                    ((RequestBuilder) Glide.with(itemView).load(url).c()).into(photoIv);
+                    ((RequestBuilder) Glide.with(itemView).load(url).centerCrop()).into(photoIv);
 
                     // The lambda needs a fixed copy of the counter. The first thumbnail gets 0,
                     // the second 1, and so on.
@@ -196,7 +196,7 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         public final View containerView;
         public ReplyViewHolder(View containerView) {
             super(containerView);
-            l_2.e(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
             this.containerView = containerView;
         }
 
@@ -205,12 +205,12 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         public final void bind(ReportMessage message) {
-            l_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             ((TextView) getContainerView().findViewById(ResourceIds.publisherText)).setText("管理员");
             ((TextView) getContainerView().findViewById(ResourceIds.contentText)).setText(message.getReportContent());
             TextView textView = (TextView) getContainerView().findViewById(ResourceIds.timeText);
             Context context = itemView.getContext();
-            l_2.d(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             textView.setText(ToastUtils.format(context, message.getCreatedAt()));
         }
     }

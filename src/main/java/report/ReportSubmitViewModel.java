@@ -13,11 +13,10 @@ import cn.dalrivex.shuntongbus.model.RequestReportMessage;
 import cn.dalrivex.shuntongbus.model.UploadResponse;
 import cn.dalrivex.shuntongbus.net.ReportService;
 
-import e5.n_2;
-import e5.q;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import e6.k;
-import e6.t_2;
+import kotlin.collections.CollectionsKt;
 
 import util.RxUtils;
 
@@ -30,7 +29,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submitting uploads the images one at a time, joins their URLs, and only then sends the report.
@@ -42,31 +41,31 @@ public final class ReportSubmitViewModel extends ViewModel {
     public final MutableLiveData<String> toastMessage;
     public final MutableLiveData<ReportConversation> conversation;
 
-    public h5.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public ReportSubmitViewModel(ReportService service) {
-        l_2.e(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.reportService = service;
         this.imageUrl = new MutableLiveData<String>();
         this.progressMessage = new MutableLiveData<String>();
         this.toastMessage = new MutableLiveData<String>();
         this.conversation = new MutableLiveData<ReportConversation>();
-        this.disposables = new h5.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * s is the comma-joined URL string from uploadImagesTo, for example "u1,u2". An empty string
      * is stored as null images.
      */
-    public static final q<ReportConversation> createReportRequest(
+    public static final ObservableSource<ReportConversation> createReportRequest(
             RequestReportConversation conversation, ReportSubmitViewModel viewModel, String s) {
-        l_2.e(conversation, "$conversation");
-        l_2.e(viewModel, "this$0");
-        l_2.e(s, "it");
+        Intrinsics.checkNotNullParameter(conversation, "$conversation");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(s, "it");
         List<RequestReportMessage> reportMessages = conversation.getReportMessages();
         RequestReportMessage message = null;
         // With no report messages, no images are attached, but the report is still sent.
         if (reportMessages != null)
-            message = t_2.P(reportMessages);
+            message = CollectionsKt.firstOrNull(reportMessages);
         if (message != null) {
             message.setImages((s.length() > 0) ? s : null);
         }
@@ -74,7 +73,7 @@ public final class ReportSubmitViewModel extends ViewModel {
         // The progress text is set when the request is subscribed and cleared in doFinally after
         // success, error or disposal.
         return viewModel.reportService.newReport(conversation)
-                .subscribeOn(b6.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe((disposable) -> {onSubmitStarted(viewModel, disposable); })
                 .doFinally(() -> onSubmitFinished(viewModel));
     }
@@ -82,7 +81,7 @@ public final class ReportSubmitViewModel extends ViewModel {
     /**
      * postValue is used so this can be called from a thread other than the main one.
      */
-    public static final void onSubmitStarted(ReportSubmitViewModel viewModel, h5.b_2 disposable) {
+    public static final void onSubmitStarted(ReportSubmitViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
         viewModel.getProgressMessage().postValue("正在上报...");
     }
 
@@ -107,9 +106,9 @@ public final class ReportSubmitViewModel extends ViewModel {
      * emitted. Null images emits "". An upload with no body or no file URL is left out without an
      * error.
      */
-    public static final void uploadImagesTo(List images, ReportSubmitViewModel viewModel, n_2 observableEmitter) throws IOException {
-        l_2.e(viewModel, "this$0");
-        l_2.e(observableEmitter, "emitter");
+    public static final void uploadImagesTo(List images, ReportSubmitViewModel viewModel, ObservableEmitter observableEmitter) throws IOException {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(observableEmitter, "emitter");
         StringBuilder sb = new StringBuilder();
         int i2 = 0;
         if (images != null) {
@@ -117,15 +116,15 @@ public final class ReportSubmitViewModel extends ViewModel {
             while (it.hasNext()) {
                 Object next = it.next();
                 if (i2 < 0) {
-                    e6.l_2.q();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                 }
                 final int i3 = i2 + 1;
                 String str = (String) next;
                 // The count starts at 1. The third of five images reads 3 and 5.
                 viewModel.getProgressMessage().postValue("正在上传第 " + i3 + " 张图片，共 " + images.size() + " 张");
-                new d5.a_2(App.companion.getAppContext())
-                        .d(500).d(500).e(80)
-                        .c(Bitmap.CompressFormat.JPEG).a(new File(str));
+                new id.zelory.compressor.Compressor(App.companion.getContext())
+                        .setMaxWidth(500).setMaxHeight(500).setQuality(80)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new File(str));
                 // The file at the original path is sent under the form field "img" with its file
                 // name.
                 RequestBody create = RequestBody.Companion.create(new File(str), MediaType.Companion.parse("multipart/form-data"));
@@ -150,24 +149,24 @@ public final class ReportSubmitViewModel extends ViewModel {
      * images may be null. The conversation always holds exactly one message, built from content.
      */
     public final void submitReport(String title, String content, String type, int i2, String version, List<String> images) {
-        l_2.e(title, "title");
-        l_2.e(content, "content");
-        l_2.e(type, "type");
-        l_2.e(version, "version");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(version, "version");
         RequestReportConversation conversation = new RequestReportConversation(
-                k.b(new RequestReportMessage(content, null, 2, null)),
+                CollectionsKt.listOf(new RequestReportMessage(content, null, 2, null)),
                 title, type, i2, version, 0, 32, null);
         ReportSubmitViewModel viewModel = this;
         // flatMap waits for the joined URL string, so the report request never starts before every
         // upload has finished.
-        h5.b_2 subscribe = uploadImages(images)
+        io.reactivex.disposables.Disposable subscribe = uploadImages(images)
                 .flatMap((String s)-> createReportRequest(conversation, viewModel, s))
-                .subscribeOn(b6.a_2.b())
-                .observeOn(g5.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((ReportConversation responses) -> onSubmitSucceeded(viewModel, responses), (Throwable e) -> {
                     onSubmitFailed(viewModel, e); });
 
-        l_2.d(subscribe, "uploadImages(images).fla\u2026essage\n                })");
+        Intrinsics.checkNotNullExpressionValue(subscribe, "uploadImages(images).fla\u2026essage\n                })");
         RxUtils.addTo(subscribe, disposables);
     }
 
@@ -191,29 +190,29 @@ public final class ReportSubmitViewModel extends ViewModel {
      * This uses setValue, so it must be called on the main thread.
      */
     public final void setImageUrl(String str) {
-        l_2.e(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         imageUrl.setValue(str);
     }
 
-    public final e5.l_2<String> uploadImages(List<String> images) {
+    public final io.reactivex.Observable<String> uploadImages(List<String> images) {
         ReportSubmitViewModel viewModel = this;
-        e5.l_2<String> create = e5.l_2.create((n_2<String> emitter) -> {
+        io.reactivex.Observable<String> create = io.reactivex.Observable.create((ObservableEmitter<String> emitter) -> {
             uploadImagesTo(images, viewModel, emitter);
         });
-        l_2.d(create, "create<String?> { emitte\u2026ext(url.toString())\n    }");
+        Intrinsics.checkNotNullExpressionValue(create, "create<String?> { emitte\u2026ext(url.toString())\n    }");
         return create;
     }
 
     public static final class ReportSubmitViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final ReportService reportService;
         public ReportSubmitViewModelFactory(ReportService mService) {
-            l_2.e(mService, "mService");
+            Intrinsics.checkNotNullParameter(mService, "mService");
             this.reportService = mService;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> cls) {
-            l_2.e(cls, "modelClass");
+            Intrinsics.checkNotNullParameter(cls, "modelClass");
             // cls is not consulted, so this factory only works when a ReportSubmitViewModel is
             // requested.
             return (T) new ReportSubmitViewModel(reportService);

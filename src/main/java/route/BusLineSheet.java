@@ -226,7 +226,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
       return;
     }
     Intrinsics.checkNotNullExpressionValue(it, "it");
-    FragmentExt.showMessage$default(this$0, it, 0, 2, null);
+    FragmentExt.showToast$default(this$0, it, 0, 2, null);
   }
 
   /**

@@ -335,16 +335,16 @@ class BusRouteFragment : BaseFragment(),
 
     private fun onUnReadCountLoaded(response: UnReadCountResponse) {
         // Stored so onResume can redraw the badge from AppSettings.
-        AppSettings.reportUnReadCount2 = response.unReadCount
+        AppSettings.INSTANCE.reportUnReadCount = response.unReadCount
         updateUnreadBadge(response.unReadCount)
     }
 
     private fun fetchUnReadCount() {
         val retrofit = Retrofit.Builder()
-            .client(ApiClient.createHttpClient())
+            .client(ApiClient.INSTANCE.createHttpClient())
             .baseUrl(ApiConfig.httpBaseUrl)
             .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(ReportService::class.java)
 
@@ -792,8 +792,8 @@ class BusRouteFragment : BaseFragment(),
         requireView().findViewById<MapView>(ResourceIds.mapView).onCreate(savedInstanceState)
 
         // The privacy calls run before the map is read from the MapView below, and only while
-        // AppSettings.showPrivacy2 is false.
-        if (!AppSettings.showPrivacy2) {
+        // AppSettings.INSTANCE.showPrivacy is false.
+        if (!AppSettings.INSTANCE.showPrivacy) {
             // 更新地图SDK显示的隐私条例弹窗
             MapsInitializer.updatePrivacyShow(context, true, true)
             // 同意地图SDK的隐私条例弹窗
@@ -808,11 +808,11 @@ class BusRouteFragment : BaseFragment(),
                 .baseUrl(
                     ApiConfig.httpBaseUrl
                 )
-                .client(ApiClient.createHttpClient())
+                .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(
                     GsonConverterFactory.create(JsonUtil.gson)
                 )
-                .addConverterFactory(ApiClient.DateConverterFactory.create())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         val api = retrofit.create(RouteService::class.java)
@@ -937,7 +937,7 @@ class BusRouteFragment : BaseFragment(),
                     }
 
                     override fun onSiteClick(siteInfo: SiteInfo) {
-                        val dialog = SiteSelectDialog.newInstance(siteInfo)
+                        val dialog = SiteSelectDialog.Companion.newInstance(siteInfo)
                         // Request code 1 routes the dialog's result to onActivityResult.
                         dialog.setTargetFragment(this@BusRouteFragment, 1)
                         dialog.show(parentFragmentManager, "siteClickDialog")
@@ -1240,11 +1240,11 @@ class BusRouteFragment : BaseFragment(),
         // timers running; onPause disposes it again.
         refreshTimer?.dispose()
         refreshTimer =
-            e5.f_2
-                .e(60, TimeUnit.SECONDS)
-                .q(b6.a_2.b())
-                .g(b6.a_2.a())
-                .m(this::onRefreshTimerTick, this::onRefreshTimerError)
+            io.reactivex.Flowable
+                .interval(60, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(this::onRefreshTimerTick, this::onRefreshTimerError)
     }
 
     private fun onRefreshTimerError(e: Throwable?) {
@@ -1428,15 +1428,15 @@ class BusRouteFragment : BaseFragment(),
         super.onResume()
 
         // Registered here and removed in onPause, so socket notices only arrive while resumed.
-        SocketManager.addListener(this)
+        SocketManager.INSTANCE.addListener(this)
 
         requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).text =
-            "${AppSettings.notifyUnReadCount2}"
+            "${AppSettings.INSTANCE.notifyUnReadCount}"
         requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).isInvisible =
-            AppSettings.notifyUnReadCount2 <= 0
+            AppSettings.INSTANCE.notifyUnReadCount <= 0
 
         updateUnreadBadge(
-            AppSettings.reportUnReadCount2
+            AppSettings.INSTANCE.reportUnReadCount
         )
 
         requireView().findViewById<MapView>(ResourceIds.mapView).onResume()
@@ -1472,7 +1472,7 @@ class BusRouteFragment : BaseFragment(),
         super.onPause()
         refreshTimer?.dispose()
 
-        SocketManager.removeListener(this)
+        SocketManager.INSTANCE.removeListener(this)
         requireView().findViewById<MapView>(ResourceIds.mapView).onPause()
     }
 

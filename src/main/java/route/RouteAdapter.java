@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.RouteInfo;
 
-import d6.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.res.ResourceIds;
 

@@ -11,13 +11,13 @@ import cn.dalrivex.shuntongbus.net.RouteService;
 
 import com.amap.api.maps.model.LatLng;
 
-import e5.f_2;
-import e5.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
-import e6.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import h5.CompositeDisposable;
-import h5.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -114,7 +114,7 @@ public final class RouteDetailViewModel extends ViewModel {
     public final void loadRouteInfo(int routeId, int businessType, @NonNull LatLng latLng) {
         clearBoardSite();
         clearAlightSite();
-        l_2<RouteInfo> routeInfoRequest = mService
+        Observable<RouteInfo> routeInfoRequest = mService
                 .getRouteInfo(routeId, businessType)
                 .doOnSubscribe(d -> loading.postValue(true))
                 .doFinally(() -> loading.postValue(false));
@@ -156,7 +156,7 @@ public final class RouteDetailViewModel extends ViewModel {
                 for (SiteInfo siteInfo : info.getSitePositions()) {
                     // Sites of type 1 or 2 are always shown on the map, in addition to the nearest
                     // one.
-                    if (ArraysKt___ArraysKt.contains(new Integer[]{1, 2}, siteInfo.getSiteType())) {
+                    if (ArraysKt.contains(new Integer[]{1, 2}, siteInfo.getSiteType())) {
                         siteInfo.setShowInMap(true);
                     }
                 }
@@ -175,11 +175,11 @@ public final class RouteDetailViewModel extends ViewModel {
         Disposable disposable = RxUtils.applySchedulers(mService.getSchedules(routeId, businessType))
                 .flatMap(it -> {
                     schedules.postValue(it.getSchedules());
-                    return f_2.c(it.getSchedules()).f(RouteDetailViewModel::parseScheduleTime).s();
+                    return Flowable.fromIterable(it.getSchedules()).map(RouteDetailViewModel::parseScheduleTime).toObservable();
                 })
                 .filter(RouteDetailViewModel::isUpcoming)
                 .firstElement()
-                .d(date -> {
+                .subscribe(date -> {
                     if (date == null) {
                         nextTime.setValue("无");
                     } else {
@@ -241,7 +241,7 @@ public final class RouteDetailViewModel extends ViewModel {
                             selectedSite.setValue(siteInfo);
                             siteInfo.setShowInMap(true);
                         }
-                        if (ArraysKt___ArraysKt.contains(new Integer[]{1, 2}, siteInfo.getSiteType())) {
+                        if (ArraysKt.contains(new Integer[]{1, 2}, siteInfo.getSiteType())) {
                             siteInfo.setShowInMap(true);
                         }
                     }

@@ -16,7 +16,7 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.SiteInfo;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 
-import util.ToastUtils;
+import util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,11 +206,11 @@ public final class RouteSiteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (busStatus == null) {
                 ((ImageView) getContainerView().findViewById(ResourceIds.busIcon)).setVisibility(View.GONE);
                 ((TextView) getContainerView().findViewById(ResourceIds.siteNameText))
-                        .setTextColor(ToastUtils.getColor(itemView.getContext(), R.color.text_color_default));
+                        .setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.text_color_default));
             } else {
                 ((ImageView) getContainerView().findViewById(ResourceIds.busIcon)).setVisibility(View.VISIBLE);
                 ((TextView) getContainerView().findViewById(ResourceIds.siteNameText))
-                        .setTextColor(ToastUtils.getColor(itemView.getContext(), R.color.colorAccent));
+                        .setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.colorAccent));
             }
 
             // 2. Set up start and end site icons

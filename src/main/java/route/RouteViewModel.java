@@ -23,14 +23,14 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 
 import util.RxUtils;
 
-import f2.p_2;
+import com.google.gson.JsonSyntaxException;
 
-import h5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Backs one route screen. Every result is published through a LiveData field for the view to
@@ -48,7 +48,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
     /**
      * Holds the handle from the latest loadRoute call, and each new call replaces it.
      */
-    public b_2 subscription;
+    public Disposable subscription;
 
     public RouteViewModel(final RouteService mService, final Activity mActivity) {
         routeService = mService;
@@ -98,7 +98,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
      * so the previous value stays. Stored text that fails to parse counts as not collected.
      */
     public void checkCollected(final CollectionBusSite siteInfo) {
-        String result = FileStorage.readFile(FileStorage.INSTANCE, "collect_site", 0, 2, null);
+        String result = FileStorage.readFile$default(FileStorage.INSTANCE, "collect_site", 0, 2, null);
         if (result == null) {
             return;
         }
@@ -107,7 +107,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
             var type = new SiteListTypeToken().e();
             List<? extends CollectionBusSite> collectList = JsonUtil.INSTANCE.fromJson(result, type);
             collectedLiveData.setValue(collectList.contains(siteInfo));
-        } catch (p_2 ignored) {
+        } catch (JsonSyntaxException ignored) {
             collectedLiveData.setValue(false);
         }
     }
@@ -118,7 +118,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
      * collected state is posted.
      */
     public void toggleCollected(final CollectionBusSite siteInfo) {
-        String result = FileStorage.readFile(FileStorage.INSTANCE, "collect_site", 0, 2, null);
+        String result = FileStorage.readFile$default(FileStorage.INSTANCE, "collect_site", 0, 2, null);
 
         List<CollectionBusSite> collectList;
         try {
@@ -140,12 +140,12 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
                 messageLiveData.setValue("收藏站点成功");
                 collectedLiveData.setValue(true);
             }
-        } catch (p_2 e) {
+        } catch (JsonSyntaxException e) {
             collectList = new ArrayList<>();
         }
 
         // This runs on every path, including after a parse failure.
-        FileStorage.writeFile(FileStorage.INSTANCE, "collect_site", JsonUtil.INSTANCE.toJson(collectList), 0, 4, null);
+        FileStorage.writeFile$default(FileStorage.INSTANCE, "collect_site", JsonUtil.INSTANCE.toJson(collectList), 0, 4, null);
     }
 
     /**
@@ -197,10 +197,10 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
         throw (T) thrown;
     }
 
-    private static final class SiteListTypeToken extends a_2<List<? extends CollectionBusSite>> {
+    private static final class SiteListTypeToken extends TypeToken<List<? extends CollectionBusSite>> {
     }
 
-    private static final class CollectionListTypeToken extends a_2<List<CollectionBusSite>> {
+    private static final class CollectionListTypeToken extends TypeToken<List<CollectionBusSite>> {
     }
 
     /**

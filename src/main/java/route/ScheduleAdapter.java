@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.Schedule;
 
-import g9.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -74,7 +74,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Entries must be "HH:mm". Text without a colon, or with non-numeric parts, throws
             // here.
             final String scheduleTimeString = schedule.getSchedules().get(position);
-            List<String> time = StringsKt.split$default(scheduleTimeString, new String[]{":"}, false, 0, 6, null);
+            List<String> time = StringsKt.split(scheduleTimeString, new String[]{":"}, false, 0);
             Calendar calendar = Calendar.getInstance();
             int hour = Integer.parseInt(time.get(0));
             int minute = Integer.parseInt(time.get(1));
@@ -86,13 +86,13 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Both branches set both colours, because recycled views would otherwise keep a
             // previous row's grey.
             if (calendar.getTime().before(new Date())) {
-                itemView.setBackgroundColor(ColorUtils.getColorFine(getContainerView().getContext(), R.color.grey_100));
+                itemView.setBackgroundColor(ColorUtils.getColor(getContainerView().getContext(), R.color.grey_100));
                 ((TextView) getContainerView().findViewById(ResourceIds.scheduleTime))
-                        .setTextColor(ColorUtils.getColorFine(getContainerView().getContext(), R.color.grey_500));
+                        .setTextColor(ColorUtils.getColor(getContainerView().getContext(), R.color.grey_500));
             } else {
-                itemView.setBackgroundColor(ColorUtils.getColorFine(getContainerView().getContext(), R.color.white));
+                itemView.setBackgroundColor(ColorUtils.getColor(getContainerView().getContext(), R.color.white));
                 ((TextView) getContainerView().findViewById(ResourceIds.scheduleTime))
-                        .setTextColor(ColorUtils.getColorFine(getContainerView().getContext(), R.color.grey_800));
+                        .setTextColor(ColorUtils.getColor(getContainerView().getContext(), R.color.grey_800));
             }
         }
 

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.model.Schedule;
 import cn.dalrivex.shuntongbus.net.RouteService;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
-import h5.CompositeDisposable;
-import h5.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import util.RxUtils;
 
@@ -31,7 +31,7 @@ public final class ScheduleViewModel extends ViewModel {
      * schedule, and a failure puts its message into error.
      */
     public final void loadSchedules(int routeId, int businessType) {
-        l_2<Schedule> scheduleRequest = service.getSchedules(routeId, businessType)
+        Observable<Schedule> scheduleRequest = service.getSchedules(routeId, businessType)
                 .doOnSubscribe((it) -> this.loading.postValue(true))
                 .doFinally(() -> this.loading.postValue(false));
         Disposable disposable = RxUtils.applySchedulers(scheduleRequest)

@@ -16,7 +16,7 @@ import app.res.ResourceIds;
 
 import cn.dalrivex.shuntongbus.R;
 
-import util.ToastUtils;
+import util.ColorUtils;
 
 import kotlin.text.StringsKt;
 
@@ -90,12 +90,12 @@ public final class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeView
         TextView timeView = (TextView) (getContainer() == null ? null : getContainer().findViewById(ResourceIds.timeText));
         Context context = getContainer().getContext();
         Intrinsics.checkNotNullExpressionValue(context, "containerView.context");
-        timeView.setTextColor(ToastUtils.getColor(context, R.color.grey_500));
+        timeView.setTextColor(ColorUtils.getColor(context, R.color.grey_500));
       } else {
         TextView timeView = (TextView) (getContainer() == null ? null : getContainer().findViewById(ResourceIds.timeText));
         Context context = getContainer().getContext();
         Intrinsics.checkNotNullExpressionValue(context, "containerView.context");
-        timeView.setTextColor(ToastUtils.getColor(context, R.color.grey_800));
+        timeView.setTextColor(ColorUtils.getColor(context, R.color.grey_800));
       }
       ((TextView) (getContainer() == null ? null : getContainer().findViewById(ResourceIds.timeText)))
         .setText(time);

@@ -4,7 +4,7 @@ import cn.dalrivex.shuntongbus.model.RouteInfo;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the full generic type List<RouteInfo> so JSON parsing builds RouteInfo elements.

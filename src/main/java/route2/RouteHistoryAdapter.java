@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.RouteInfo;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
     public RouteHistoryAdapter(Function1<? super RouteInfo, Unit> onClick, Function1<? super RouteInfo, Unit> onRemove, Function0<Unit> onClear) {
         super();
-        Intrinsics.e(onClick, "onClick");
-        Intrinsics.e(onRemove, "onRemove");
-        Intrinsics.e(onClear, "onClear");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(onRemove, "onRemove");
+        Intrinsics.checkNotNullParameter(onClear, "onClear");
         this.onClick = (Function1<RouteInfo, Unit>) onClick;
         this.onRemove = (Function1<RouteInfo, Unit>) onRemove;
         this.onClear = onClear;
@@ -73,7 +73,7 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // Only route rows index into items; the clear row's position equals items.size() and must
         // never reach items.get.
         if (viewHolder instanceof RouteHistoryHolder) {
@@ -85,15 +85,15 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Type 0 builds a route row; any other type builds the clear row.
         if (i == 0) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_route_history, viewGroup, false);
-            Intrinsics.d(inflate, "view");
+            Intrinsics.checkNotNullExpressionValue(inflate, "view");
             return new RouteHistoryHolder(inflate, this.onClick, this.onRemove);
         }
         View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_remove_history, viewGroup, false);
-        Intrinsics.d(inflate2, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "view");
         return new RemoveHistoryHolder(inflate2, this.onClear);
     }
 
@@ -106,14 +106,14 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         public RemoveHistoryHolder(View containerView, Function0<Unit> onClear) {
             super(containerView);
-            Intrinsics.e(containerView, "containerView");
-            Intrinsics.e(onClear, "onClear");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(onClear, "onClear");
             this.containerView = containerView;
             this.onClear = onClear;
         }
 
         public static final void onClearClicked(RemoveHistoryHolder holder, View view) {
-            Intrinsics.e(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
             holder.onClear.invoke();
         }
 
@@ -143,23 +143,23 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         public RouteHistoryHolder(View view, Function1<? super RouteInfo, Unit> onClick, Function1<? super RouteInfo, Unit> onRemove) {
             super(view);
-            Intrinsics.e(view, "containerView");
-            Intrinsics.e(onClick, "onClick");
-            Intrinsics.e(onRemove, "onRemove");
+            Intrinsics.checkNotNullParameter(view, "containerView");
+            Intrinsics.checkNotNullParameter(onClick, "onClick");
+            Intrinsics.checkNotNullParameter(onRemove, "onRemove");
             this.containerView = view;
             this.onClick = (Function1<RouteInfo, Unit>) onClick;
             this.onRemove = (Function1<RouteInfo, Unit>) onRemove;
         }
 
         public static final void onItemClicked(RouteHistoryHolder holder, RouteInfo info, View view) {
-            Intrinsics.e(holder, "this$0");
-            Intrinsics.e(info, "$info");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(info, "$info");
             holder.onClick.invoke(info);
         }
 
         public static final void onRemoveClicked(RouteHistoryHolder holder, RouteInfo info, View view) {
-            Intrinsics.e(holder, "this$0");
-            Intrinsics.e(info, "$info");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(info, "$info");
             holder.onRemove.invoke(info);
         }
 
@@ -168,7 +168,7 @@ public final class RouteHistoryAdapter extends RecyclerView.Adapter<RecyclerView
          * with no space, e.g. "12(Express)".
          */
         public final void bind(RouteInfo routeInfo) {
-            Intrinsics.e(routeInfo, "info");
+            Intrinsics.checkNotNullParameter(routeInfo, "info");
             View container = getItemView();
             // The layout must contain title and detail views; if either is missing, the setText or
             // setOnClickListener call on it throws NullPointerException.

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.RouteInfo;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public RouteSearchAdapter(Function1<? super RouteInfo, Unit> callback) {
         super();
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = (Function1<RouteInfo, Unit>) callback;
         // Callers fill this list through getItems and must notify the adapter themselves.
         this.items = new ArrayList();
@@ -73,7 +73,7 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // The placeholder row binds no data; only result rows read from items.
         if (viewHolder instanceof RouteResultHolder) {
             ((RouteResultHolder) viewHolder).bind(this.items.get(i));
@@ -82,14 +82,14 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == 0) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_route_seach_none, viewGroup, false);
-            Intrinsics.d(inflate, "view");
+            Intrinsics.checkNotNullExpressionValue(inflate, "view");
             return new RouteEmptyHolder(inflate);
         }
         View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_route_search_result, viewGroup, false);
-        Intrinsics.d(inflate2, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "view");
         return new RouteResultHolder(inflate2, this.callback);
     }
 
@@ -105,7 +105,7 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final class RouteEmptyHolder extends RecyclerView.ViewHolder {
         public RouteEmptyHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
     }
 
@@ -114,30 +114,30 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RouteResultHolder(View view, Function1<? super RouteInfo, Unit> callback) {
             super(view);
-            Intrinsics.e(view, "itemView");
-            Intrinsics.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = (Function1<RouteInfo, Unit>) callback;
         }
 
         public static final void onItemClicked(RouteResultHolder holder, RouteInfo routeInfo, View view) {
-            Intrinsics.e(holder, "this$0");
-            Intrinsics.e(routeInfo, "$routeInfo");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(routeInfo, "$routeInfo");
             holder.callback.invoke(routeInfo);
         }
 
         public final void bind(RouteInfo routeInfo) {
-            Intrinsics.e(routeInfo, "routeInfo");
+            Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
             TextView textView = (TextView) this.itemView.findViewById(ResourceIds.title);
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             // The title puts a space before the parentheses, e.g. "12 (Express)". A null field
             // prints as "null".
             String format = String.format("%s (%s)", Arrays.copyOf(new Object[]{routeInfo.getRouteName(), routeInfo.getBusinessTypeName()}, 2));
-            Intrinsics.d(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             textView.setText(format);
             TextView textView2 = (TextView) this.itemView.findViewById(ResourceIds.description);
             // The description shows the start and final stations, e.g. "North Gate -> Harbour".
             String format2 = String.format("%s -> %s", Arrays.copyOf(new Object[]{routeInfo.getStartStation(), routeInfo.getFinalStation()}, 2));
-            Intrinsics.d(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             textView2.setText(format2);
             this.itemView.setOnClickListener(view -> onItemClicked(this, routeInfo, view));
         }

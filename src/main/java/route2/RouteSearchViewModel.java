@@ -13,9 +13,9 @@ import cn.dalrivex.shuntongbus.net.RouteService;
 import app.core.FileStorage;
 import app.core.JsonUtil;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import rx.RxUtils;
+import util.RxUtils;
 
 /**
  * Holds route and stop search state and the search history file. At most one route search and one
@@ -48,49 +48,49 @@ public final class RouteSearchViewModel extends ViewModel {
      * LiveData allows only on the main thread.
      */
     public static final void onRouteSearchFinally(RouteSearchViewModel viewModel) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getLoading().postValue(false);
     }
 
     public static final void onRouteSearchError(RouteSearchViewModel viewModel, Throwable error) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         // The message may be null, and observers receive it unchanged.
         viewModel.getErrorMessage().setValue(error.getMessage());
     }
 
     public static final void onRouteSearchSuccess(RouteSearchViewModel viewModel, RouteSearchResponse response) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getRouteResults().setValue(response.getData());
     }
 
     public static final void onRouteSearchSubscribe(RouteSearchViewModel viewModel, Disposable it) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getLoading().postValue(true);
     }
 
     public static final void onSiteSearchFinally(RouteSearchViewModel viewModel) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getLoading().postValue(false);
     }
 
     public static final void onSiteSearchError(RouteSearchViewModel viewModel, Throwable error) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getErrorMessage().setValue(error.getMessage());
     }
 
     public static final void onSiteSearchSuccess(RouteSearchViewModel viewModel, BusSiteSearchResponse response) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getSiteResults().setValue(response.getSiteInfos());
     }
 
     public static final void onSiteSearchSubscribe(RouteSearchViewModel viewModel, Disposable it) {
-        Intrinsics.e(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         viewModel.getLoading().postValue(true);
     }
 
     public RouteSearchViewModel(RouteService mService) {
         super();
-        Intrinsics.e(mService, "mService");
+        Intrinsics.checkNotNullParameter(mService, "mService");
         this.routeService = mService;
         this.loading = new MutableLiveData<>();
         this.routeResults = new MutableLiveData<>();
@@ -153,7 +153,7 @@ public final class RouteSearchViewModel extends ViewModel {
         }
         JsonUtil jsonUtil = JsonUtil.INSTANCE;
         Type type = new HistoryListType().getType();
-        Intrinsics.d(type, "object : TypeToken<Mutab…ist<RouteInfo>>() {}.type");
+        Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<Mutab…ist<RouteInfo>>() {}.type");
         return (List) jsonUtil.fromJson(json, type);
     }
 
@@ -168,7 +168,7 @@ public final class RouteSearchViewModel extends ViewModel {
      * matches, the list is unchanged but still published and written back.
      */
     public final void removeHistory(RouteInfo info) {
-        Intrinsics.e(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         List<RouteInfo> history = readHistory();
         if (history != null) {
             history.remove(info);
@@ -183,7 +183,7 @@ public final class RouteSearchViewModel extends ViewModel {
      * no size limit.
      */
     public final void addHistory(RouteInfo info) {
-        Intrinsics.e(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         List<RouteInfo> history = readHistory();
         if (history == null) {
             history = new ArrayList<>();
@@ -210,7 +210,7 @@ public final class RouteSearchViewModel extends ViewModel {
     }
 
     public final void searchRoutes(String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // Disposing the previous search stops an older, slower response from overwriting newer
         // results. Its doFinally runs first and posts false, then the new subscription posts true.
         Disposable disposable = this.searchDisposable;
@@ -225,7 +225,7 @@ public final class RouteSearchViewModel extends ViewModel {
     }
 
     public final void searchBusSites(String text) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // Same cancel-then-restart rule as searchRoutes, tracked by its own disposable.
         Disposable disposable = this.busSiteDisposable;
         if (disposable != null) {
@@ -246,13 +246,13 @@ public final class RouteSearchViewModel extends ViewModel {
 
         public RouteSearchViewModelFactory(RouteService mService) {
             super();
-            Intrinsics.e(mService, "mService");
+            Intrinsics.checkNotNullParameter(mService, "mService");
             this.routeService = mService;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            Intrinsics.e(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new RouteSearchViewModel(this.routeService);
         }
     }

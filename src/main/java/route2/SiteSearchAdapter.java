@@ -11,11 +11,11 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.RouteInfo;
 import cn.dalrivex.shuntongbus.model.SiteInfo;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public SiteSearchAdapter(Function1<? super SiteInfo, Unit> callback) {
         super();
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.onClick = (Function1<SiteInfo, Unit>) callback;
         this.items = new ArrayList();
     }
@@ -67,7 +67,7 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Intrinsics.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         if (viewHolder instanceof SiteResultHolder) {
             ((SiteResultHolder) viewHolder).bind(this.items.get(i));
         }
@@ -75,16 +75,16 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == 0) {
             // Reuses the route search placeholder layout, so both searches show the same "nothing
             // found" row.
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_route_seach_none, viewGroup, false);
-            Intrinsics.d(inflate, "view");
+            Intrinsics.checkNotNullExpressionValue(inflate, "view");
             return new SiteEmptyHolder(inflate);
         }
         View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_site_search_result, viewGroup, false);
-        Intrinsics.d(inflate2, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "view");
         return new SiteResultHolder(inflate2, this.onClick);
     }
 
@@ -100,7 +100,7 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
     public static final class SiteEmptyHolder extends RecyclerView.ViewHolder {
         public SiteEmptyHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
     }
 
@@ -109,14 +109,14 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SiteResultHolder(View view, Function1<? super SiteInfo, Unit> callback) {
             super(view);
-            Intrinsics.e(view, "itemView");
-            Intrinsics.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.onClick = (Function1<SiteInfo, Unit>) callback;
         }
 
         public static final void onItemClicked(SiteResultHolder holder, SiteInfo siteInfo, View view) {
-            Intrinsics.e(holder, "this$0");
-            Intrinsics.e(siteInfo, "$siteInfo");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(siteInfo, "$siteInfo");
             holder.onClick.invoke(siteInfo);
         }
 
@@ -125,7 +125,7 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
          * empty, and the description reads "null -> null".
          */
         public final void bind(SiteInfo siteInfo) {
-            Intrinsics.e(siteInfo, "siteInfo");
+            Intrinsics.checkNotNullParameter(siteInfo, "siteInfo");
             ((TextView) itemView.findViewById(ResourceIds.name)).setText(siteInfo.getSiteName());
             TextView textView = (TextView) itemView.findViewById(ResourceIds.title);
             RouteInfo routeInfo = siteInfo.getRouteInfo();
@@ -143,7 +143,7 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             objArr[1] = str;
             String format = String.format("%s -> %s", Arrays.copyOf(objArr, 2));
-            Intrinsics.d(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             textView2.setText(format);
             itemView.setOnClickListener(view -> onItemClicked(this, siteInfo, view));
         }

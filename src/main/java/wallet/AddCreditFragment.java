@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import s6.b_2;
+import kotlin.math.MathKt;
 
 import ui.base.BaseFragment;
 
@@ -72,9 +72,9 @@ public final class AddCreditFragment  extends BaseFragment {
             // A negative digit count throws IllegalArgumentException.
             if (digits >= 0) {
                 // The multiplier is truncated through long. For digits 2 it is 100, so 12.345
-                // becomes 1234.5 before b_2.a and is divided by 100 afterwards.
+                // becomes 1234.5 before MathKt.roundToLong and is divided by 100 afterwards.
                 double multiplier = (long) Math.pow(10.0D, (double) digits);
-                return b_2.a(value * multiplier) / multiplier;
+                return MathKt.roundToLong(value * multiplier) / multiplier;
             }
             throw new IllegalArgumentException("Failed requirement.");
         }
@@ -255,8 +255,8 @@ public final class AddCreditFragment  extends BaseFragment {
                 }
             }
         );
-        WalletService apiService = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getBaseUrl()).client(ApiClient.INSTANCE.getOkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.ConverterProvider.INSTANCE.create())
+        WalletService apiService = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletService.class);
         AddCreditViewModel.AddCreditViewModelFactory addCreditViewModelFactory = new AddCreditViewModel.AddCreditViewModelFactory(apiService);
         ViewModel viewModel = (ViewModel)new ViewModelProvider(this, addCreditViewModelFactory).get(AddCreditViewModel.class);

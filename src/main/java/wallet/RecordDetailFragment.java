@@ -172,8 +172,8 @@ public final class RecordDetailFragment extends Fragment {
                 break;
             }
         }
-        WalletService apiService = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getBaseUrl()).client(ApiClient.INSTANCE.getOkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.ConverterProvider.INSTANCE.create())
+        WalletService apiService = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletService.class);
         // The factory receives this record, but ViewModelProvider(this) reuses an existing
         // RefundViewModel for this fragment. After recreation the factory is not called again.

@@ -106,9 +106,9 @@ class WalletFragment : BaseFragment() {
 
         val retrofit = Retrofit.Builder()
             .baseUrl(ApiConfig.epBaseUrl)
-            .client(ApiClient.createHttpClient())
+            .client(ApiClient.INSTANCE.createHttpClient())
             .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
         val walletService = retrofit.create(WalletService::class.java)

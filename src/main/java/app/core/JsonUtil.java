@@ -30,8 +30,8 @@ public final class JsonUtil {
     }
 
     static {
-        // Dates use this pattern, to whole seconds with no time zone.
-        Gson builtGson = new GsonBuilder().d().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        // Null fields are written out; dates use this pattern, to whole seconds with no time zone.
+        Gson builtGson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
         gson = builtGson;
     }
 }

@@ -4,7 +4,7 @@ import api.SocketManager;
 
 import cn.dalrivex.shuntongbus.model.UserInfo;
 
-import f2.p_2;
+import com.google.gson.JsonSyntaxException;
 
 public final class UserSession {
     public static final UserSession INSTANCE = new UserSession();
@@ -18,7 +18,7 @@ public final class UserSession {
         }
         try {
             return JsonUtil.INSTANCE.fromJson(json, UserInfo.class);
-        } catch (p_2 parseFailure) {
+        } catch (JsonSyntaxException parseFailure) {
             return null;
         }
     }

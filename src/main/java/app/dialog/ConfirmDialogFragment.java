@@ -12,20 +12,20 @@ import androidx.fragment.app.FragmentKt;
 
 import cn.dalrivex.shuntongbus.R;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ResourceIds;
 
 /**
  * Yes/no dialog that reports through the fragment result key "REFUND_CONFIRM". Its title and
- * content come from the arguments set by companion.newInstance.
+ * content come from the arguments set by Companion.newInstance.
  */
 public final class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
-   public static final ConfirmDialogFragment.Companion companion = new ConfirmDialogFragment.Companion((q6.g_2)null);
+   public static final ConfirmDialogFragment.Companion Companion = new ConfirmDialogFragment.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
    @Override
    public void onClick(View v) {
-      l_2.e(v, "v");
+      Intrinsics.checkNotNullParameter(v, "v");
       Bundle result = new Bundle();
       boolean confirmed;
       // The result flag is only set for the confirm and cancel buttons.
@@ -45,13 +45,13 @@ public final class ConfirmDialogFragment extends DialogFragment implements View.
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      l_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_confirm, container, false);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      l_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View root = this.getView();
       View confirmView;
@@ -99,7 +99,7 @@ public final class ConfirmDialogFragment extends DialogFragment implements View.
       public Companion() {
       }
 
-      public Companion(q6.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -107,8 +107,8 @@ public final class ConfirmDialogFragment extends DialogFragment implements View.
        * Both title and content must be non-null. They are read back under "title" and "content".
        */
       public final ConfirmDialogFragment newInstance(String title, String content) {
-         l_2.e(title, "title");
-         l_2.e(content, "content");
+         Intrinsics.checkNotNullParameter(title, "title");
+         Intrinsics.checkNotNullParameter(content, "content");
          Bundle arguments = new Bundle();
          arguments.putString("title", title);
          arguments.putString("content", content);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spacing example with spanCount 3 and spacing 30. With edges, the columns get left/right of
@@ -25,10 +25,10 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 
    @Override
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      l_2.e(outRect, "outRect");
-      l_2.e(view, "view");
-      l_2.e(parent, "parent");
-      l_2.e(state, "state");
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       super.getItemOffsets(outRect, view, parent, state);
       int position = parent.getChildAdapterPosition(view);
       int spans = this.spanCount;

@@ -19,17 +19,17 @@ import app.core.JsonUtil;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ResourceIds;
 
 /**
  * Bottom sheet that lists ListItems passed as JSON in the "data" argument. A tap reports the item
- * to the listener and closes the sheet. Create it through factory.newInstance so the argument is
+ * to the listener and closes the sheet. Create it through Companion.newInstance so the argument is
  * set.
  */
 public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
-   public static final ListBottomSheetDialog.Companion factory = new ListBottomSheetDialog.Companion((q6.g_2)null);
+   public static final ListBottomSheetDialog.Companion Companion = new ListBottomSheetDialog.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    /**
     * May be null; a tap then only dismisses the sheet.
     */
@@ -46,13 +46,13 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      l_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_bottom_sheet_list, container, false);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      l_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       Bundle arguments = this.getArguments();
       String json;
@@ -68,18 +68,18 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
       }
 
       // ListItemsType keeps the element type that a plain List.class would lose to erasure.
-      Type type = new ListItemsType().e();
-      List<ListBottomSheetDialog.ListItem> items = (List<ListBottomSheetDialog.ListItem>) new f2.f_2().j(json, type);
-      l_2.d(items, "data");
+      Type type = new ListItemsType().getType();
+      List<ListBottomSheetDialog.ListItem> items = (List<ListBottomSheetDialog.ListItem>) new com.google.gson.Gson().fromJson(json, type);
+      Intrinsics.checkNotNullExpressionValue(items, "data");
 
       // Forwards the clicked item to the listener, then closes the sheet.
-      final class OnItemClick extends q6.m_2 implements p6.l_2 {
+      final class OnItemClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
          public OnItemClick() {
             super(1);
          }
 
          public final void handle(ListBottomSheetDialog.ListItem item) {
-            l_2.e(item, "it");
+            Intrinsics.checkNotNullParameter(item, "it");
             ListBottomSheetDialog.OnItemClickListener itemListener = ListBottomSheetDialog.this.getOnItemClickListener();
             if (itemListener != null) {
                itemListener.onItemSelected(item);
@@ -91,7 +91,7 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
          @Override
          public Object invoke(Object item) {
             handle((ListBottomSheetDialog.ListItem) item);
-            return d6.y_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       }
 
@@ -127,7 +127,7 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
       public final int value;
 
       public ListItem(String name, int value) {
-         l_2.e(name, "name");
+         Intrinsics.checkNotNullParameter(name, "name");
          this.name = name;
          this.value = value;
       }
@@ -145,7 +145,7 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
          if (this != other) {
             if (other instanceof ListBottomSheetDialog.ListItem) {
                ListBottomSheetDialog.ListItem item = (ListBottomSheetDialog.ListItem)other;
-               if (l_2.a(this.name, item.name) && this.value == item.value) {
+               if (Intrinsics.areEqual(this.name, item.name) && this.value == item.value) {
                } else {
                   return false;
                }
@@ -181,27 +181,27 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
     */
    public static final class ListAdapter extends RecyclerView.Adapter<ListBottomSheetDialog.ListAdapter.ListViewHolder> {
       public final List<ListBottomSheetDialog.ListItem> data;
-      public final p6.l_2<ListBottomSheetDialog.ListItem, d6.y_2> onClick;
+      public final kotlin.jvm.functions.Function1<ListBottomSheetDialog.ListItem, kotlin.Unit> onClick;
 
-      public ListAdapter(List<ListBottomSheetDialog.ListItem> data, p6.l_2<? super ListBottomSheetDialog.ListItem, d6.y_2> onClick) {
+      public ListAdapter(List<ListBottomSheetDialog.ListItem> data, kotlin.jvm.functions.Function1<? super ListBottomSheetDialog.ListItem, kotlin.Unit> onClick) {
          super();
-         l_2.e(data, "data");
-         l_2.e(onClick, "onClick");
+         Intrinsics.checkNotNullParameter(data, "data");
+         Intrinsics.checkNotNullParameter(onClick, "onClick");
          this.data = data;
-         this.onClick = (p6.l_2<ListBottomSheetDialog.ListItem, d6.y_2>)onClick;
+         this.onClick = (kotlin.jvm.functions.Function1<ListBottomSheetDialog.ListItem, kotlin.Unit>)onClick;
       }
 
       @Override
       public void onBindViewHolder(ListBottomSheetDialog.ListAdapter.ListViewHolder holder, int position) {
-         l_2.e(holder, "holder");
+         Intrinsics.checkNotNullParameter(holder, "holder");
          holder.bind(this.data.get(position), this.onClick);
       }
 
       @Override
       public ListBottomSheetDialog.ListAdapter.ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         l_2.e(parent, "parent");
+         Intrinsics.checkNotNullParameter(parent, "parent");
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_sheet_list, parent, false);
-         l_2.d(view, "view");
+         Intrinsics.checkNotNullExpressionValue(view, "view");
          return new ListBottomSheetDialog.ListAdapter.ListViewHolder(view);
       }
 
@@ -215,13 +215,13 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
 
          public ListViewHolder(View containerView) {
             super(containerView);
-            l_2.e(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
             this.containerView = containerView;
          }
 
-         public static final void onItemClick(p6.l_2 onClick, ListBottomSheetDialog.ListItem data, View view) {
-            l_2.e(onClick, "$onClick");
-            l_2.e(data, "$data");
+         public static final void onItemClick(kotlin.jvm.functions.Function1 onClick, ListBottomSheetDialog.ListItem data, View view) {
+            Intrinsics.checkNotNullParameter(onClick, "$onClick");
+            Intrinsics.checkNotNullParameter(data, "$data");
             onClick.invoke(data);
          }
 
@@ -229,9 +229,9 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
           * Only the name text is clickable. Each bind replaces the previous click listener, so a
           * recycled holder reports its new item.
           */
-         public final void bind(ListBottomSheetDialog.ListItem data, p6.l_2<? super ListBottomSheetDialog.ListItem, d6.y_2> onClick) {
-            l_2.e(data, "data");
-            l_2.e(onClick, "onClick");
+         public final void bind(ListBottomSheetDialog.ListItem data, kotlin.jvm.functions.Function1<? super ListBottomSheetDialog.ListItem, kotlin.Unit> onClick) {
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(onClick, "onClick");
             View container = this.getContainerView();
             TextView nameView;
             if (container == null) {
@@ -262,7 +262,7 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
       public Companion() {
       }
 
-      public Companion(q6.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -270,7 +270,7 @@ public final class ListBottomSheetDialog extends BottomSheetDialogFragment {
        * The items travel as JSON in the arguments, so they are rebuilt with the fragment.
        */
       public final ListBottomSheetDialog newInstance(List<ListBottomSheetDialog.ListItem> data) {
-         l_2.e(data, "data");
+         Intrinsics.checkNotNullParameter(data, "data");
          Bundle arguments = new Bundle();
          arguments.putString("data", JsonUtil.INSTANCE.toJson(data));
          ListBottomSheetDialog dialog = new ListBottomSheetDialog();

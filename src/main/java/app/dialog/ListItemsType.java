@@ -2,7 +2,7 @@ package app.dialog;
 
 import java.util.List;
 
-import l2.a_2;
+import com.google.gson.reflect.TypeToken;
 
 // Captures the generic list type used to parse the dialog's JSON argument.
-public final class ListItemsType extends a_2<List<? extends ListBottomSheetDialog.ListItem>> {}
+public final class ListItemsType extends TypeToken<List<? extends ListBottomSheetDialog.ListItem>> {}

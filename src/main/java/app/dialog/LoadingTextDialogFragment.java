@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.dalrivex.shuntongbus.R;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ResourceIds;
 
@@ -19,14 +19,14 @@ import app.res.ResourceIds;
  * later.
  */
 public final class LoadingTextDialogFragment extends DialogFragment {
-   public static final LoadingTextDialogFragment.Companion companion = new LoadingTextDialogFragment.Companion((q6.g_2)null);
+   public static final LoadingTextDialogFragment.Companion Companion = new LoadingTextDialogFragment.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
    /**
     * Runs from the posted task on the UI thread and looks the view up again at that point.
     */
    public static final void updateText(LoadingTextDialogFragment fragment, String text) {
-      l_2.e(fragment, "this$0");
-      l_2.e(text, "$text");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(text, "$text");
       View root = fragment.getView();
       Object textView;
       if (root == null) {
@@ -43,7 +43,7 @@ public final class LoadingTextDialogFragment extends DialogFragment {
     * is set through post on the UI thread.
     */
    public final void showText(String text) {
-      l_2.e(text, "text");
+      Intrinsics.checkNotNullParameter(text, "text");
       View root = this.getView();
       Object textView;
       if (root == null) {
@@ -58,13 +58,13 @@ public final class LoadingTextDialogFragment extends DialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      l_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_loading_text, container, false);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      l_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       Bundle arguments = this.getArguments();
       View root;
@@ -87,12 +87,12 @@ public final class LoadingTextDialogFragment extends DialogFragment {
       public Companion() {
       }
 
-      public Companion(q6.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
       public final LoadingTextDialogFragment newInstance(String name) {
-         l_2.e(name, "name");
+         Intrinsics.checkNotNullParameter(name, "name");
          Bundle arguments = new Bundle();
          arguments.putString("name", name);
          LoadingTextDialogFragment dialog = new LoadingTextDialogFragment();

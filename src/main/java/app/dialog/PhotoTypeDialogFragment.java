@@ -10,9 +10,9 @@ import cn.dalrivex.shuntongbus.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import d6.y_2;
+import kotlin.Unit;
 
-import p6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.res.ResourceIds;
 
@@ -21,21 +21,21 @@ import app.res.ResourceIds;
  * second, then the sheet closes.
  */
 public final class PhotoTypeDialogFragment extends BottomSheetDialogFragment {
-   public static final PhotoTypeDialogFragment.Companion companion = new PhotoTypeDialogFragment.Companion((q6.g_2)null);
-   public final l_2<Integer, y_2> callback;
+   public static final PhotoTypeDialogFragment.Companion Companion = new PhotoTypeDialogFragment.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+   public final Function1<Integer, Unit> callback;
 
    /**
     * The callback must not be null. It is held for the fragment's lifetime, not stored in the
     * arguments.
     */
-   public PhotoTypeDialogFragment(l_2<? super Integer, y_2> callback) {
+   public PhotoTypeDialogFragment(Function1<? super Integer, Unit> callback) {
       super();
-      q6.l_2.e(callback, "callback");
-      this.callback = (l_2<Integer, y_2>)callback;
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+      this.callback = (Function1<Integer, Unit>)callback;
    }
 
    public static final void onFirstOptionClick(PhotoTypeDialogFragment fragment, View view) {
-      q6.l_2.e(fragment, "this$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The callback runs before dismiss, so the caller sees the choice while the sheet is still
       // showing.
       fragment.callback.invoke(0);
@@ -43,20 +43,20 @@ public final class PhotoTypeDialogFragment extends BottomSheetDialogFragment {
    }
 
    public static final void onSecondOptionClick(PhotoTypeDialogFragment fragment, View view) {
-      q6.l_2.e(fragment, "this$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.callback.invoke(1);
       fragment.dismiss();
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      q6.l_2.e(inflater, "inflater");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_choose_photo_type, container, false);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      q6.l_2.e(view, "view");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View root = this.getView();
       TextView firstOption;
@@ -83,7 +83,7 @@ public final class PhotoTypeDialogFragment extends BottomSheetDialogFragment {
       public Companion() {
       }
 
-      public Companion(q6.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.dalrivex.shuntongbus.MainActivity;
 import cn.dalrivex.shuntongbus.R;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ResourceIds;
 
@@ -23,13 +23,13 @@ import app.res.ResourceIds;
  */
 public final class PrivacyPolicyDialogFragment extends DialogFragment {
    public static final void onConfirmClick(PrivacyPolicyDialogFragment fragment, View view) {
-      l_2.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.notifyPrivacyResult(true);
       fragment.dismiss();
    }
 
    public static final void onCancelClick(PrivacyPolicyDialogFragment fragment, View view) {
-      l_2.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.notifyPrivacyResult(false);
       fragment.dismiss();
    }
@@ -48,13 +48,13 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      l_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_privacy_comfirm, container, false);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      l_2.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View root = this.getView();
       WebView webView;

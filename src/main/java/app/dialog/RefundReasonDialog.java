@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RefundReasonDialog extends BottomSheetDialogFragment {
     public static final Companion Companion = new Companion(null);
-    public final h5.a_2 helper = new h5.a_2();
+    public final io.reactivex.disposables.CompositeDisposable helper = new io.reactivex.disposables.CompositeDisposable();
 
     public static final void onConfirmClick(RefundReasonDialog this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -46,7 +46,7 @@ public final class RefundReasonDialog extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((LoopView) getView().findViewById(ResourceIds.reasonLoopView))
-                .setItems(e6.l_2.c(new String[]{"不可抗力", "个人原因"}));
+                .setItems(kotlin.collections.CollectionsKt.listOf(new String[]{"不可抗力", "个人原因"}));
         ((AppCompatButton) getView().findViewById(ResourceIds.confirmBtn))
                 .setOnClickListener((@NotNull View it) -> onConfirmClick(this, it));
     }

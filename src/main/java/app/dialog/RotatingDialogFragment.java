@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.dalrivex.shuntongbus.R;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ResourceIds;
 
@@ -21,7 +21,7 @@ import app.res.ResourceIds;
 public final class RotatingDialogFragment extends DialogFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      l_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.dialog_change_direction, container, false);
    }
 

@@ -35,7 +35,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = this.space;
             outRect.left = this.space;
             outRect.right = this.space;
-            if (parent.getChildLayoutPosition(view) >= this.startPosition) {
+            if (parent.getChildLayoutPosition(view) == this.startPosition) {
                 outRect.top = this.space;
             }
         }

@@ -22,7 +22,7 @@ class LostItemDetailFragment : BaseFragment() {
             val args = Bundle()
             // The item travels as JSON under "lost_item"; onViewCreated reads it back under the
             // same key.
-            val json = f2.f_2().r(lostItem)
+            val json = com.google.gson.Gson().toJson(lostItem)
             args.putString("lost_item", json)
             val fragment = LostItemDetailFragment()
             fragment.arguments = args
@@ -85,8 +85,8 @@ class LostItemDetailFragment : BaseFragment() {
         // With no arguments the views keep their inflated defaults.
         if (arguments != null) {
             val json = arguments!!.getString("lost_item")
-            val gsonHelper = f2.f_2()
-            val lostItem: LostItem = gsonHelper.i(json, LostItem::class.java)
+            val gsonHelper = com.google.gson.Gson()
+            val lostItem: LostItem = gsonHelper.fromJson(json, LostItem::class.java)
             requireView().findViewById<TextView>(R.id.txtBusUser)
                 .setText(lostItem.contact)
             requireView().findViewById<TextView>(R.id.txtBusTitle)

@@ -106,13 +106,13 @@ class LostItemListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val httpBaseUrl = ApiConfig.getHttpBaseUrl()
+        val httpBaseUrl = ApiConfig.httpBaseUrl
         // Retrofit tries converter factories in the order they are added.
         val retrofit = Retrofit.Builder()
             .baseUrl(httpBaseUrl)
-            .client(ApiClient.createHttpClient())
-            .addConverterFactory(GsonConverterFactory.create(JsonUtil.getGson()))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .client(ApiClient.INSTANCE.createHttpClient())
+            .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
         val lostItemService = retrofit.create(LostItemService::class.java)

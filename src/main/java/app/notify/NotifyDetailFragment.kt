@@ -13,7 +13,7 @@ import cn.dalrivex.shuntongbus.common.ImageActivity
 import cn.dalrivex.shuntongbus.model.NotifyInfo
 import cn.dalrivex.shuntongbus.module.notify.NotifyActivity
 import com.google.gson.Gson
-import f.ToastUtils
+import util.ToastUtils
 import u4.f_2
 import ui.base.BaseFragment
 
@@ -70,7 +70,7 @@ class NotifyDetailFragment : BaseFragment() {
                 .b { photos, index -> openImageViewer(photos, index) }
                 .c(this.view?.findViewById<View>(ResourceIds.notifyContentText) as TextView?)
             (this.view?.findViewById<View>(ResourceIds.notifyTimeText) as TextView).text =
-                context?.let { ToastUtils.formatTime(it, info.createdAt) }
+                context?.let { ToastUtils.format(it, info.createdAt) }
         }
     }
 

@@ -35,7 +35,7 @@ class NotifyListFragment : BaseFragment() {
 
     private lateinit var mViewModel: NotifyViewModel
     private lateinit var mAdapter: NotifyAdapter
-    override fun pageTitle(): String {
+    override fun getTitle(): String {
         return "通知公告"
     }
 
@@ -83,10 +83,10 @@ class NotifyListFragment : BaseFragment() {
         (this.view?.findViewById<View>(ResourceIds.notifyRecyclerView) as RecyclerView).adapter = mAdapter
         // Init ViewModel
         val retrofit = Retrofit.Builder()
-            .baseUrl(ApiConfig.getHttpBaseUrl())
-            .client(ApiClient.createHttpClient())
+            .baseUrl(ApiConfig.httpBaseUrl)
+            .client(ApiClient.INSTANCE.createHttpClient())
             .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
         mViewModel = ViewModelProvider(

@@ -12,18 +12,18 @@ import app.res.ResourceIds;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.OrderInfos;
 
-import d6.y_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import p6.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * List of orders with a single view type. Each row is inflated from item_my_chartered2.
  */
 public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final l_2<Integer, y_2> onItemClick;
+    public final Function1<Integer, Unit> onItemClick;
 
     /**
      * Null until setOrders is called, and getItemCount then reports 0. setOrders does not notify
@@ -35,8 +35,8 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The wildcard callback is narrowed by an unchecked cast. It is only ever invoked with Integer
      * order ids.
      */
-    public OrderAdapter(l_2<? super Integer, y_2> onClick) {
-        this.onItemClick = (l_2<Integer, y_2>) onClick;
+    public OrderAdapter(Function1<? super Integer, Unit> onClick) {
+        this.onItemClick = (Function1<Integer, Unit>) onClick;
     }
 
     public final void setOrders(List<OrderInfos.OrderData> orders) {
@@ -76,7 +76,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Each of these ids must exist in the inflated layout, or setText throws a
          * NullPointerException.
          */
-        public final void bind(OrderInfos.OrderData order, l_2<? super Integer, y_2> onClick) {
+        public final void bind(OrderInfos.OrderData order, Function1<? super Integer, Unit> onClick) {
             ((TextView)
                     (this.getContainerView() == null ? null : this.getContainerView().findViewById(ResourceIds.orderNumber)))
                     .setText(order.getOrderNumber());

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.core.JsonUtil;
 import app.dialog.ListBottomSheetDialog;
 import app.res.ResourceIds;
-import app.util.ContextUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.model.response.OrderInfoDetail;
 import cn.dalrivex.shuntongbus.net.OrderService;
@@ -76,7 +76,7 @@ public final class OrderDetailFragment extends BaseFragment {
             Context context = fragment.getContext();
             // When the fragment is detached there is no context, so the toast is skipped.
             if (context != null) {
-                ContextUtils.showToast(context, "请输入支付密码", 0, 2, null);
+                ToastUtils.showToast(context, "请输入支付密码", 0, 2, null);
             }
             return;
         }
@@ -98,7 +98,7 @@ public final class OrderDetailFragment extends BaseFragment {
         if (passwordMissing) {
             Context context = fragment.getContext();
             if (context != null) {
-                ContextUtils.showToast(context, "请输入支付密码", 0, 2, null);
+                ToastUtils.showToast(context, "请输入支付密码", 0, 2, null);
             }
             return;
         }
@@ -188,13 +188,13 @@ public final class OrderDetailFragment extends BaseFragment {
             // For example, item "Toll" with price 30 shows as "Toll：30 元".
             textView.setText(next.getItemName() + "：" + next.getPrice() + " 元");
             Activity requireActivity = fragment.requireActivity();
-            int left = (int) ContextUtils.dpToPx(requireActivity, 16);
+            int left = (int) ToastUtils.dpToPx(requireActivity, 16);
             Activity requireActivity2 = fragment.requireActivity();
-            int top = (int) ContextUtils.dpToPx(requireActivity2, 8);
+            int top = (int) ToastUtils.dpToPx(requireActivity2, 8);
             Activity requireActivity3 = fragment.requireActivity();
-            int right = (int) ContextUtils.dpToPx(requireActivity3, 16);
+            int right = (int) ToastUtils.dpToPx(requireActivity3, 16);
             Activity requireActivity4 = fragment.requireActivity();
-            textView.setPadding(left, top, right, (int) ContextUtils.dpToPx(requireActivity4, 8));
+            textView.setPadding(left, top, right, (int) ToastUtils.dpToPx(requireActivity4, 8));
             View view11 = fragment.getView();
             ((LinearLayout) (view11 == null ? null : view11.findViewById(ResourceIds.feeListLayout))).addView(textView);
         }
@@ -282,7 +282,7 @@ public final class OrderDetailFragment extends BaseFragment {
     public static final void onMessage(OrderDetailFragment fragment, String it) {
         Context context = fragment.getContext();
         if (context != null) {
-            ContextUtils.showToast(context, it, 0, 2, null);
+            ToastUtils.showToast(context, it, 0, 2, null);
         }
     }
 
@@ -328,7 +328,7 @@ public final class OrderDetailFragment extends BaseFragment {
         // the ApiClient converter.
         OrderService orderService = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addConverterFactory(ApiClient.Converters.INSTANCE.create())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(OrderService.class);
         // requireArguments throws if the fragment was created without arguments. A missing
         // "orderId" key reads as 0.

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.rx.RxUtils;
+import util.RxUtils;
 
 import cn.dalrivex.shuntongbus.model.response.OrderInfoDetail;
 import cn.dalrivex.shuntongbus.net.OrderService;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public final class OrderDetailViewModel extends ViewModel {
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public final MutableLiveData<String> message = new MutableLiveData<>();
 
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Loading is posted true on subscribe and false in doFinally, so it is cleared after success
@@ -69,7 +69,7 @@ public final class OrderDetailViewModel extends ViewModel {
      */
     public final void fetchOrder() {
         OrderDetailViewModel viewModel = this;
-        b_2 subscription = RxUtils.applySchedulers(orderService.getOrder(orderId))
+        Disposable subscription = RxUtils.applySchedulers(orderService.getOrder(orderId))
                 .doOnSubscribe(disposable -> viewModel.getLoading().postValue(true))
                 .doFinally(() -> viewModel.getLoading().postValue(false))
                 .subscribe(
@@ -88,14 +88,14 @@ public final class OrderDetailViewModel extends ViewModel {
                             viewModel.getMessage().setValue(error.getMessage());
                         }
                 );
-        // Added to disposables so that onCleared reaches this request through disposables.d().
+        // Added to disposables so that onCleared reaches this request through disposables.dispose().
         RxUtils.addTo(subscription, disposables);
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.dispose();
     }
 
     public final MutableLiveData<Boolean> getLoading() {
@@ -109,7 +109,7 @@ public final class OrderDetailViewModel extends ViewModel {
      */
     public final void payWalletFinal(String pwd, boolean single, String titleType, String taxNumber) {
         OrderDetailViewModel viewModel = this;
-        b_2 subscription = RxUtils.applySchedulers(orderService.walletPayFinal(orderId, pwd, single, titleType, taxNumber))
+        Disposable subscription = RxUtils.applySchedulers(orderService.walletPayFinal(orderId, pwd, single, titleType, taxNumber))
                 .subscribe(
                         response -> {
                             if (response.getSuccess()) {
@@ -130,7 +130,7 @@ public final class OrderDetailViewModel extends ViewModel {
      */
     public final void payWallet(String pwd) {
         OrderDetailViewModel viewModel = this;
-        b_2 subscription = RxUtils.applySchedulers(orderService.walletPay(orderId, pwd))
+        Disposable subscription = RxUtils.applySchedulers(orderService.walletPay(orderId, pwd))
                 .subscribe(
                         response -> {
                             if (response.getSuccess()) {
@@ -151,7 +151,7 @@ public final class OrderDetailViewModel extends ViewModel {
      */
     public final void refundWallet() {
         OrderDetailViewModel viewModel = this;
-        b_2 subscription = RxUtils.applySchedulers(orderService.walletRefund(orderId))
+        Disposable subscription = RxUtils.applySchedulers(orderService.walletRefund(orderId))
                 .subscribe(
                         response -> {
                             if (response.getSuccess()) {

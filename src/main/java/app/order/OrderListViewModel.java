@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.model.response.OrderInfos;
 import cn.dalrivex.shuntongbus.net.OrderService;
 
-import app.util.RxUtils;
+import util.RxUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -14,8 +14,8 @@ import transport.ui.TransportFragment;
 
 import ui.base.BaseFragment;
 
-import q6.g_2;
-import q6.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager for the main screen's tabs. It keeps no fragment list of its own and builds a new fragment
@@ -29,7 +29,7 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * The argument is ignored. Both constructors produce the same empty object.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -43,14 +43,14 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
      */
     public MainPagerAdapter(FragmentManager fragmentManager, int i) {
         super(fragmentManager, i);
-        l_2.e(fragmentManager, "fm");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fm");
     }
 
     @Override
     public int getCount() {
         // While showPrivacy2 is set the pager reports zero pages, so no tab fragment is built
         // until the flag clears and the count is read again.
-        return AppSettings.INSTANCE.getShowPrivacy2() ? 0 : 3;
+        return AppSettings.INSTANCE.getShowPrivacy() ? 0 : 3;
     }
 
     @Override

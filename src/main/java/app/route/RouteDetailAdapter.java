@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ResourceIds;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 

@@ -17,7 +17,7 @@ import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
-import h5.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import util.addTo
 import util.applySchedulers
 import util.dis

@@ -12,8 +12,8 @@ import kotlin.LazyKt;
 
 import util.RxUtils;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.functions.Function0;
 
@@ -33,7 +33,7 @@ public final class BusDetailViewModel extends ViewModel {
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public BusDetailViewModel(Chartered2Service service, int busId) {
         this.service = service;
@@ -69,7 +69,7 @@ public final class BusDetailViewModel extends ViewModel {
      * reports only its message.
      */
     public final void loadDetail() {
-        b_2 disposable = RxUtils
+        Disposable disposable = RxUtils
                 .applySchedulers(service.getBusDetail(busId))
 
                 .doOnSubscribe(d -> loading.postValue(true))

@@ -4,14 +4,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.RxUtils;
+import util.RxUtils;
 
 import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.response.BusInfos;
 import cn.dalrivex.shuntongbus.net.Chartered2Service;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class BusListViewModel extends ViewModel {
     public final MutableLiveData<String> errorMessage;
     public final String endTime;
     public final MutableLiveData<Boolean> loading;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
 
     public BusListViewModel(Chartered2Service service, int count, String startTime, String endTime, String endLngLat) {
@@ -45,7 +45,7 @@ public final class BusListViewModel extends ViewModel {
         busList$delegate = LazyKt.lazy(new BusInfoSupplier());
         errorMessage = new MutableLiveData();
         loading = new MutableLiveData();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(startTime, "startTime");
@@ -77,7 +77,7 @@ public final class BusListViewModel extends ViewModel {
      * kept in disposables.
      */
     public final void loadBuses() {
-        b_2 disposable = RxUtils.applySchedulers(this.service.getBuses(this.count, this.startTime, this.endTime, this.endLngLat))
+        Disposable disposable = RxUtils.applySchedulers(this.service.getBuses(this.count, this.startTime, this.endTime, this.endLngLat))
                 .doOnSubscribe(subscription -> onSubscribe(this, subscription))
                 .doFinally(() -> onFinally(this))
                 .subscribe(response -> onBusesResponse(this, response),
@@ -86,7 +86,7 @@ public final class BusListViewModel extends ViewModel {
         RxUtils.addTo(disposable, this.disposables);
     }
 
-    public static final void onSubscribe(BusListViewModel viewModel, b_2 disposable) {
+    public static final void onSubscribe(BusListViewModel viewModel, Disposable disposable) {
         // postValue is used because LiveData allows it from any thread, and the subscribe
         // callback's thread is not fixed here.
         viewModel.getLoading().postValue(true);

@@ -88,8 +88,8 @@ class BusSelectAdapter(
                 findViewById<TextView>(ResourceIds.textPhoneSB).text = "座位数：${info.seats}"
                 Glide.with(this)
                     .load(ApiConfig.httpBaseUrl + info.busImage)
-                    .c()
-                    .V(R.drawable.whole_bus)
+                    .centerCrop()
+                    .error(R.drawable.whole_bus)
                     .into(findViewById<ImageView>(ResourceIds.imageViewSB))
             }
         }

@@ -44,17 +44,17 @@ import api.ApiConfig;
 import app.core.JsonUtil;
 import app.dialog.ListBottomSheetDialog;
 import app.dialog.LoadingTextDialogFragment;
-import app.ext.FragmentExt;
-import app.ext.ToastUtils;
+import util.FragmentExt;
+import util.ToastUtils;
 
-import d6.g_2;
-import d6.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import e6.t_2;
+import kotlin.collections.CollectionsKt;
 
-import f2.f_2;
+import com.google.gson.Gson;
 
-import g9.s_2;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -83,7 +83,7 @@ public final class CharteredFragment extends BaseFragment {
      * getLoadingDialog reads the dialog through this field. It is built from
      * LoadingDialogProvider.
      */
-    public final g_2 loadingDialog$delegate;
+    public final Lazy loadingDialog$delegate;
 
     public final ActivityResultLauncher<Intent> busSelectLauncher;
 
@@ -93,7 +93,7 @@ public final class CharteredFragment extends BaseFragment {
         public Companion() {
         }
 
-        public Companion(q6.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -110,8 +110,8 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public CharteredFragment() {
-        g_2 lazy;
-        lazy = i.b(LoadingDialogProvider.INSTANCE);
+        Lazy lazy;
+        lazy = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
         this.loadingDialog$delegate = lazy;
         final CharteredFragment fragment = this;
         // The launcher is registered while the fragment is being constructed, because AndroidX
@@ -123,7 +123,7 @@ public final class CharteredFragment extends BaseFragment {
                 CharteredFragment.onBusSelected(fragment, (ActivityResult) obj);
             }
         });
-        l_2.d(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
         this.busSelectLauncher = registerForActivityResult;
     }
 
@@ -136,7 +136,7 @@ public final class CharteredFragment extends BaseFragment {
      * missing "busIdArr" list leaves the previous selection unchanged.
      */
     public static final void onBusSelected(CharteredFragment this$0, ActivityResult result) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (result.getResultCode() != -1) {
             return;
         }
@@ -146,7 +146,7 @@ public final class CharteredFragment extends BaseFragment {
             return;
         }
         View view = this$0.getView();
-        ((TextView) (view == null ? null : view.findViewById(ResourceIds.selectBus))).setText(t_2.Y(buses, null, null, null, 0, null, PlateNumberMapper.INSTANCE, 31, null));
+        ((TextView) (view == null ? null : view.findViewById(ResourceIds.selectBus))).setText(CollectionsKt.joinToString(buses, ", ", "", "", -1, "...", PlateNumberMapper.INSTANCE));
         // The label is updated first, then the view model.
         this$0.getViewModel().setSelectBuses(buses);
     }
@@ -158,7 +158,7 @@ public final class CharteredFragment extends BaseFragment {
         }
         // Reached only before onViewCreated has set viewModel. The throw below means this path
         // never returns a value.
-        l_2.t("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -195,7 +195,7 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public static final void onOrderChanged(CharteredFragment this$0, CharteredOrderInfo it) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.renderOrder(it);
     }
 
@@ -204,11 +204,11 @@ public final class CharteredFragment extends BaseFragment {
      * at that moment rather than when the fee was requested.
      */
     public static final void onPlanFeeChanged(CharteredFragment this$0, PlanFeeInfo info) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentActivity activity = this$0.getActivity();
         Intent intent = new Intent(activity, OrderEstimateActivity.class);
-        intent.putExtra("orderInfo", new f_2().r(this$0.getViewModel().getOrder().getValue()));
-        intent.putExtra("planFeeInfo", new f_2().r(info));
+        intent.putExtra("orderInfo", new Gson().toJson(this$0.getViewModel().getOrder().getValue()));
+        intent.putExtra("planFeeInfo", new Gson().toJson(info));
         this$0.startActivity(intent);
     }
 
@@ -217,8 +217,8 @@ public final class CharteredFragment extends BaseFragment {
      * dismisses it on false.
      */
     public static final void onLoadingChanged(CharteredFragment this$0, Boolean it) {
-        l_2.e(this$0, "this$0");
-        l_2.d(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
             this$0.getLoadingDialog().show(this$0.getChildFragmentManager(), "loading");
         } else {
@@ -230,7 +230,7 @@ public final class CharteredFragment extends BaseFragment {
      * Messages are dropped once the fragment has no context.
      */
     public static final void onErrorMessage(CharteredFragment this$0, String message) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Context context = this$0.getContext();
         if (context == null) {
             return;
@@ -242,21 +242,21 @@ public final class CharteredFragment extends BaseFragment {
      * The result comes back through onActivityResult under REQUEST_PICK_END.
      */
     public static final void onEndLocationClick(CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent(this$0.getActivity(), SelectLocationActivity.class);
         this$0.startActivityForResult(intent, REQUEST_PICK_END);
     }
 
     public static final void onCharteredTypeClick(final CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Item 0 is a placeholder. Items 1 and 2 are the selectable modes, and the chosen item is
         // stored as is.
-        List types = e6.l_2.m(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("请选择", 0), new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
-        ListBottomSheetDialog dialog = ListBottomSheetDialog.Companion.create(types);
+        List types = kotlin.collections.CollectionsKt.mutableListOf(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("请选择", 0), new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
+        ListBottomSheetDialog dialog = ListBottomSheetDialog.Companion.newInstance(types);
         dialog.setOnItemClickListener(new ListBottomSheetDialog.OnItemClickListener() {
             @Override
             public void onItemSelected(ListBottomSheetDialog.ListItem data) {
-                l_2.e(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 View view = this$0.getView();
                 ((TextView) (view == null ? null : view.findViewById(ResourceIds.charteredType))).setText(data.getName());
                 this$0.getViewModel().setCharteredMode(data);
@@ -281,7 +281,7 @@ public final class CharteredFragment extends BaseFragment {
      * reach SelectBusActivity.
      */
     public static final void onSelectBusClick(CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CharteredOrderInfo value = this$0.getViewModel().getOrder().getValue();
         LocationInfo locationInfo = value == null ? null : value.getEndLocation();
         CharteredOrderInfo value2 = this$0.getViewModel().getOrder().getValue();
@@ -343,14 +343,14 @@ public final class CharteredFragment extends BaseFragment {
         // The order and end location were already checked non-null above, so these reads cannot
         // fail on null.
         CharteredOrderInfo value6 = this$0.getViewModel().getOrder().getValue();
-        l_2.c(value6);
+        Intrinsics.checkNotNull(value6);
         LocationInfo endLocation = value6.getEndLocation();
-        l_2.c(endLocation);
+        Intrinsics.checkNotNull(endLocation);
         double lng = endLocation.getLng();
         CharteredOrderInfo value7 = this$0.getViewModel().getOrder().getValue();
-        l_2.c(value7);
+        Intrinsics.checkNotNull(value7);
         LocationInfo endLocation2 = value7.getEndLocation();
-        l_2.c(endLocation2);
+        Intrinsics.checkNotNull(endLocation2);
         // Longitude comes first, joined by a comma without spaces: lng 113.25 and lat 23.1 give
         // "113.25,23.1". Both parts print in Double's default form.
         intent.putExtra("endLngLat", lng + "," + endLocation2.getLat());
@@ -358,7 +358,7 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public static final void onStartTimeClick(final CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.getContext() == null) {
             return;
         }
@@ -372,14 +372,14 @@ public final class CharteredFragment extends BaseFragment {
      * The label and the view model receive the same instant, so they cannot drift apart.
      */
     public static final void onStartTimeSet(CharteredFragment this$0, u3.e_2 timePickerDialog, long timeMillis) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         View view = this$0.getView();
         ((TextView) (view == null ? null : view.findViewById(ResourceIds.startTime))).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(timeMillis)));
         this$0.getViewModel().setStartTime(new Date(timeMillis));
     }
 
     public static final void onReturnTimeClick(final CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.getContext() == null) {
             return;
         }
@@ -393,7 +393,7 @@ public final class CharteredFragment extends BaseFragment {
      * onSubmitClick.
      */
     public static final void onReturnTimeSet(CharteredFragment this$0, u3.e_2 timePickerDialog, long timeMillis) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         View view = this$0.getView();
         ((TextView) (view == null ? null : view.findViewById(ResourceIds.endTime))).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(timeMillis)));
         this$0.getViewModel().setEndTime(new Date(timeMillis));
@@ -412,7 +412,7 @@ public final class CharteredFragment extends BaseFragment {
      * screen does not navigate; the estimate screen opens from onPlanFeeChanged.
      */
     public static final void onSubmitClick(CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CharteredOrderInfo info = this$0.getViewModel().getOrder().getValue();
         if (info == null) {
             return;
@@ -434,9 +434,9 @@ public final class CharteredFragment extends BaseFragment {
             return;
         }
         Date startTime = info.getStartTime();
-        l_2.c(startTime);
+        Intrinsics.checkNotNull(startTime);
         Date endTime = info.getEndTime();
-        l_2.c(endTime);
+        Intrinsics.checkNotNull(endTime);
         // Only a start strictly later than the end is rejected, so equal times pass.
         if (startTime.compareTo(endTime) > 0) {
             FragmentExt.showToast$default(this$0, "回程时间不能早于出发时间", 0, 2, null);
@@ -451,7 +451,7 @@ public final class CharteredFragment extends BaseFragment {
             return;
         }
         Integer passengerCount = info.getPassengerCount();
-        l_2.c(passengerCount);
+        Intrinsics.checkNotNull(passengerCount);
         if (passengerCount.intValue() <= 0) {
             FragmentExt.showToast$default(this$0, "请选择乘车人数", 0, 2, null);
             return;
@@ -460,7 +460,7 @@ public final class CharteredFragment extends BaseFragment {
         // The agreement box is only looked at once buses are chosen.
         if (info.getSelectBuses() != null) {
             Collection<BusInfo> selectBuses = info.getSelectBuses();
-            l_2.c(selectBuses);
+            Intrinsics.checkNotNull(selectBuses);
             if (!(selectBuses.size() == 0)) {
                 View view = this$0.getView();
                 if (!((CheckBox) (view == null ? null : view.findViewById(ResourceIds.agreeCheckBox))).isChecked()) {
@@ -479,7 +479,7 @@ public final class CharteredFragment extends BaseFragment {
      * The result comes back through onActivityResult under REQUEST_PICK_START.
      */
     public static final void onStartLocationClick(CharteredFragment this$0, View v) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent(this$0.getActivity(), SelectLocationActivity.class);
         this$0.startActivityForResult(intent, REQUEST_PICK_START);
     }
@@ -497,7 +497,7 @@ public final class CharteredFragment extends BaseFragment {
                 return;
             }
             String stringExtra = data.getStringExtra("location");
-            LocationInfo fromJson = new f_2().i(stringExtra, LocationInfo.class);
+            LocationInfo fromJson = new Gson().fromJson(stringExtra, LocationInfo.class);
             View view = getView();
             ((TextView) (view == null ? null : view.findViewById(ResourceIds.endLocation))).setText(fromJson.getAddress());
             getViewModel().setEndLocation(fromJson);
@@ -506,7 +506,7 @@ public final class CharteredFragment extends BaseFragment {
                 if (data == null) {
                     return;
                 }
-                LocationInfo fromJson2 = new f_2().i(data.getStringExtra("location"), LocationInfo.class);
+                LocationInfo fromJson2 = new Gson().fromJson(data.getStringExtra("location"), LocationInfo.class);
                 View view2 = getView();
                 ((TextView) (view2 == null ? null : view2.findViewById(ResourceIds.startLocation))).setText(fromJson2.getAddress());
                 getViewModel().setStartLocation(fromJson2);
@@ -516,26 +516,26 @@ public final class CharteredFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_bus_chartered, container, false);
         return inflate;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // This runs each time the view is created, but ViewModelProvider reuses any view model
         // already stored for this fragment. In that case the factory and this service are not
         // used. Retrofit consults converter factories in the order they are added.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         Object create = retrofit.create(Chartered2Service.class);
-        l_2.d(create, "Builder()\n              …   .create(T::class.java)");
+        Intrinsics.checkNotNullExpressionValue(create, "Builder()\n              …   .create(T::class.java)");
         CharteredOrderViewModel2.Factory factory = new CharteredOrderViewModel2.Factory((Chartered2Service) create);
         // Scoped to this fragment, so the same instance survives view recreation and configuration
         // changes.
         ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredOrderViewModel2.class);
-        l_2.d(viewModel, "ViewModelProvider(\n     …redViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(\n     …redViewModel::class.java)");
         setViewModel((CharteredOrderViewModel2) viewModel);
         // This must run after setViewModel, because getViewModel throws while the field is unset.
         observeViewModel();
@@ -571,7 +571,7 @@ public final class CharteredFragment extends BaseFragment {
         ((EditText) (view6 == null ? null : view6.findViewById(ResourceIds.passengerCount))).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s2) {
-                Integer parseInteger = s_2.k(String.valueOf(s2));
+                Integer parseInteger = StringsKt.toIntOrNull(String.valueOf(s2));
                 if (parseInteger == null) {
                     // clear invalid input without re-triggering this watcher
                     View view7 = CharteredFragment.this.getView();
@@ -625,7 +625,7 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public static final void onPolicyClick(CharteredFragment this$0, View it) {
-        l_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openPolicy();
     }
 
@@ -640,7 +640,7 @@ public final class CharteredFragment extends BaseFragment {
             View view = getView();
             TextView textView = (TextView) (view == null ? null : view.findViewById(ResourceIds.startLocation));
             LocationInfo startLocation = it.getStartLocation();
-            l_2.c(startLocation);
+            Intrinsics.checkNotNull(startLocation);
             textView.setText(startLocation.getAddress());
         } else {
             View view2 = getView();
@@ -650,7 +650,7 @@ public final class CharteredFragment extends BaseFragment {
             View view3 = getView();
             TextView textView2 = (TextView) (view3 == null ? null : view3.findViewById(ResourceIds.endLocation));
             LocationInfo endLocation = it.getEndLocation();
-            l_2.c(endLocation);
+            Intrinsics.checkNotNull(endLocation);
             textView2.setText(endLocation.getAddress());
         } else {
             View view4 = getView();
@@ -661,7 +661,7 @@ public final class CharteredFragment extends BaseFragment {
             TextView textView3 = (TextView) (view5 == null ? null : view5.findViewById(ResourceIds.startTime));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date startTime = it.getStartTime();
-            l_2.c(startTime);
+            Intrinsics.checkNotNull(startTime);
             textView3.setText(format.format(startTime));
         } else {
             View view6 = getView();
@@ -672,7 +672,7 @@ public final class CharteredFragment extends BaseFragment {
             TextView textView4 = (TextView) (view7 == null ? null : view7.findViewById(ResourceIds.endTime));
             SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date endTime = it.getEndTime();
-            l_2.c(endTime);
+            Intrinsics.checkNotNull(endTime);
             textView4.setText(format2.format(endTime));
         } else {
             View view8 = getView();
@@ -689,7 +689,7 @@ public final class CharteredFragment extends BaseFragment {
             View view11 = getView();
             TextView textView5 = (TextView) (view11 == null ? null : view11.findViewById(ResourceIds.charteredType));
             ListBottomSheetDialog.ListItem charteredMode = it.getCharteredMode();
-            l_2.c(charteredMode);
+            Intrinsics.checkNotNull(charteredMode);
             textView5.setText(charteredMode.getName());
             return;
         }
@@ -701,7 +701,7 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public final void setViewModel(CharteredOrderViewModel2 charteredOrderViewModel2) {
-        l_2.e(charteredOrderViewModel2, "<set-?>");
+        Intrinsics.checkNotNullParameter(charteredOrderViewModel2, "<set-?>");
         this.viewModel = charteredOrderViewModel2;
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.dialog.ListBottomSheetDialog;
-import app.util.RxUtils;
+import util.RxUtils;
 
 import cn.dalrivex.shuntongbus.model.BusInfo;
 import cn.dalrivex.shuntongbus.model.CharteredOrderInfo;
@@ -14,8 +14,8 @@ import cn.dalrivex.shuntongbus.model.LocationInfo;
 import cn.dalrivex.shuntongbus.model.response.BusArr;
 import cn.dalrivex.shuntongbus.net.Chartered2Service;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +31,7 @@ public final class CharteredOrderViewModel extends ViewModel {
     public final CharteredOrderInfo orderInfo;
     public final MutableLiveData<HttpResponse<Object>> orderResult;
     public final MutableLiveData<String> errorMessage;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
     public final MutableLiveData<Boolean> loading;
     public final Chartered2Service service;
 
@@ -104,7 +104,7 @@ public final class CharteredOrderViewModel extends ViewModel {
         Intrinsics.checkNotNull(charteredMode);
         // allowAutoCancel is passed through as given, and the last argument is always an empty
         // string.
-        b_2 disposable = RxUtils.applySchedulers(service.createOrder(busArr, startAddress, startLngLat, endAddress, endLngLat, startTime, endTime, passengers, charteredMode.getValue(), allowAutoCancel, ""))
+        Disposable disposable = RxUtils.applySchedulers(service.createOrder(busArr, startAddress, startLngLat, endAddress, endLngLat, startTime, endTime, passengers, charteredMode.getValue(), allowAutoCancel, ""))
                 .doOnSubscribe(subscription -> onSubscribe(this, subscription))
                 .doFinally(() -> onFinally(this))
                 .subscribe(response -> onOrderResponse(this, response), throwable -> onOrderError(this, throwable));
@@ -120,12 +120,12 @@ public final class CharteredOrderViewModel extends ViewModel {
         this.errorMessage = new MutableLiveData();
         this.loading = new MutableLiveData();
 
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.service = service;
         this.orderInfo = orderInfo;
     }
 
-    public static final void onSubscribe(CharteredOrderViewModel viewModel, b_2 disposable) {
+    public static final void onSubscribe(CharteredOrderViewModel viewModel, Disposable disposable) {
         viewModel.getLoading().postValue(true);
     }
 

@@ -16,8 +16,8 @@ import app.dialog.ListBottomSheetDialog;
 
 import util.RxUtils;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +38,7 @@ public final class CharteredOrderViewModel2 extends ViewModel {
 
     public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public CharteredOrderViewModel2(Chartered2Service service) {
         this.service = service;
@@ -116,7 +116,7 @@ public final class CharteredOrderViewModel2 extends ViewModel {
         for (BusInfo bus : order.getSelectBuses()) {
             busIds.add(bus.getBusId());
         }
-        b_2 disposable = RxUtils.applySchedulers(service.getPlanPrice(
+        Disposable disposable = RxUtils.applySchedulers(service.getPlanPrice(
                 new BusArr(busIds),
                 order.getStartLocation().getLng() + "," + order.getStartLocation().getLat(),
                 order.getEndLocation().getLng() + "," + order.getEndLocation().getLat(),

@@ -2,14 +2,14 @@ package app.selectbus;
 
 import app.dialog.LoadingTextDialogFragment;
 
-import p6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import q6.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the loading dialog used by CharteredFragment, showing a "submitting" message.
  */
-public final class LoadingDialogProvider extends m_2<LoadingTextDialogFragment> implements a_2<LoadingTextDialogFragment> {
+public final class LoadingDialogProvider extends Lambda<LoadingTextDialogFragment> implements Function0<LoadingTextDialogFragment> {
     public static final LoadingDialogProvider INSTANCE = new LoadingDialogProvider();
 
     public LoadingDialogProvider() {
@@ -18,6 +18,6 @@ public final class LoadingDialogProvider extends m_2<LoadingTextDialogFragment> 
 
     @Override
     public final LoadingTextDialogFragment invoke() {
-        return LoadingTextDialogFragment.Companion.create("正在提交...");
+        return LoadingTextDialogFragment.Companion.newInstance("正在提交...");
     }
 }

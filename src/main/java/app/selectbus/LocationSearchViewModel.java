@@ -19,7 +19,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 
-import e6.t_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
 
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     Intrinsics.checkNotNullExpressionValue(pois, "poiResult.pois");
-                    PoiItem item = t_2.R(pois);
+                    PoiItem item = CollectionsKt.firstOrNull(pois);
                     // Sets cityName, used by later keyword retries, to that item's AdName, or to
                     // null when there is no item.
                     viewModel.setCityName(item == null ? null : item.getAdName());

@@ -2,14 +2,14 @@ package app.selectbus;
 
 import cn.dalrivex.shuntongbus.model.BusInfo;
 
-import p6.l_2;
+import kotlin.jvm.functions.Function1;
 
-import q6.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns each BusInfo into its plate text for the selected-bus label.
  */
-public final class PlateNumberMapper extends m_2<CharSequence> implements l_2<BusInfo, CharSequence> {
+public final class PlateNumberMapper extends Lambda<CharSequence> implements Function1<BusInfo, CharSequence> {
     public static final PlateNumberMapper INSTANCE = new PlateNumberMapper();
 
     public PlateNumberMapper() {

@@ -84,7 +84,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         View root = getView();
         Toolbar toolbar = (Toolbar) (root == null ? null : root.findViewById(ResourceIds.toolbar));
         setupToolbar(toolbar, true);
-        setToolbarTitle("车辆详情");
+        setTitle("车辆详情");
         setHasOptionsMenu(true);
 
         // The value is set by newInstance. If the key is absent, getInt returns 0.
@@ -120,7 +120,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
                 .baseUrl(baseUrl)
                 .client(apiClient.getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addConverterFactory(ApiClient.Converters.INSTANCE.getFactory())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(Chartered2Service.class);
@@ -165,7 +165,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         // "X/" plus "a.jpg" gives "X/a.jpg", so one side must carry the slash.
         ImageView mainPhoto = (ImageView) (root == null ? null : root.findViewById(ResourceIds.imageViewMainPhoto));
         RequestBuilder<Drawable> mainPhotoRequest = (RequestBuilder<Drawable>) Glide.with(mainPhoto)
-                .load(ApiConfig.INSTANCE.getEpBaseUrl() + detail.getBusMainImage()).d();
+                .load(ApiConfig.INSTANCE.getEpBaseUrl() + detail.getBusMainImage()).dontAnimate();
         mainPhotoRequest.into(mainPhoto);
 
         // Internal photos (type 1) are relative paths on the API host
@@ -187,7 +187,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         internalBanner.setAdapter(new BannerImageAdapter<String>(internalUrls) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                ((RequestBuilder) Glide.with(holder.itemView).load(data).d()).into(holder.imageView);
+                ((RequestBuilder) Glide.with(holder.itemView).load(data).dontAnimate()).into(holder.imageView);
             }
         });
 
@@ -207,7 +207,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         externalBanner.setAdapter(new BannerImageAdapter<String>(externalUrls) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                ((RequestBuilder) Glide.with(holder.itemView).load(data).d()).into(holder.imageView);
+                ((RequestBuilder) Glide.with(holder.itemView).load(data).dontAnimate()).into(holder.imageView);
             }
         });
     }

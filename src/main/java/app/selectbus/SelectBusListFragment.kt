@@ -20,7 +20,7 @@ import api.ApiClient
 import api.ApiConfig
 import app.core.JsonUtil
 import app.dialog.SpaceItemDecoration
-import app.util.ToastUtils
+import util.ToastUtils
 import cn.dalrivex.shuntongbus.R
 import cn.dalrivex.shuntongbus.module.chartered.SelectBusActivity
 import cn.dalrivex.shuntongbus.net.Chartered2Service
@@ -67,9 +67,9 @@ class SelectBusListFragment : BaseFragment() {
         // shows the count, e.g. 3 selected gives "已选择3辆".
         if (::adapter.isInitialized&&(adapter.selectedBuses.size > 0)) {
             inflater.inflate(R.menu.menu_select_location, menu)
-            setToolbarTitle("已选择" + adapter.selectedBuses.size + "辆")
+            setTitle("已选择" + adapter.selectedBuses.size + "辆")
         } else {
-            setToolbarTitle("选择车辆")
+            setTitle("选择车辆")
             super.onCreateOptionsMenu(menu, inflater)
         }
     }
@@ -104,7 +104,7 @@ class SelectBusListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setToolbarTitle("选择车辆")
+        setTitle("选择车辆")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -126,10 +126,10 @@ class SelectBusListFragment : BaseFragment() {
 
 //初始化ViewModel
         val apiService = Retrofit.Builder()
-            .baseUrl(ApiConfig.getEpBaseUrl())
-            .client(ApiClient.createHttpClient())
+            .baseUrl(ApiConfig.epBaseUrl)
+            .client(ApiClient.INSTANCE.createHttpClient())
             .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(Chartered2Service::class.java)

@@ -67,7 +67,7 @@ public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
         }
 
         TravelService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TravelService.class);
-        Disposable disposable = RxUtils.applyIoSchedulers(service.payTravelOrder(orderId, password)).subscribe(response -> onPayResponse(fragment, response), error -> onPayError(fragment, error));
+        Disposable disposable = RxUtils.applySchedulers(service.payTravelOrder(orderId, password)).subscribe(response -> onPayResponse(fragment, response), error -> onPayError(fragment, error));
         // Keeping the subscription in the fragment's composite ties its disposal to the fragment.
         RxUtils.addTo(disposable, fragment.getDisposables());
     }

@@ -75,7 +75,7 @@ public final class ScenicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Base URL and image path are concatenated with no separator added.
          */
         public final void bind(TravelScenic data) {
-            ((RequestBuilder) Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl()).c()).into((ImageView) this.itemView.findViewById(ResourceIds.image));
+            ((RequestBuilder) Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl()).centerCrop()).into((ImageView) this.itemView.findViewById(ResourceIds.image));
         }
     }
 }

@@ -14,11 +14,11 @@ import app.res.ResourceIds;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TravelScheduleAndSite;
 
-import d6.y_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import p6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import util.HtmlUtils;
 
@@ -30,13 +30,13 @@ public final class SiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public TravelScheduleAndSite.Site selectedSite;
     public final ArrayList<TravelScheduleAndSite.Site> sites;
-    public final l_2<TravelScheduleAndSite.Site, y_2> onItemClick;
+    public final Function1<TravelScheduleAndSite.Site, Unit> onItemClick;
 
     public final void setSelectedSite(TravelScheduleAndSite.Site site) {
         this.selectedSite = site;
     }
 
-    public final l_2<TravelScheduleAndSite.Site, y_2> getOnItemClick() {
+    public final Function1<TravelScheduleAndSite.Site, Unit> getOnItemClick() {
         return this.onItemClick;
     }
 
@@ -60,7 +60,7 @@ public final class SiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    l_2<TravelScheduleAndSite.Site, y_2> callback = SiteAdapter.this.getOnItemClick();
+                    Function1<TravelScheduleAndSite.Site, Unit> callback = SiteAdapter.this.getOnItemClick();
                     // The position is read at click time, so the callback gets the site currently
                     // at that row.
                     TravelScheduleAndSite.Site clicked = SiteAdapter.this.getSites().get(holder.getAdapterPosition());
@@ -78,9 +78,9 @@ public final class SiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @SuppressWarnings("unchecked")
-    public SiteAdapter(l_2<? super TravelScheduleAndSite.Site, y_2> onItemClick) {
+    public SiteAdapter(Function1<? super TravelScheduleAndSite.Site, Unit> onItemClick) {
         // This narrows the wildcard type so the callback can be stored and invoked with a Site.
-        this.onItemClick = (l_2<TravelScheduleAndSite.Site, y_2>) onItemClick;
+        this.onItemClick = (Function1<TravelScheduleAndSite.Site, Unit>) onItemClick;
         this.sites = new ArrayList<>();
     }
 

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.model.response.TravelDetailSelectDate;
 import cn.dalrivex.shuntongbus.net.TravelService;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ public final class TravelDateViewModel extends ViewModel {
     public final MutableLiveData<Integer> selectType;
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<String> errorMessage;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public TravelDateViewModel(TravelService service, int travelId) {
         this.travelService = service;
@@ -49,7 +49,7 @@ public final class TravelDateViewModel extends ViewModel {
         this.selectType = new MutableLiveData<>();
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         // selectType starts at 1. setValue must run on the main thread, so this view model has to
         // be constructed there.
         this.selectType.setValue(1);
@@ -78,7 +78,7 @@ public final class TravelDateViewModel extends ViewModel {
     public final void loadSelectDate() {
         // loading is posted, so it lags values set directly in the callbacks. doFinally clears it
         // on success, failure or disposal.
-        b_2 it = RxUtils.ioMain(this.travelService.getTravelSelectDate(this.travelId))
+        Disposable it = RxUtils.applySchedulers(this.travelService.getTravelSelectDate(this.travelId))
                 .doOnSubscribe(disposable ->
                         getLoading().postValue(true))
                 .doFinally(() ->

@@ -32,11 +32,11 @@ import cn.dalrivex.shuntongbus.module.transport.TransportRealTimeActivity;
 import cn.dalrivex.shuntongbus.module.travel.TravelBuyTicketActivity;
 import cn.dalrivex.shuntongbus.net.TravelService;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
-import e6.t_2;
+import kotlin.collections.CollectionsKt;
 
-import g9.w_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -104,7 +104,7 @@ public final class TravelDetailFragment extends BaseFragment {
         }
 
         this.setHasOptionsMenu(true);
-        this.setPageTitle("");
+        this.setTitle("");
         // Retrofit asks converter factories in the order they were added, so the Gson converter is
         // tried before the date converter for every type.
         Retrofit retrofit = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
@@ -158,43 +158,43 @@ public final class TravelDetailFragment extends BaseFragment {
         model.getDetailData().observe(this.getViewLifecycleOwner(), new Observer<TransportLineDetail>() {
             @Override
             public void onChanged(TransportLineDetail it) {
-                b_2.v(TravelDetailFragment.this).r(ApiConfig.INSTANCE.getEpBaseUrl() + it.getMainPic()).c().w0((ImageView) TravelDetailFragment.this.getView().findViewById(ResourceIds.cover));
+                Glide.with(TravelDetailFragment.this).load(ApiConfig.INSTANCE.getEpBaseUrl() + it.getMainPic()).centerCrop().into((ImageView) TravelDetailFragment.this.getView().findViewById(ResourceIds.cover));
                 ((TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.grRouteName)).setText(it.getRouteName());
                 TextView timeView = (TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.timeRange);
                 StringBuilder timeText = new StringBuilder();
-                TransportLineDetail.STime firstTime = t_2.R(it.getTime());
+                TransportLineDetail.STime firstTime = CollectionsKt.firstOrNull(it.getTime());
                 // A null start time is appended as the text "null", so an empty lookup shows "null
                 // - null".
                 timeText.append(firstTime == null ? null : firstTime.getStartTime()).append(" - ");
-                TransportLineDetail.STime lastTime = t_2.c0(it.getTime());
+                TransportLineDetail.STime lastTime = CollectionsKt.lastOrNull(it.getTime());
                 timeView.setText(timeText.append(lastTime == null ? null : lastTime.getStartTime()).toString());
                 ((TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.estimatedTime)).setText("\u9884\u8ba1" + it.getRouteTime() + "\u5206\u949f");
                 TextView siteView = (TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.startSite);
-                TransportLineDetail.Site firstSite = t_2.R(it.getSite());
+                TransportLineDetail.Site firstSite = CollectionsKt.firstOrNull(it.getSite());
                 siteView.setText(firstSite == null ? null : firstSite.getSiteName());
                 siteView = (TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.endSite);
-                TransportLineDetail.Site lastSite = t_2.c0(it.getSite());
+                TransportLineDetail.Site lastSite = CollectionsKt.lastOrNull(it.getSite());
                 siteView.setText(lastSite == null ? null : lastSite.getSiteName());
 
                 // The vertical labels show the site name one character per line
                 siteView = (TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.startSiteVertical);
-                TransportLineDetail.Site startSite = t_2.R(it.getSite());
+                TransportLineDetail.Site startSite = CollectionsKt.firstOrNull(it.getSite());
                 String verticalText;
                 String siteName;
                 List<String> chars;
                 // Any null along this chain leaves the label empty, because TextView.setText(null)
                 // shows no text.
-                if (startSite != null && (siteName = startSite.getSiteName()) != null && (chars = w_2.M0(siteName, 1)) != null) {
-                    verticalText = t_2.Y(chars, "\n", null, null, 0, null, null, 62, null);
+                if (startSite != null && (siteName = startSite.getSiteName()) != null && (chars = StringsKt.chunked(siteName, 1)) != null) {
+                    verticalText = CollectionsKt.joinToString(chars, "\n", "", "", -1, "...", null);
                 } else {
                     verticalText = null;
                 }
 
                 siteView.setText(verticalText);
                 siteView = (TextView) TravelDetailFragment.this.getView().findViewById(ResourceIds.endSiteVertical);
-                TransportLineDetail.Site endSite = t_2.c0(it.getSite());
-                if (endSite != null && (siteName = endSite.getSiteName()) != null && (chars = w_2.M0(siteName, 1)) != null) {
-                    verticalText = t_2.Y(chars, "\n", null, null, 0, null, null, 62, null);
+                TransportLineDetail.Site endSite = CollectionsKt.lastOrNull(it.getSite());
+                if (endSite != null && (siteName = endSite.getSiteName()) != null && (chars = StringsKt.chunked(siteName, 1)) != null) {
+                    verticalText = CollectionsKt.joinToString(chars, "\n", "", "", -1, "...", null);
                 } else {
                     verticalText = null;
                 }

@@ -65,7 +65,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
         ) {
             Glide.with(holder.itemView)
                 .load(ApiConfig.epBaseUrl + data?.picUrl)
-                .c()
+                .centerCrop()
                 .into(holder.itemView.findViewById<ImageView>(ResourceIds.image))
         }
     }
@@ -166,7 +166,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
                 "￥${data.priceDis}元/人"
             Glide.with(this)
                 .load(ApiConfig.epBaseUrl + data.mainPic)
-                .c()
+                .centerCrop()
                 .into(findViewById<ImageView>(ResourceIds.pic))
 
             tag = data.id
@@ -253,9 +253,9 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
         // init viewModel
         val mService = Retrofit.Builder()
             .baseUrl(ApiConfig.epBaseUrl)
-            .client(ApiClient.createHttpClient())
+            .client(ApiClient.INSTANCE.createHttpClient())
             .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-            .addConverterFactory(ApiClient.DateConverterFactory.create())
+            .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(TravelService::class.java)

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.model.response.TravelIndexInfo;
 import cn.dalrivex.shuntongbus.net.TravelService;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public final class TravelIndexViewModel extends ViewModel {
      */
     public final Lazy<MutableLiveData<TravelIndexInfo>> indexLiveData;
     public final MutableLiveData<String> errorMessage;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public TravelIndexViewModel(TravelService service) {
         this.travelService = service;
@@ -42,7 +42,7 @@ public final class TravelIndexViewModel extends ViewModel {
             return liveData;
         });
         this.errorMessage = new MutableLiveData<>();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public final MutableLiveData<TravelIndexInfo> getIndexLiveData() {
@@ -60,7 +60,7 @@ public final class TravelIndexViewModel extends ViewModel {
     public final void loadIndex() {
         // loading is posted, so it lags values set directly in the callbacks. doFinally clears it
         // after success, failure or disposal.
-        b_2 it = RxUtils.ioMain(this.travelService.getTravelIndex())
+        Disposable it = RxUtils.applySchedulers(this.travelService.getTravelIndex())
                 .doOnSubscribe(disposable ->
                         getLoading().postValue(true))
                 .doFinally(() ->

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.model.response.TravelNotify;
 import cn.dalrivex.shuntongbus.net.TravelService;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -29,7 +29,7 @@ public final class TravelNotifyViewModel extends ViewModel {
      */
     public final Lazy<MutableLiveData<TravelNotify>> notifyLiveData;
     public final MutableLiveData<String> errorMessage;
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public TravelNotifyViewModel(TravelService service, int id, int type) {
         this.travelService = service;
@@ -45,7 +45,7 @@ public final class TravelNotifyViewModel extends ViewModel {
             return liveData;
         });
         this.errorMessage = new MutableLiveData<>();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public final MutableLiveData<String> getErrorMessage() {
@@ -77,7 +77,7 @@ public final class TravelNotifyViewModel extends ViewModel {
         // loading is posted rather than set, so it is applied later than values set directly in
         // the callbacks. doFinally clears it after success, failure or disposal. A Throwable
         // without a message leaves errorMessage null.
-        b_2 it = RxUtils.ioMain(this.travelService.getMsgInfo(this.notifyId))
+        Disposable it = RxUtils.applySchedulers(this.travelService.getMsgInfo(this.notifyId))
                 .doOnSubscribe(disposable ->
                         getLoading().postValue(true))
                 .doFinally(() ->
@@ -95,7 +95,7 @@ public final class TravelNotifyViewModel extends ViewModel {
     }
 
     public final void loadScenicInfo() {
-        b_2 it = RxUtils.ioMain(this.travelService.getScenicInfo(this.notifyId))
+        Disposable it = RxUtils.applySchedulers(this.travelService.getScenicInfo(this.notifyId))
                 .doOnSubscribe(disposable ->
                         this.getLoading().postValue(true))
                 .doFinally(() ->

@@ -28,7 +28,7 @@ import app.dialog.SpaceItemDecoration;
 import app.res.ResourceIds;
 import app.scan.ScanResult;
 import app.scan.ScanResultParser;
-import app.util.ToastUtils;
+import util.ToastUtils;
 import api.ApiClient;
 import api.ApiConfig;
 import app.core.JsonUtil;
@@ -213,7 +213,7 @@ public final class TravelOrderFragment extends BaseFragment {
       String baseUrl = ApiConfig.INSTANCE.getEpBaseUrl();
       // Retrofit tries converter factories in the order they were added, so the Gson converter is
       // asked before the date converter.
-      Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.createConverterFactory()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+      Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
       Object created = retrofit.create(TravelService.class);
       Intrinsics.checkNotNullExpressionValue(created, "Builder()\n              …   .create(T::class.java)");
       TravelService service = (TravelService)created;

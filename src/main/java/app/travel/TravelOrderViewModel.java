@@ -107,7 +107,7 @@ public final class TravelOrderViewModel extends ViewModel {
         int timeId = ((TravelScheduleAndSite.STime)time).getTimeId();
         Object priceSite = this.getSelectedSite().getValue();
         Objects.requireNonNull(priceSite);
-        Disposable disposable = RxUtils.applyIoSchedulers(this.service.createOrder(this.lineId, siteId, timeId, this.ticketCount, this.ticketCount * ((TravelScheduleAndSite.Site)priceSite).getPrice())).doOnSubscribe(subscription -> onOrderSubscribe(this, subscription)).doFinally(() -> onOrderFinally(this)).subscribe(response -> onOrderResponse(this, response), error -> onOrderError(this, error));
+        Disposable disposable = RxUtils.applySchedulers(this.service.createOrder(this.lineId, siteId, timeId, this.ticketCount, this.ticketCount * ((TravelScheduleAndSite.Site)priceSite).getPrice())).doOnSubscribe(subscription -> onOrderSubscribe(this, subscription)).doFinally(() -> onOrderFinally(this)).subscribe(response -> onOrderResponse(this, response), error -> onOrderError(this, error));
         RxUtils.addTo(disposable, this.disposables);
     }
 
@@ -143,7 +143,7 @@ public final class TravelOrderViewModel extends ViewModel {
     }
 
     public final void loadSchedule() {
-        Disposable disposable = RxUtils.applyIoSchedulers(this.service.getTravelSchedule(this.lineId, this.selectDate)).doOnSubscribe(subscription -> onScheduleSubscribe(this, subscription)).doFinally(() -> onScheduleFinally(this)).subscribe(response -> onScheduleResponse(this, response), error -> onScheduleError(this, error));
+        Disposable disposable = RxUtils.applySchedulers(this.service.getTravelSchedule(this.lineId, this.selectDate)).doOnSubscribe(subscription -> onScheduleSubscribe(this, subscription)).doFinally(() -> onScheduleFinally(this)).subscribe(response -> onScheduleResponse(this, response), error -> onScheduleError(this, error));
         RxUtils.addTo(disposable, this.disposables);
     }
 

@@ -14,10 +14,10 @@ import java.util.Objects;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import h5.a_2;
-import h5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import rx.RxUtils;
+import util.RxUtils;
 
 /**
  * Exposes the order list, the selected order and the check and refund results as LiveData. Every
@@ -25,7 +25,7 @@ import rx.RxUtils;
  */
 public final class TravelOrderViewModel2 extends ViewModel {
    public final MutableLiveData<CheckOrderResponse> checkResult;
-   public final a_2 disposables;
+   public final CompositeDisposable disposables;
    public final MutableLiveData<Boolean> loading;
    public final MutableLiveData<String> message;
    public final Lazy<MutableLiveData<TravelOrder>> orders$delegate;
@@ -47,7 +47,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
       this.selectedOrder = new MutableLiveData<>();
       this.checkResult = new MutableLiveData<>();
       this.refundResult = new MutableLiveData<>();
-      this.disposables = new a_2();
+      this.disposables = new CompositeDisposable();
    }
 
    /**
@@ -120,7 +120,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * postValue can be called from any thread. Loading is true from subscription until the request
     * ends; doFinally resets it after both success and error.
     */
-   public static final void onLoadOrdersSubscribe(TravelOrderViewModel2 viewModel, b_2 disposable) {
+   public static final void onLoadOrdersSubscribe(TravelOrderViewModel2 viewModel, Disposable disposable) {
       viewModel.getLoading().postValue(true);
    }
 
@@ -137,7 +137,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
          TravelService travelService = this.service;
          TravelOrder.OrderInfo order = this.selectedOrder.getValue();
          Objects.requireNonNull(order);
-         b_2 disposable = RxUtils.applySchedulers(travelService.checkOrder(order.getId(), plate)).subscribe(response -> onCheckOrderResult(this, response), error -> onCheckOrderError(this, error));
+         Disposable disposable = RxUtils.applySchedulers(travelService.checkOrder(order.getId(), plate)).subscribe(response -> onCheckOrderResult(this, response), error -> onCheckOrderError(this, error));
          RxUtils.addTo(disposable, this.disposables);
       }
 
@@ -175,12 +175,12 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * Each call starts a new request and does not cancel an earlier one.
     */
    public final void loadOrders() {
-      b_2 disposable = RxUtils.applySchedulers(this.service.getOrderList()).doOnSubscribe(subscription -> onLoadOrdersSubscribe(this, subscription)).doFinally(() -> onLoadOrdersFinally(this)).subscribe(response -> onLoadOrdersResult(this, response), error -> onLoadOrdersError(this, error));
+      Disposable disposable = RxUtils.applySchedulers(this.service.getOrderList()).doOnSubscribe(subscription -> onLoadOrdersSubscribe(this, subscription)).doFinally(() -> onLoadOrdersFinally(this)).subscribe(response -> onLoadOrdersResult(this, response), error -> onLoadOrdersError(this, error));
       RxUtils.addTo(disposable, this.disposables);
    }
 
    public final void refundTicket(int orderId, int ticketId) {
-      b_2 disposable = RxUtils.applySchedulers(this.service.refundTicket(orderId, ticketId)).subscribe(response -> onRefundResult(this, response), error -> onRefundError(this, error));
+      Disposable disposable = RxUtils.applySchedulers(this.service.refundTicket(orderId, ticketId)).subscribe(response -> onRefundResult(this, response), error -> onRefundError(this, error));
       RxUtils.addTo(disposable, this.disposables);
    }
 

@@ -61,7 +61,7 @@ public final class TravelPaidSuccessFragment extends BaseFragment {
         // NullPointerException. newInstance(orderResponse) supplies the default title.
         String string = requireArguments().getString("title");
         Objects.requireNonNull(string);
-        setToolbarTitle(string);
+        setTitle(string);
         // Either argument may be absent or null. newInstance always stores the orderResponse key,
         // even when its value is null.
         TravelCreateOrderResponse travelCreateOrderResponse = (TravelCreateOrderResponse) requireArguments().getParcelable("orderResponse");

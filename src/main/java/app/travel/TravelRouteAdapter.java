@@ -126,7 +126,7 @@ public final class TravelRouteAdapter extends RecyclerView.Adapter<RecyclerView.
             textView.setText(sb2.toString());
             ((TextView) this.itemView.findViewById(ResourceIds.tvRoutePrice)).setText("￥" + travelRoute.getPriceDis() + "元/人");
             // getMainPic() is appended to the base URL, so it must be a path relative to it.
-            Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + travelRoute.getMainPic()).c()
+            Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + travelRoute.getMainPic()).centerCrop()
                     .into((ImageView) this.itemView.findViewById(ResourceIds.ivRouteImage));
         }
     }

@@ -37,7 +37,7 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import e6.t_2;
+import kotlin.collections.CollectionsKt;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -189,7 +189,7 @@ public final class TravelSelectDateFragment extends BaseFragment {
             departDays.add(CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1,
                     instance.get(Calendar.DAY_OF_MONTH)));
         }
-        List<CalendarDay> days = t_2.w0(departDays);
+        List<CalendarDay> days = CollectionsKt.toList(departDays);
         CalendarDay firstDay = days.isEmpty() ? null : days.get(0);
         // Preselect the first departure day when nothing is selected yet
         if (firstDay != null && model.getSelectDate().getValue() == null) {
@@ -280,7 +280,7 @@ public final class TravelSelectDateFragment extends BaseFragment {
         }
         // Without this, onOptionsItemSelected is not called for the home button.
         setHasOptionsMenu(true);
-        setToolbarTitle("\u9009\u62e9\u4e58\u8f66\u65e5\u671f");
+        setTitle("\u9009\u62e9\u4e58\u8f66\u65e5\u671f");
         ((MaterialCalendarView) findViewInRoot(ResourceIds.calendar_view))
                 .setOnDateChangedListener((widget, date, selected) -> onDateSelected(widget, date, selected));
         ((TextView) findViewInRoot(ResourceIds.ticket_rule_text)).setOnClickListener(this::showTicketRule);

@@ -63,7 +63,7 @@ public final class TravelTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void bind(TravelType data) {
             ((RequestBuilder) Glide.with(itemView)
                     .load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl())
-                    .c())
+                    .centerCrop())
                     .into((ImageView) itemView.findViewById(ResourceIds.image));
         }
     }

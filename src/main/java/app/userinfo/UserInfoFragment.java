@@ -55,6 +55,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
+import util.ColorUtils;
 import util.ToastUtils;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public final class UserInfoFragment extends BaseFragment {
     public static final void bindUserInfo(UserInfoFragment userInfoFragment, UserInfo userInfo) {
         String avatarUrl = userInfo.getAvatarUrl();
         if (avatarUrl != null) {
-            ((RequestBuilder<Drawable>) Glide.with(userInfoFragment).load(userInfo.getAvatarUrl()).c())
+            ((RequestBuilder<Drawable>) Glide.with(userInfoFragment).load(userInfo.getAvatarUrl()).centerCrop())
                     .into((ImageView) userInfoFragment.getView().findViewById(R.id.ivAvatar));
         }
         ((EditText) userInfoFragment.getView().findViewById(R.id.etRealName)).setText(userInfo.getName());
@@ -191,7 +192,7 @@ public final class UserInfoFragment extends BaseFragment {
         datePickerDialog.show();
         Context context = userInfoFragment.getContext();
         if (context != null) {
-            int color = ToastUtils.getColor(context, R.color.colorAccent);
+            int color = ColorUtils.getColor(context, R.color.colorAccent);
             // The buttons exist only once the dialog is shown, so the colours are set after
             // show(). -2 is the negative button and -1 the positive one.
             datePickerDialog.getButton(-2).setTextColor(color);
@@ -269,7 +270,7 @@ public final class UserInfoFragment extends BaseFragment {
                     Context context = getContext();
                     String absolutePath = new Compressor(context).compressToFile(new File(copyUriToFile)).getAbsolutePath();
                     this.mViewModel.uploadAvatar(new File(absolutePath));
-                    ((RequestBuilder<Drawable>) Glide.with(this).load(absolutePath).c())
+                    ((RequestBuilder<Drawable>) Glide.with(this).load(absolutePath).centerCrop())
                             .into((ImageView) getView().findViewById(R.id.ivAvatar));
                 } catch (IOException e) {
                     // On a copy or compress failure nothing is uploaded and the avatar is left

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentKt;
 
 import app.core.JsonUtil;
 import app.res.ResourceIds;
-import app.util.RxUtils;
-import app.util.ToastUtils;
+import util.RxUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.HttpResponse;

@@ -17,7 +17,7 @@ import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import f.RxUtils;
+import util.RxUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -167,7 +167,7 @@ public final class RouteDetailViewModel extends ViewModel {
     // 坐标转换 (GPS -> 高德)
     public LatLng convertToAmap(double lat, double lng) {
         // Uses the application context, so conversion does not depend on any Activity being alive.
-        CoordinateConverter converter = new CoordinateConverter(App.Companion.getAppContext());
+        CoordinateConverter converter = new CoordinateConverter(App.companion.getContext());
         return converter.from(CoordinateConverter.CoordType.GPS)
                 .coord(new LatLng(lat, lng))
                 .convert();

@@ -32,7 +32,7 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;
 import cn.dalrivex.shuntongbus.net.TransportService;
 
-import f.ToastUtils;
+import util.ToastUtils;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -103,7 +103,7 @@ public final class SelectSiteFragment extends BaseFragment {
         // Without this the fragment does not receive the home item in onOptionsItemSelected.
         setHasOptionsMenu(true);
         
-        setToolbarTitle("选择发车时间与站点");
+        setTitle("选择发车时间与站点");
         
         // 初始化RecyclerView
         timeAdapter = new TransportTimeAdapter(stTime -> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.util.RxUtils;
+import util.RxUtils;
 
 import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;

@@ -24,7 +24,7 @@ import app.core.JsonUtil;
 import app.dialog.GridSpacingItemDecoration;
 import app.dialog.LoadingTextDialogFragment;
 import app.res.ResourceIds;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;

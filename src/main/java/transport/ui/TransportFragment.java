@@ -20,7 +20,7 @@ import app.core.JsonUtil;
 import app.core.UserSession;
 import app.dialog.SpaceItemDecoration;
 import app.res.ResourceIds;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TransportLines;

@@ -8,11 +8,11 @@ import cn.dalrivex.shuntongbus.model.response.TransportCreateOrderResponse;
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;
 import cn.dalrivex.shuntongbus.net.TransportService;
 
-import d6.Lazy;
-import d6.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import h5.CompositeDisposable;
-import h5.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import util.RxUtils;
 

@@ -265,7 +265,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
         }
         // Without this, onOptionsItemSelected is not called for the up arrow.
         setHasOptionsMenu(true);
-        setToolbarTitle("选择乘车日期");
+        setTitle("选择乘车日期");
         // Selectable range: today up to two days ahead
         Calendar calendar = Calendar.getInstance();
         int startYear = calendar.get(1);

@@ -3,8 +3,8 @@ package transport.ui;
 import api.ApiClient;
 import api.ApiConfig;
 
-import a3.IntentIntegrator;
-import a3.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import android.content.Context;
 import android.content.Intent;

@@ -12,10 +12,10 @@ import api.ApiClient;
 
 import cn.dalrivex.shuntongbus.module.login.LoginActivity;
 
-import core.AppSettings;
+import app.core.AppSettings;
 import app.core.UserSession;
 
-import q6.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint({"Registered"})
 public class BaseActivity extends AppCompatActivity implements ApiClient.UnauthorizedListener {
@@ -57,12 +57,15 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.Unautho
    @Override
    public void onDestroy() {
       super.onDestroy();
-      ApiClient.INSTANCE.setUnauthorizedListener(null);
+      // An activity started before this one finished may already be the listener.
+      if (ApiClient.INSTANCE.getUnauthorizedListener() == this) {
+         ApiClient.INSTANCE.setUnauthorizedListener(null);
+      }
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      l_2.e(item, "item");
+      Intrinsics.checkNotNullParameter(item, "item");
       // The toolbar up button arrives as android.R.id.home and is handled like back.
       if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.AppSettings;
+import app.core.AppSettings;
 import app.core.FileStorage;
 import app.core.JsonUtil;
 import app.core.UpdateChecker;
@@ -58,13 +58,13 @@ import com.google.android.material.tabs.TabLayout;
 import ui.base.BaseActivity;
 import ui.base.BaseFragment;
 
-import d6.y_2;
+import kotlin.Unit;
 
-import p6.a_2;
-import p6.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import q6.g_2;
-import q6.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import route.BusRouteFragment;
 
@@ -87,7 +87,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -144,7 +144,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                             boolean notLoggedIn;
                             // An empty token means the user is not signed in. Pages 1 and 2 still
                             // switch, but the login screen is launched on top of them.
-                            if (AppSettings.INSTANCE.getToken2().length() == 0) {
+                            if (AppSettings.INSTANCE.getToken().length() == 0) {
                                 notLoggedIn = true;
                             } else {
                                 notLoggedIn = false;
@@ -177,7 +177,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.createConverterFactory())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         Object api = retrofit.create(UserService.class);
@@ -193,7 +193,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         this.viewModel.getUserInfo().observe(this, (info) -> onUserInfoChanged(this, info));
         boolean loggedIn;
         // User info is fetched at creation only when a token exists.
-        if (AppSettings.INSTANCE.getToken2().length() > 0) {
+        if (AppSettings.INSTANCE.getToken().length() > 0) {
             loggedIn = true;
         } else {
             loggedIn = false;
@@ -235,9 +235,9 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         // shown. An empty value means it was never shown. If it was already shown today, the
         // update check is skipped entirely; otherwise the check runs on every launch until a
         // dialog appears.
-        if ((AppSettings.INSTANCE.getLastShowUpdate2().length() > 0)) {
+        if ((AppSettings.INSTANCE.getLastShowUpdate().length() > 0)) {
             if (DateUtils
-                    .isToday(Long.parseLong(AppSettings.INSTANCE.getLastShowUpdate2()))) {
+                    .isToday(Long.parseLong(AppSettings.INSTANCE.getLastShowUpdate()))) {
                 return;
             }
         }
@@ -245,9 +245,9 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         UpdateChecker checker = new UpdateChecker();
         // The callbacks are passed positionally. The first receives publish info and opens the
         // dialog, the second does nothing, and the third receives a message and toasts it.
-        l_2 showDialog = new PublishInfoCallback();
-        a_2 doNothing = NoOpAction.INSTANCE;
-        l_2 showMessage = new ToastCallback();
+        Function1 showDialog = new PublishInfoCallback();
+        Function0 doNothing = NoOpAction.INSTANCE;
+        Function1 showMessage = new ToastCallback();
         checker.checkForUpdate(
                 this,
                 showDialog,
@@ -259,7 +259,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     public final void showPrivacyDialog() {
         // The dialog is shown only while the flag is set. It cannot be cancelled, and touches
         // outside do not finish the activity, so the user must answer it.
-        if (!AppSettings.INSTANCE.getShowPrivacy2()) return;
+        if (!AppSettings.INSTANCE.getShowPrivacy()) return;
         PrivacyPolicyDialogFragment dialog = new PrivacyPolicyDialogFragment();
         dialog.setCancelable(false);
         this.setFinishOnTouchOutside(false);
@@ -364,11 +364,11 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         // sync.
         Glide.with(this)
                 .load(uInfo == null ? null : uInfo.getAvatarUrl())
-                .j(R.drawable.defalt_head_icon).e().into(
+                .placeholder(R.drawable.defalt_head_icon).circleCrop().into(
                         (ImageView) this.findViewById(ResourceIds.drawerAvatar));
         Glide.with(this)
                 .load(uInfo != null ? uInfo.getAvatarUrl() : null)
-                .j(R.drawable.defalt_head_icon).e().into(
+                .placeholder(R.drawable.defalt_head_icon).circleCrop().into(
                         (ImageView) this.findViewById(ResourceIds.avatar));
         ((TextView) this.findViewById(ResourceIds.phone)).setVisibility(uInfo == null ? 4 : 0);
     }
@@ -551,14 +551,14 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         super.onResume();
         // When signed out, the shown user is cleared and the pager returns to page 0, away from
         // the login-only pages.
-        boolean noLoginedFlag = AppSettings.INSTANCE.getToken2().length() == 0;
+        boolean noLoginedFlag = AppSettings.INSTANCE.getToken().length() == 0;
         if (noLoginedFlag) {
             UserInfoViewModel viewModel = this.viewModel;
             viewModel.getUserInfo().setValue(null);
             ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).setCurrentItem(0);
         } else {
             // 读取缓存的用户信息
-            String cachedUser = FileStorage.readFile(FileStorage.INSTANCE, "user", 0, 2, null);
+            String cachedUser = FileStorage.readFile$default(FileStorage.INSTANCE, "user", 0, 2, null);
             // A cached user file is shown directly. The server is asked only when no cache exists.
             if (cachedUser != null) {
 
@@ -582,7 +582,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     /**
      * Receives a message and shows it as a short toast. Toast duration 0 is LENGTH_SHORT.
      */
-    private final class ToastCallback extends m_2 implements l_2 {
+    private final class ToastCallback extends Lambda implements Function1 {
         ToastCallback() {
             super(1);
         }
@@ -593,7 +593,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
         public Object invoke(Object arg) {
             this.showMessage((String) arg);
-            return y_2.a;
+            return Unit.INSTANCE;
 
         }
     }
@@ -601,7 +601,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     /**
      * Opens the update dialog for the given publish info and stamps the time it was shown.
      */
-    private final class PublishInfoCallback extends m_2 implements l_2 {
+    private final class PublishInfoCallback extends Lambda implements Function1 {
         PublishInfoCallback() {
             super(1);
         }
@@ -615,7 +615,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
         public Object invoke(Object arg) {
             this.showDialog((PublishInfo) arg);
-            return y_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,15 @@
 package cn.dalrivex.shuntongbus;
 
-import d6.y_2;
+import kotlin.Unit;
 
-import p6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import q6.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared stateless callback that takes no argument and has no effect.
  */
-public final class NoOpAction extends m_2 implements a_2 {
+public final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     public NoOpAction() {
@@ -22,6 +22,6 @@ public final class NoOpAction extends m_2 implements a_2 {
     // called when invoking the lambda
     public Object invoke() {
         doNothing();
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package cn.dalrivex.shuntongbus.model
 
 import com.amap.api.maps.model.LatLng
-import f.GeoUtils
+import util.GeoUtils
 import com.google.gson.annotations.SerializedName as c_2
 import java.util.Date
 
@@ -29,7 +29,7 @@ data class SiteInfo(
         // Only coordinates count here: siteId, siteName and siteSeq are ignored, and null is
         // unequal.
         if (other is SiteInfo) {
-            return GeoUtils.calculateDistance(LatLng(lat,lng), LatLng(other.lat,other.lng)) < 8.0f
+            return GeoUtils.distance(LatLng(lat,lng), LatLng(other.lat,other.lng)) < 8.0f
         }else return false
     }
 

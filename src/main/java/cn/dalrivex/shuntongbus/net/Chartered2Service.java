@@ -6,7 +6,7 @@ import cn.dalrivex.shuntongbus.model.response.BusDetail;
 import cn.dalrivex.shuntongbus.model.response.BusInfos;
 import cn.dalrivex.shuntongbus.model.response.PlanFeeInfo;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 
@@ -28,7 +28,7 @@ public interface Chartered2Service {
      * @param planEndLngLat  终点经纬度
      */
     @GET("/api/BusApi/GetBusList")
-    l_2<HttpResponse<BusInfos>> getBuses(
+    Observable<HttpResponse<BusInfos>> getBuses(
             @Query("passengerCount") int passengerCount,
             @Query("planStartDate") String planStartDate,
             @Query("planEndDate") String planEndDate,
@@ -46,7 +46,7 @@ public interface Chartered2Service {
      * @return 计算结果
      */
     @POST("/api/OrderApi/GetPlanPrice")
-    l_2<HttpResponse<PlanFeeInfo>> getPlanPrice(
+    Observable<HttpResponse<PlanFeeInfo>> getPlanPrice(
             @Body BusArr busListParams,   //车辆信息
             @Query("startLngLat") String startLngLat,//起点
             @Query("endLngLat") String endLngLat,  //终点
@@ -59,7 +59,7 @@ public interface Chartered2Service {
      *  获取车辆详细信息
      */
     @GET("/api/BusApi/GetBusInfo")
-    l_2<HttpResponse<BusDetail>> getBusDetail(
+    Observable<HttpResponse<BusDetail>> getBusDetail(
             @Query("busId") int busId  //车辆id
     );
 
@@ -67,7 +67,7 @@ public interface Chartered2Service {
      * 创建订单
      */
     @POST("/api/OrderApi/CreateOrder")
-    l_2<HttpResponse<Object>> createOrder(
+    Observable<HttpResponse<Object>> createOrder(
             @Body BusArr busListParams,   //车辆信息
             @Query("planStartPosition") String planStartPosition,     //起点名称
             @Query("planStartLngLat") String planStartLngLat,       //起点经纬度

@@ -6,9 +6,9 @@ import cn.dalrivex.shuntongbus.model.CharteredOrderListResponse;
 import cn.dalrivex.shuntongbus.model.CreateOrderResponse;
 import cn.dalrivex.shuntongbus.model.PayFinalPaymentResponse;
 import cn.dalrivex.shuntongbus.model.RefundResponse;
-import cn.dalrivex.shuntongbus.model.UploadImageResponse;
+import cn.dalrivex.shuntongbus.model.UploadResponse;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 
@@ -46,7 +46,7 @@ public interface CharteredService {
      */
     @Headers("Accept:text/plain")
     @POST("/api/OrderApi/CreateOrder")
-    l_2<CreateOrderResponse> createOrder(
+    Observable<CreateOrderResponse> createOrder(
             @Query("planStartPosition") String planStartPosition,
             @Query("planStartLatLng") String planStartLatLng,
             @Query("planEndPosition") String planEndPosition,
@@ -65,7 +65,7 @@ public interface CharteredService {
      * Fee estimate for one bus type between two points and times; it places no order.
      */
     @GET("/api/OrderApi/GetBusFee")
-    l_2<BusFeeDetail> calcBusFee(
+    Observable<BusFeeDetail> calcBusFee(
             @Query("startCharteredTime") Date startCharteredTime,
             @Query("endCharteredTime") Date endCharteredTime,
             @Query("busType") int busType,
@@ -79,27 +79,27 @@ public interface CharteredService {
      * with PayFinalPaymentResponse.
      */
     @POST("/api/OrderApi/PayFrontMoney")
-    l_2<PayFinalPaymentResponse> payFrontPayment(@Query("orderId") long orderId);
+    Observable<PayFinalPaymentResponse> payFrontPayment(@Query("orderId") long orderId);
 
     @POST("/api/OrderApi/PayDue")
-    l_2<PayFinalPaymentResponse> payFinalPayment(@Query("orderId") long orderId);
+    Observable<PayFinalPaymentResponse> payFinalPayment(@Query("orderId") long orderId);
 
     @POST("/api/RefundApi/RefundMethod")
-    l_2<RefundResponse> refundPayment(@Query("orderId") long orderId);
+    Observable<RefundResponse> refundPayment(@Query("orderId") long orderId);
 
     /**
      * Same path as OrderService.getOrder, but parsed into a different model and taking a long id.
      */
     @GET("/api/OrderApi/GetOrderInfoByUser")
-    l_2<CharteredOrderInfoDetailResponse> getCharteredOrderDetail(@Query("orderId") long orderId);
+    Observable<CharteredOrderInfoDetailResponse> getCharteredOrderDetail(@Query("orderId") long orderId);
 
     @GET("/api/OrderApi/GetOrderByUser")
-    l_2<CharteredOrderListResponse> getCharteredOrders();
+    Observable<CharteredOrderListResponse> getCharteredOrders();
 
     /**
      * The file goes as a single multipart part whose name and media type the caller builds.
      */
     @Multipart
     @POST("/api/CommonApi/UploadImg")
-    l_2<UploadImageResponse> uploadGuestInfo(@Part MultipartBody.Part file);
+    Observable<UploadResponse> uploadGuestInfo(@Part MultipartBody.Part file);
 }

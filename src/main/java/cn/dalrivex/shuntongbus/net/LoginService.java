@@ -3,7 +3,7 @@ package cn.dalrivex.shuntongbus.net;
 import cn.dalrivex.shuntongbus.model.CommonResponse;
 import cn.dalrivex.shuntongbus.model.LoginResponse;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -21,7 +21,7 @@ public interface LoginService {
      * @return 登录结果
      */
     @GET("/api/LoginRegister")
-    l_2<LoginResponse> login(@Query("phone") String phone,
+    Observable<LoginResponse> login(@Query("phone") String phone,
                              @Query("verifyCode") String verifyCode);
 
     /**
@@ -30,5 +30,5 @@ public interface LoginService {
      * @return 相关结果
      */
     @GET("/api/PhoneVerify")
-    l_2<CommonResponse> sendVerifyCode(@Query("phoneNumber") String phone);
+    Observable<CommonResponse> sendVerifyCode(@Query("phoneNumber") String phone);
 }

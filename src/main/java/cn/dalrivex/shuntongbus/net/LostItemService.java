@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.net;
 
 import cn.dalrivex.shuntongbus.model.LostItemResponse;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ public interface LostItemService {
      * @return 失物招领数据
      */
     @GET("/api/LostItem")
-    l_2<LostItemResponse> fetchLostItems();
+    Observable<LostItemResponse> fetchLostItems();
 
     /**
      * 分页拉取失物招领
@@ -27,5 +27,5 @@ public interface LostItemService {
      * @return 失物招领数据
      */
     @GET("/api/LostItem")
-    l_2<LostItemResponse> fetchLostItems(@Query("before") Date before);
+    Observable<LostItemResponse> fetchLostItems(@Query("before") Date before);
 }

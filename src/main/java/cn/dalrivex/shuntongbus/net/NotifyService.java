@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.net;
 
 import cn.dalrivex.shuntongbus.model.NotifyResponse;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,7 +17,7 @@ public interface NotifyService {
      * @return 通知数据
      */
     @GET("/api/Notify")
-    l_2<NotifyResponse> fetchNotifies();
+    Observable<NotifyResponse> fetchNotifies();
 
     /**
      * 分页拉取通知
@@ -25,5 +25,5 @@ public interface NotifyService {
      * @return 通知数据
      */
     @GET("/api/Notify")
-    l_2<NotifyResponse> fetchNotifies(@Query("before") String before);
+    Observable<NotifyResponse> fetchNotifies(@Query("before") String before);
 }

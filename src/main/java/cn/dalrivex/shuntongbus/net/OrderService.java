@@ -5,7 +5,7 @@ import cn.dalrivex.shuntongbus.model.PaymentCode;
 import cn.dalrivex.shuntongbus.model.response.OrderInfoDetail;
 import cn.dalrivex.shuntongbus.model.response.OrderInfos;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -23,20 +23,20 @@ public interface OrderService {
      * 获取正在用的订单
      */
     @GET("/api/OrderApi/GetOrderByUser")
-    l_2<HttpResponse<OrderInfos>> getOrders(@Query("status") int status);
+    Observable<HttpResponse<OrderInfos>> getOrders(@Query("status") int status);
 
     /**
      * 获取订单信息
      * @param info_id 工单号
      */
     @GET("/api/OrderApi/GetOrderInfoByUser")
-    l_2<HttpResponse<OrderInfoDetail>> getOrder(@Query("orderId") int info_id);
+    Observable<HttpResponse<OrderInfoDetail>> getOrder(@Query("orderId") int info_id);
 
     /**
      * 获取钱包二维码
      */
     @GET("/api/Consume/PaymentCode")
-    l_2<PaymentCode> getPaymentCode();
+    Observable<PaymentCode> getPaymentCode();
 
     /**
      * 钱包支付
@@ -44,7 +44,7 @@ public interface OrderService {
      * @param pwd   钱包密码
      */
     @POST("/api/WalletApi/WalletPay")
-    l_2<HttpResponse<Object>> walletPay(
+    Observable<HttpResponse<Object>> walletPay(
             @Query("orderId") int orderId,
             @Query("pwd") String pwd
     );
@@ -55,7 +55,7 @@ public interface OrderService {
      * @param pwd   钱包密码
      */
     @POST("/api/WalletApi/WalletPayWk")
-    l_2<HttpResponse<Object>> walletPayFinal(
+    Observable<HttpResponse<Object>> walletPayFinal(
             @Query("orderId") int orderId,
             @Query("pwd") String pwd,
             @Query("isBIll") boolean isBill,   //是否开票
@@ -68,7 +68,7 @@ public interface OrderService {
      * @param orderId  工单号
      */
     @POST("/api/WalletApi/WalletRefund")
-    l_2<HttpResponse<Object>> walletRefund(
+    Observable<HttpResponse<Object>> walletRefund(
             @Query("orderId") int orderId
     );
 

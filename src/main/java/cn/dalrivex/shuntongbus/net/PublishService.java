@@ -2,7 +2,7 @@ package cn.dalrivex.shuntongbus.net;
 
 import cn.dalrivex.shuntongbus.model.PublishInfo;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -16,5 +16,5 @@ public interface PublishService {
      * @return 版本信息
      */
     @GET("/api/Publish/Latest")
-    l_2<PublishInfo> getLatestVersionInfo();
+    Observable<PublishInfo> getLatestVersionInfo();
 }

@@ -9,7 +9,7 @@ import cn.dalrivex.shuntongbus.model.RequestReportConversation;
 import cn.dalrivex.shuntongbus.model.UnReadCountResponse;
 import cn.dalrivex.shuntongbus.model.UploadResponse;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -35,7 +35,7 @@ public interface ReportService {
      * @return 反馈列表（分页）
      */
     @GET("/api/ReportConversation")
-    l_2<ReportListResponse> fetchReports();
+    Observable<ReportListResponse> fetchReports();
 
     /**
      * 拉取反馈
@@ -43,7 +43,7 @@ public interface ReportService {
      * @return 反馈列表（分页）
      */
     @GET("/api/ReportConversation")
-    l_2<ReportListResponse> fetchReports(@Query("before") String before);
+    Observable<ReportListResponse> fetchReports(@Query("before") String before);
 
     /**
      * 创建反馈（产生第一条聊天消息）
@@ -51,7 +51,7 @@ public interface ReportService {
      * @return 额外的反馈信息
      */
     @POST("/api/ReportConversationAndMessage")
-    l_2<ReportConversation> newReport(@Body RequestReportConversation request);
+    Observable<ReportConversation> newReport(@Body RequestReportConversation request);
 
 
     /**
@@ -68,7 +68,7 @@ public interface ReportService {
      * @return 消息列表（分页）
      */
     @GET("/api/ReportConversation/{conversationId}/ReportMessage")
-    l_2<DataList<ReportMessage>> fetchReportMessages(@Path("conversationId") int conversationId);
+    Observable<DataList<ReportMessage>> fetchReportMessages(@Path("conversationId") int conversationId);
 
     /**
      * 拉取聊天消息
@@ -77,7 +77,7 @@ public interface ReportService {
      * @return 消息列表（分页）
      */
     @GET("/api/ReportConversation/{conversationId}/ReportMessage")
-    l_2<DataList<ReportMessage>> fetchReportMessages(@Path("conversationId")int conversationId,
+    Observable<DataList<ReportMessage>> fetchReportMessages(@Path("conversationId")int conversationId,
                                                      @Query("before") String before);
 
     /**
@@ -86,19 +86,19 @@ public interface ReportService {
      * @return 设置结果
      */
     @POST("/api/ReportConversation/{conversationId}/setRead")
-    l_2<CommonResponse> setReportRead(@Path("conversationId") int conversationId);
+    Observable<CommonResponse> setReportRead(@Path("conversationId") int conversationId);
 
     /**
      * 全部设置已读
      * @return 结果
      */
     @POST("/api/ReportConversation/setAllRead")
-    l_2<CommonResponse> setAllRead();
+    Observable<CommonResponse> setAllRead();
 
     /**
      * 请求未读数
      * @return 结果
      */
     @GET("/api/ReportConversation/UnReadCount")
-    l_2<UnReadCountResponse> getUnReadCount();
+    Observable<UnReadCountResponse> getUnReadCount();
 }

@@ -9,7 +9,7 @@ import cn.dalrivex.shuntongbus.model.response.TransportLineOrder;
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;
 import cn.dalrivex.shuntongbus.model.response.TransportLines;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -24,14 +24,14 @@ public interface TransportService {
      * 运输包车 线路列表获取
      */
     @GET("/api/LinelistApi/GetLinelist")
-    l_2<HttpResponse<TransportLines>> getTransportLines();
+    Observable<HttpResponse<TransportLines>> getTransportLines();
 
     /**
      * 获取线路详细信息
      * @param routeId  线路id
      */
     @GET("/api/RouteDetApi/GetRouteDetInfo")
-    l_2<HttpResponse<TransportLineDetail>> getTransportLineDetail(
+    Observable<HttpResponse<TransportLineDetail>> getTransportLineDetail(
             @Query("routeId") int routeId  //线路id
     );
 
@@ -40,7 +40,7 @@ public interface TransportService {
      * @param routeId  线路id
      */
     @GET("/api/RouteDetApi/GetRouteDet")
-    l_2<HttpResponse<TransportLineDetailSelectDate>> getTransportLineSelectDate(
+    Observable<HttpResponse<TransportLineDetailSelectDate>> getTransportLineSelectDate(
             @Query("routeId") int routeId  //线路id
     );
 
@@ -48,7 +48,7 @@ public interface TransportService {
      * 获取该线路的行程及站点等信息
      */
     @GET("/api/BusOrderApi/GetRouteInfo")
-    l_2<HttpResponse<TransportLineScheduleAndSite>> getTransportLineSchedule(
+    Observable<HttpResponse<TransportLineScheduleAndSite>> getTransportLineSchedule(
             @Query("routeId") int routeId,  //线路id
             @Query("useDate") String useDate  //使用日期
     );
@@ -57,7 +57,7 @@ public interface TransportService {
      * 创建订单
      */
     @POST("/api/BusOrderApi/CreateOrder")
-    l_2<HttpResponse<TransportCreateOrderResponse>> createOrder(
+    Observable<HttpResponse<TransportCreateOrderResponse>> createOrder(
             @Query("routeId") int routeId,  //线路id
             @Query("siteId") int siteId,    //站点id
             @Query("timeId") int timeId,           //时间id
@@ -69,13 +69,13 @@ public interface TransportService {
      * 获取订单列表
      */
     @GET("/api/BusOrderApi/OrderList")
-    l_2<HttpResponse<TransportLineOrder>> getOrderList();
+    Observable<HttpResponse<TransportLineOrder>> getOrderList();
 
     /**
      * 支付
      */
     @POST("/api/BusOrderApi/PayOrder")
-    l_2<HttpResponse<Object>> payTransportOrder(
+    Observable<HttpResponse<Object>> payTransportOrder(
             @Query("orderId") int orderId,  //订单id
             @Query("pwd") String pwd           //钱包密码
     );
@@ -84,7 +84,7 @@ public interface TransportService {
      * 车牌校验
      */
     @POST("/api/BusOrderApi/CheckOrder")
-    l_2<HttpResponse<CheckOrderResponse>> checkOrder(
+    Observable<HttpResponse<CheckOrderResponse>> checkOrder(
             @Query("orderId") int orderId,  //订单id
             @Query("busPlate") String busPlate  //车牌号
     );
@@ -93,7 +93,7 @@ public interface TransportService {
      * 改签
      */
     @POST("/api/ReBookApi/ReBook")
-    l_2<HttpResponse<Object>> alterTicket(
+    Observable<HttpResponse<Object>> alterTicket(
             @Query("orderId") int orderId,  //订单id
             @Query("timeId") int timeId     //时间id
     );
@@ -102,7 +102,7 @@ public interface TransportService {
      * 客运卫星退款
      */
     @POST("/api/BusRefundApi/Refund")
-    l_2<HttpResponse<Object>> refundTicket(
+    Observable<HttpResponse<Object>> refundTicket(
             @Query("orderId") int orderId,  //订单id
             @Query("reason") int reason     //退款原因
     );

@@ -4,7 +4,7 @@ import cn.dalrivex.shuntongbus.model.CommonResponse;
 import cn.dalrivex.shuntongbus.model.UploadResponse;
 import cn.dalrivex.shuntongbus.model.UserInfo;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -24,22 +24,22 @@ public interface UserService {
      * @return 用户信息
      */
     @GET("/api/User")
-    l_2<UserInfo> fetchUserInfo();
+    Observable<UserInfo> fetchUserInfo();
 
     /**
      * Sends the whole UserInfo as the body for the id in the path and parses the reply as
      * UserInfo.
      */
     @PUT("/api/User/{id}")
-    l_2<UserInfo> updateUserInfo(@Path("id") int id, @Body UserInfo info);
+    Observable<UserInfo> updateUserInfo(@Path("id") int id, @Body UserInfo info);
 
     @DELETE("/api/User/{id}")
-    l_2<CommonResponse> deleteUser(@Path("id") int id);
+    Observable<CommonResponse> deleteUser(@Path("id") int id);
 
     /**
-     * Same upload path as ReportService.uploadImage, but returns l_2 rather than a Call.
+     * Same upload path as ReportService.uploadImage, but returns Observable rather than a Call.
      */
     @Multipart
     @POST("/api/File/Images")
-    l_2<UploadResponse> uploadImage(@Part MultipartBody.Part file);
+    Observable<UploadResponse> uploadImage(@Part MultipartBody.Part file);
 }

@@ -5,7 +5,7 @@ import cn.dalrivex.shuntongbus.model.response.AddCredit;
 import cn.dalrivex.shuntongbus.model.response.WalletDetail;
 import cn.dalrivex.shuntongbus.model.response.WalletUseRecords;
 
-import e5.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -20,26 +20,26 @@ public interface WalletService {
      * 获取钱包使用记录
      */
     @GET("/api/WalletApi/WalletUsedRecord")
-    l_2<HttpResponse<WalletUseRecords>> walletUseRecords();
+    Observable<HttpResponse<WalletUseRecords>> walletUseRecords();
 
     /**
      * 获取钱包信息
      */
     @GET("/api/WalletApi/WalletAccount")
-    l_2<HttpResponse<WalletDetail>> walletDetail();
+    Observable<HttpResponse<WalletDetail>> walletDetail();
 
     /**
      * 充值
      * @param price 充值金额
      */
     @POST("/api/WalletApi/WalletDeposit")
-    l_2<HttpResponse<AddCredit>> addCredit(@Query("price") double price);
+    Observable<HttpResponse<AddCredit>> addCredit(@Query("price") double price);
 
     /**
      * 查询钱包是否开通
      */
     @GET("/api/WalletApi/IsOpenWallet")
-    l_2<HttpResponse<Object>> isWalletOpen();
+    Observable<HttpResponse<Object>> isWalletOpen();
 
     /**
      * 创建钱包
@@ -47,7 +47,7 @@ public interface WalletService {
      * @param secondPwd   第二次输入密码
      */
     @POST("/api/WalletApi/CreateWallet")
-    l_2<HttpResponse<Object>> createWallet(
+    Observable<HttpResponse<Object>> createWallet(
             @Query("firstPwd") String firstPwd,
             @Query("secondPwd") String secondPwd
     );
@@ -58,7 +58,7 @@ public interface WalletService {
      * @param pwd   钱包密码
      */
     @POST("/api/WalletApi/WalletPay")
-    l_2<HttpResponse<Object>> payByWallet(
+    Observable<HttpResponse<Object>> payByWallet(
             @Query("orderId") long  orderId,   //工单号
             @Query("pwd") String pwd   //钱包密码
     );
@@ -68,7 +68,7 @@ public interface WalletService {
      * @param orderId   工单号
      */
     @POST("/api/WalletApi/WalletRefund")
-    l_2<HttpResponse<Object>> walletRefund(
+    Observable<HttpResponse<Object>> walletRefund(
             @Query("orderId") long  orderId   //工单号
     );
 
@@ -76,7 +76,7 @@ public interface WalletService {
      * 退款到支付宝
      */
     @POST("/api/WalletApi/AlipayRefund")
-    l_2<HttpResponse<Object>> alipayRefund(
+    Observable<HttpResponse<Object>> alipayRefund(
             @Query("Id") long  orderId,   //退款的订单id
             @Query("Price") double price
     );

@@ -26,10 +26,10 @@ import com.amap.api.maps.CoordinateConverter
 import com.amap.api.maps.model.LatLng
 import com.google.gson.Gson
 import util.GeoUtils
-import util.applyIoSchedulers
+import util.applySchedulers
 
 class RealTimeBusService : Service(), AMapLocationListener {
-    private var disposable: h5.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     val busStatuses = mutableMapOf<String, SocketBusStatus>()
 
@@ -73,7 +73,7 @@ class RealTimeBusService : Service(), AMapLocationListener {
         busStatuses.clear()
         disposable = SocketClient()
             .observeSocket(ApiConfig.wsUrl)
-            .applyIoSchedulers()
+            .applySchedulers()
             .map(::convertSocketCoordinates)
             .subscribe { socketInfo ->
                 handleSocketInfo(routeInfo, targetSiteSeq, socketInfo)
@@ -165,7 +165,7 @@ class RealTimeBusService : Service(), AMapLocationListener {
     override fun onLocationChanged(aMapLocation: AMapLocation) {
         val site = destinationSite ?: return
         val current = LatLng(aMapLocation.latitude, aMapLocation.longitude)
-        val distance = GeoUtils.calculateDistance(
+        val distance = GeoUtils.distance(
             point1 = current,
             point2 = LatLng(site.lat, site.lng)
         )

@@ -22,8 +22,8 @@ import app.dialog.LoadingTextDialogFragment;
 
 import app.res.ResourceIds;
 
-import app.util.RxUtils;
-import app.util.ToastUtils;
+import util.RxUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.CommonResponse;
@@ -87,13 +87,13 @@ public final class LoginActivity extends BaseActivity {
       // code.
       if (TextUtils.isEmpty(((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText())
           || TextUtils.isEmpty(((EditText) loginActivity.findViewById(ResourceIds.codeEdit)).getText())) {
-         showToast(loginActivity, "手机号和验证码不能为空", 0, 2, null);
+         showToast$default(loginActivity, "手机号和验证码不能为空", 0, 2, null);
          return;
       }
       // The terms checkbox is tested after the fields, so an empty form reports the missing fields
       // first.
       if (!((CheckBox) loginActivity.findViewById(ResourceIds.agreeCheckBox)).isChecked()) {
-         showToast(loginActivity, "请先阅读并同意条款！", 0, 2, null);
+         showToast$default(loginActivity, "请先阅读并同意条款！", 0, 2, null);
          return;
       }
       // A new Retrofit client is built on every tap. Retrofit asks converter factories in the
@@ -153,7 +153,7 @@ public final class LoginActivity extends BaseActivity {
    public static final void onVerifyClick(LoginActivity loginActivity, View it) {
       Intrinsics.checkNotNullParameter(loginActivity, "this$0");
       if (((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText().length() != 11) {
-         showToast(loginActivity, "您输入的手机号不合法", 0, 2, null);
+         showToast$default(loginActivity, "您输入的手机号不合法", 0, 2, null);
          return;
       }
       AppCompatButton appCompatButton = (AppCompatButton) loginActivity.findViewById(ResourceIds.verifyButton);
@@ -169,7 +169,7 @@ public final class LoginActivity extends BaseActivity {
       Intrinsics.checkNotNullExpressionValue(o, "Builder()\n              \u2026   .create(T::class.java)");
       // The button is disabled while the request runs and re-enabled in doFinally. After a
       // successful send, the countdown timer takes over the button.
-      e5.l_2<CommonResponse> observable =
+      io.reactivex.Observable<CommonResponse> observable =
           ((LoginService) o).sendVerifyCode(((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText()
               .toString()).doOnSubscribe(b_ -> onVerifySubscribed(loginActivity, b_)).doFinally(
               () -> onVerifyFinished(
@@ -215,7 +215,7 @@ public final class LoginActivity extends BaseActivity {
                                              CommonResponse it) {
       Intrinsics.checkNotNullParameter(loginActivity, "this$0");
       Intrinsics.checkNotNullParameter(verifyCodeTimer, "$countDownUtils");
-      showToast(loginActivity, it.getMessage(), 0, 2, null);
+      showToast$default(loginActivity, it.getMessage(), 0, 2, null);
       if (it.getSuccess()) {
          verifyCodeTimer.start();
       }
@@ -223,7 +223,7 @@ public final class LoginActivity extends BaseActivity {
 
    public static final void onVerifyError(LoginActivity loginActivity, Throwable it) {
       Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-      showToast(loginActivity, it.getMessage(), 0, 2, null);
+      showToast$default(loginActivity, it.getMessage(), 0, 2, null);
    }
 
 

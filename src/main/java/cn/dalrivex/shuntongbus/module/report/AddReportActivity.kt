@@ -69,10 +69,10 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
 
         val service = Retrofit.Builder()
-                .baseUrl(ApiConfig.baseUrl)
-                .client(ApiClient.okHttpClient)
+                .baseUrl(ApiConfig.httpBaseUrl)
+                .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson))
-                .addConverterFactory(ApiClient.Converters.factory())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ReportService::class.java)
@@ -129,7 +129,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Stores the image paths as JSON under "images", the key onCreate reads back.
-        outState.putString("images", JsonUtil.toJson(mImageAdapter.images))
+        outState.putString("images", JsonUtil.INSTANCE.toJson(mImageAdapter.images))
         super.onSaveInstanceState(outState)
     }
 
@@ -189,7 +189,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
     override fun onAddImageClicked() {
         val permission = arrayOf(Manifest.permission.CAMERA)
         if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
-            PermissionConfirmDialog.newInstance("易达巴士需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").apply {
+            PermissionConfirmDialog.Companion.newInstance("易达巴士需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").apply {
                 show(supportFragmentManager, "PermissionConfirmDialog")
                 // A missing "result" flag defaults to false and is treated as a refusal.
                 supportFragmentManager.setFragmentResultListener("PermissionConfirm", this@AddReportActivity) { _, result ->
@@ -312,7 +312,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
                 loadingDialog?.dismiss()
             } else {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingTextDialogFragment.newInstance(it)
+                    loadingDialog = LoadingTextDialogFragment.Companion.newInstance(it)
                 }
                 // Shows the dialog the first time, and afterwards only updates its text so it is
                 // not added twice.
@@ -332,7 +332,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
         // RESULT_OK, and the screen closes.
         mViewModel.conversation.observe(this) {
             Intent().apply {
-                putExtra("report", JsonUtil.toJson(it))
+                putExtra("report", JsonUtil.INSTANCE.toJson(it))
                 setResult(Activity.RESULT_OK, this)
                 finish()
             }

@@ -22,8 +22,8 @@ import app.core.UserSession;
 
 import app.res.ResourceIds;
 
-import app.util.ListUtils;
-import app.util.ToastUtils;
+import util.ListUtils;
+import util.ToastUtils;
 
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.ReportConversation;

@@ -36,8 +36,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import utils.ListUtils;
-import utils.ToastUtils;
+import util.ListUtils;
+import util.ToastUtils;
 
 /**
  * <p>
@@ -66,9 +66,9 @@ public final class ReportMessageActivity extends BaseActivity {
 
         final ReportService reportService = new Retrofit.Builder()
                 .baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
-                .client(ApiClient.INSTANCE.getOkHttpClient())
+                .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.createFactory())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ReportService.class);

@@ -29,7 +29,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * <p>
@@ -65,9 +65,9 @@ public final class ScheduleActivity extends BaseActivity {
 
         final RouteService routeService = new Retrofit.Builder()
                 .baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
-                .client(ApiClient.INSTANCE.getOkHttpClient())
+                .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.createFactory())
+                .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(RouteService.class);

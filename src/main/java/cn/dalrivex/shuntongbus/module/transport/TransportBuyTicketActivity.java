@@ -26,7 +26,7 @@ public final class TransportBuyTicketActivity extends AppCompatActivity {
       }
 
       // The current page may consume the back press itself
-      if (baseFragment != null && baseFragment.handleBackPressed()) {
+      if (baseFragment != null && baseFragment.onBackPressed()) {
          return;
       }
 

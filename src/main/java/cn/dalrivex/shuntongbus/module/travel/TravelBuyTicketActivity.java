@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import base.TravelBaseFragment;
+import ui.base.BaseFragment;
 
 import cn.dalrivex.shuntongbus.R;
 
@@ -33,10 +33,10 @@ public final class TravelBuyTicketActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        TravelBaseFragment baseFragment = current instanceof TravelBaseFragment ? (TravelBaseFragment) current : null;
-        // A fragment that returns true from consumeBackPress ends the handling here. Any other
+        BaseFragment baseFragment = current instanceof BaseFragment ? (BaseFragment) current : null;
+        // A fragment that returns true from onBackPressed ends the handling here. Any other
         // fragment falls through.
-        if (baseFragment != null && baseFragment.consumeBackPress()) {
+        if (baseFragment != null && baseFragment.onBackPressed()) {
             return;
         }
         // Pops directly only when more than one entry is stacked. Otherwise the default back

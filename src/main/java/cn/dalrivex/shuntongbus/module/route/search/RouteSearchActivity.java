@@ -334,7 +334,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             Intrinsics.throwUninitializedPropertyAccessException("mSearchRouteAdapter");
             routeSearchAdapter = null;
         }
-        ListUtils.setItems(routeSearchAdapter.getItems(), list);
+        ListUtils.replaceAll(routeSearchAdapter.getItems(), list);
         RouteSearchAdapter routeSearchAdapter3 = routeSearchActivity.mSearchRouteAdapter;
         if (routeSearchAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSearchRouteAdapter");
@@ -360,7 +360,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             Intrinsics.throwUninitializedPropertyAccessException("mRouteHistoryAdapter");
             routeHistoryAdapter = null;
         }
-        ListUtils.setItems(routeHistoryAdapter.getItems(), list);
+        ListUtils.replaceAll(routeHistoryAdapter.getItems(), list);
         // A null history list puts the route search adapter back. Any non-null list, even an empty
         // one, shows the history adapter.
         if (list != null) {
@@ -397,7 +397,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             Intrinsics.throwUninitializedPropertyAccessException("mSearchSiteAdapter");
             siteSearchAdapter = null;
         }
-        ListUtils.setItems(siteSearchAdapter.getItems(), list);
+        ListUtils.replaceAll(siteSearchAdapter.getItems(), list);
         SiteSearchAdapter siteSearchAdapter3 = routeSearchActivity.mSearchSiteAdapter;
         if (siteSearchAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSearchSiteAdapter");

@@ -138,8 +138,8 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
             if (qrData.getBitmap() != null) {
                 Glide.with(this)
                         .load(qrData.getBitmap())
-                        .W(((SquareImageView) findViewById(ResourceIds.qrImg)).getDrawable())
-                        .d()
+                        .placeholder(((SquareImageView) findViewById(ResourceIds.qrImg)).getDrawable())
+                        .dontAnimate()
                         .into((ImageView)findViewById(ResourceIds.qrImg));
                 // Only switches INVISIBLE to VISIBLE. The stateLabel tap reads this visibility to
                 // block refresh while a code is shown.

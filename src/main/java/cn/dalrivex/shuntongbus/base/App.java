@@ -1,0 +1,25 @@
+package cn.dalrivex.shuntongbus.base;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The Application (manifest android:name). It keeps the application context for the helpers that
+ * have none of their own: preferences, file storage, image views made in adapters.
+ */
+public final class App extends Application {
+    public static final Companion companion = new Companion();
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static final class Companion {
+        public final Context getContext() {
+            return context;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package util
+
+import android.content.Context
+
+fun Context.showToast(message: String?) = ToastUtils.showToast(this, message)
