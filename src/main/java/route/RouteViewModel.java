@@ -104,7 +104,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
         }
 
         try {
-            var type = new SiteListTypeToken().e();
+            var type = new SiteListTypeToken().getType();
             List<? extends CollectionBusSite> collectList = JsonUtil.INSTANCE.fromJson(result, type);
             collectedLiveData.setValue(collectList.contains(siteInfo));
         } catch (JsonSyntaxException ignored) {
@@ -123,7 +123,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
         List<CollectionBusSite> collectList;
         try {
             if (result != null) {
-                var type = new CollectionListTypeToken().e();
+                var type = new CollectionListTypeToken().getType();
                 collectList = JsonUtil.INSTANCE.fromJson(result, type);
             } else {
                 collectList = new ArrayList<>();

@@ -78,7 +78,7 @@ public final class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeView
       Intrinsics.checkNotNullParameter(time, "time");
       // Expects at least hour and minute, e.g. "07:30" splits into ["07", "30"]. Fewer parts, or
       // non-numeric parts, throw here.
-      List<String> t = StringsKt.split$default(time, new String[]{":"}, false, 0, 6, null);
+      List<String> t = StringsKt.split(time, new String[]{":"}, false, 0);
       // Only hour and minute are overwritten. Today's date and the current seconds remain, so the
       // current minute usually counts as passed.
       Calendar calendar = Calendar.getInstance();

@@ -323,10 +323,10 @@ public final class OrderDetailFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         ApiClient apiClient = ApiClient.INSTANCE;
         ApiConfig apiConfig = ApiConfig.INSTANCE;
-        String baseUrl = apiConfig.getApiBaseUrl();
+        String baseUrl = apiConfig.getHttpBaseUrl();
         // Retrofit tries converter factories in the order they are added, so Gson is asked before
         // the ApiClient converter.
-        OrderService orderService = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.getOkHttpClient())
+        OrderService orderService = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(OrderService.class);

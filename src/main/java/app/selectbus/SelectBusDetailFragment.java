@@ -118,7 +118,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         // type before the ApiClient factory.
         Chartered2Service chartered2Service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(apiClient.getOkHttpClient())
+                .client(apiClient.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -80,7 +80,7 @@ public final class TravelRouteFragment extends BaseFragment {
         setTitle("出行规划");
 
         ((RecyclerView) getView().findViewById(ResourceIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) getView().findViewById(ResourceIds.recyclerView)).addItemDecoration(new SpaceItemDecoration(16));
+        ((RecyclerView) getView().findViewById(ResourceIds.recyclerView)).addItemDecoration(new SpaceItemDecoration(16, 0));
 
         // Both callbacks pass the route id under the same "routeId" extra key.
         adapter = new TravelRouteAdapter(new TravelRouteAdapter.RouteClickListener() {

@@ -102,8 +102,6 @@ public final class RouteDetailViewModel extends ViewModel {
                                 routeInfo.getMapId(),
                                 routeInfo.getType(),
                                 2,
-                                null,
-                                8,
                                 null
                         );
                         String json = new Gson().toJson(request);

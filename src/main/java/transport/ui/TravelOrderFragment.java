@@ -189,7 +189,7 @@ public final class TravelOrderFragment extends BaseFragment {
       // Retrofit asks converter factories in the order they were added, so the Gson factory is
       // offered every type before the date factory.
       Retrofit.Builder recBuilder = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()));
-      ApiClient.DateConverterFactory converterFactory = ApiClient.DateConverterFactory.INSTANCE;
+      ApiClient.DateConverterFactory.Companion converterFactory = ApiClient.DateConverterFactory.INSTANCE;
       Object service = recBuilder.addConverterFactory(converterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
       TransportOrderViewModel2.Factory factory = new TransportOrderViewModel2.Factory((TransportService)service);
       // The view model is scoped to this fragment. The factory is only used when no instance
