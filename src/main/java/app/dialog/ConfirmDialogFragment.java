@@ -29,10 +29,10 @@ public final class ConfirmDialogFragment extends DialogFragment implements View.
       Bundle result = new Bundle();
       boolean confirmed;
       // The result flag is only set for the confirm and cancel buttons.
-      if (v.getId() == R.id.confirmBtn) {
+      if (v.getId() == ResourceIds.confirmButton) {
          confirmed = true;
          result.putBoolean("result", confirmed);
-      } else if (v.getId() == R.id.cancelBtn) {
+      } else if (v.getId() == ResourceIds.cancelButton) {
          confirmed = false;
          result.putBoolean("result", confirmed);
       }
