@@ -155,7 +155,7 @@ public final class ReportSubmitViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(version, "version");
         RequestReportConversation conversation = new RequestReportConversation(
                 CollectionsKt.listOf(new RequestReportMessage(content, null)),
-                title, type, i2, version, 0, 32, null);
+                title, type, i2, version, -1);
         ReportSubmitViewModel viewModel = this;
         // flatMap waits for the joined URL string, so the report request never starts before every
         // upload has finished.

@@ -937,7 +937,7 @@ class BusRouteFragment : BaseFragment(),
                     }
 
                     override fun onSiteClick(siteInfo: SiteInfo) {
-                        val dialog = SiteSelectDialog.Companion.newInstance(siteInfo)
+                        val dialog = SiteSelectDialog.newInstance(siteInfo)
                         // Request code 1 routes the dialog's result to onActivityResult.
                         dialog.setTargetFragment(this@BusRouteFragment, 1)
                         dialog.show(parentFragmentManager, "siteClickDialog")

@@ -83,6 +83,11 @@ public final class LoadingTextDialogFragment extends DialogFragment {
 
    }
 
+   // Static form of Companion.newInstance, for Kotlin callers.
+   public static LoadingTextDialogFragment newInstance(String name) {
+      return Companion.newInstance(name);
+   }
+
    public static final class Companion {
       public Companion() {
       }

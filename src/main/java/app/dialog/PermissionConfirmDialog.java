@@ -59,6 +59,11 @@ public final class PermissionConfirmDialog extends DialogFragment implements Vie
         }
     }
 
+    // Static form of Companion.newInstance, for Kotlin callers.
+    public static PermissionConfirmDialog newInstance(String title, String content) {
+        return Companion.newInstance(title, content);
+    }
+
     public static final class Companion {
         public Companion() {
         }

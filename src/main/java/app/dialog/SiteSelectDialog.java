@@ -80,6 +80,11 @@ public final class SiteSelectDialog extends DialogFragment implements View.OnCli
         ((TextView) getView().findViewById(ResourceIds.thirdActionText)).setOnClickListener(this);
     }
 
+    // Static form of Companion.newInstance, for Kotlin callers.
+    public static SiteSelectDialog newInstance(SiteInfo siteInfo) {
+        return Companion.newInstance(siteInfo);
+    }
+
     public static final class Companion {
         public Companion() {
         }

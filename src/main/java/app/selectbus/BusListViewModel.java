@@ -116,7 +116,7 @@ public final class BusListViewModel extends ViewModel {
 
 
     // Creates the bus list and starts loading it on first access.
-    final class BusInfoSupplier extends Lambda implements Function0<MutableLiveData<List<BusInfos.BusInfo>>> {
+    final class BusInfoSupplier extends Lambda<MutableLiveData<List<BusInfos.BusInfo>>> implements Function0<MutableLiveData<List<BusInfos.BusInfo>>> {
 
         BusInfoSupplier(){
             super(0);

@@ -10,7 +10,7 @@ import app.dialog.LoadingTextDialogFragment;
  * Factory for the lazy loading dialog. It captures nothing, so one shared instance serves every
  * activity.
  */
-public final class LoginActivity$loadingDialog extends Lambda implements Function0<LoadingTextDialogFragment> {
+public final class LoginActivity$loadingDialog extends Lambda<LoadingTextDialogFragment> implements Function0<LoadingTextDialogFragment> {
 
     public static final LoginActivity$loadingDialog INSTANCE = new LoginActivity$loadingDialog();
 

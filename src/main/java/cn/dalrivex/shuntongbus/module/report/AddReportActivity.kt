@@ -189,7 +189,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
     override fun onAddImageClicked() {
         val permission = arrayOf(Manifest.permission.CAMERA)
         if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
-            PermissionConfirmDialog.Companion.newInstance("易达巴士需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").apply {
+            PermissionConfirmDialog.newInstance("易达巴士需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").apply {
                 show(supportFragmentManager, "PermissionConfirmDialog")
                 // A missing "result" flag defaults to false and is treated as a refusal.
                 supportFragmentManager.setFragmentResultListener("PermissionConfirm", this@AddReportActivity) { _, result ->
@@ -312,7 +312,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
                 loadingDialog?.dismiss()
             } else {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingTextDialogFragment.Companion.newInstance(it)
+                    loadingDialog = LoadingTextDialogFragment.newInstance(it)
                 }
                 // Shows the dialog the first time, and afterwards only updates its text so it is
                 // not added twice.
