@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap location SDK's com.amap.api.location.AMapLocation: a fix (an
+ * android.location.Location).
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+}

@@ -1,0 +1,117 @@
+/*
+ * Part of the AMap search stand-in (no class of the SDK): the small place list and bus lines that the
+ * stand-in PoiSearch, GeocodeSearch and RouteSearch answer from in place of their maker's servers.
+ * All lie in one city around 30.27,120.15 (DeviceLocation's default); coordinates are WGS-84, like
+ * the rest of the stand-in.
+ */
+package com.amap.api.services.core;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class Places {
+    public static final String PROVINCE = "浙江省";
+    public static final String CITY = "杭州市";
+
+    public static final class Place {
+        public final String id;
+        public final String name;
+        public final String type;
+        public final String district;
+        public final String township;
+        public final String street;
+        public final LatLonPoint point;
+
+        Place(String id, String name, String type, String district, String township, String street,
+              double latitude, double longitude) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.district = district;
+            this.township = township;
+            this.street = street;
+            this.point = new LatLonPoint(latitude, longitude);
+        }
+
+        public String address() {
+            return district + street;
+        }
+
+        public PoiItem toPoiItem() {
+            PoiItem item = new PoiItem(id, point, name, address());
+            item.setAdName(district);
+            return item;
+        }
+    }
+
+    /** A bus line: its stations, in the order of its outbound run (it runs both ways). */
+    public static final class Line {
+        public final String id;
+        public final String name;
+        public final List<Place> stations;
+
+        Line(String id, String name, Place... stations) {
+            this.id = id;
+            this.name = name;
+            this.stations = Collections.unmodifiableList(Arrays.asList(stations));
+        }
+    }
+
+    private static final Place WULIN = new Place("P001", "武林广场", "广场", "拱墅区", "武林街道", "延安路", 30.2740, 120.1640);
+    private static final Place CULTURE_SQUARE = new Place("P002", "西湖文化广场", "广场", "拱墅区", "朝晖街道", "中山北路", 30.2805, 120.1625);
+    private static final Place LONGXIANG = new Place("P003", "龙翔桥", "交通设施", "上城区", "湖滨街道", "延安路", 30.2587, 120.1660);
+    private static final Place HUBIN = new Place("P004", "湖滨银泰", "购物中心", "上城区", "湖滨街道", "东坡路", 30.2566, 120.1648);
+    private static final Place BROKEN_BRIDGE = new Place("P005", "断桥残雪", "风景名胜", "西湖区", "北山街道", "北山街", 30.2592, 120.1517);
+    private static final Place YUQUAN = new Place("P006", "浙江大学玉泉校区", "高等院校", "西湖区", "西溪街道", "浙大路", 30.2637, 120.1230);
+    private static final Place CITY_STATION = new Place("P007", "杭州站", "火车站", "上城区", "紫阳街道", "环城东路", 30.2438, 120.1826);
+    private static final Place EAST_STATION = new Place("P008", "杭州东站", "火车站", "上城区", "彭埠街道", "天城路", 30.2909, 120.2126);
+    private static final Place FIRST_HOSPITAL = new Place("P009", "杭州市第一人民医院", "医院", "上城区", "湖滨街道", "浣纱路", 30.2520, 120.1716);
+    private static final Place HUANGLONG = new Place("P010", "黄龙体育中心", "体育场馆", "西湖区", "西溪街道", "黄龙路", 30.2687, 120.1372);
+    private static final Place LIBRARY = new Place("P011", "杭州图书馆", "图书馆", "上城区", "四季青街道", "解放东路", 30.2445, 120.2096);
+
+    public static final List<Place> PLACES = Collections.unmodifiableList(Arrays.asList(
+            WULIN, CULTURE_SQUARE, LONGXIANG, HUBIN, BROKEN_BRIDGE, YUQUAN, CITY_STATION, EAST_STATION,
+            FIRST_HOSPITAL, HUANGLONG, LIBRARY));
+
+    public static final List<Line> LINES = Collections.unmodifiableList(Arrays.asList(
+            new Line("330100000007", "7路(杭州站--浙江大学玉泉校区)",
+                    CITY_STATION, FIRST_HOSPITAL, LONGXIANG, BROKEN_BRIDGE, HUANGLONG, YUQUAN),
+            new Line("330100000056", "K56路(杭州东站--龙翔桥)",
+                    EAST_STATION, CULTURE_SQUARE, WULIN, HUBIN, LONGXIANG),
+            new Line("330100000101", "B1路(杭州图书馆--黄龙体育中心)",
+                    LIBRARY, CITY_STATION, WULIN, HUANGLONG)));
+
+    private Places() {
+    }
+
+    /** Distance in metres. */
+    public static float distance(LatLonPoint a, LatLonPoint b) {
+        return AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()),
+                new LatLng(b.getLatitude(), b.getLongitude()));
+    }
+
+    /** The place nearest to the point. */
+    public static Place nearest(LatLonPoint point) {
+        return nearest(PLACES, point);
+    }
+
+    public static Place nearest(List<Place> places, LatLonPoint point) {
+        Place best = null;
+        for (Place place : places) {
+            if (best == null || distance(place.point, point) < distance(best.point, point)) best = place;
+        }
+        return best;
+    }
+
+    /** The places in order of distance from the point. */
+    public static List<Place> byDistance(List<Place> places, LatLonPoint point) {
+        List<Place> sorted = new ArrayList<>(places);
+        sorted.sort((a, b) -> Float.compare(distance(a.point, point), distance(b.point, point)));
+        return sorted;
+    }
+}
