@@ -12,6 +12,7 @@ import cn.dalrivex.shuntongbus.R
 import cn.dalrivex.shuntongbus.common.ImageActivity
 import cn.dalrivex.shuntongbus.model.LostItem
 import cn.dalrivex.shuntongbus.module.notify.NotifyActivity
+import com.zzhoujay.richtext.RichText
 import ui.base.BaseFragment
 import util.ToastUtils
 
@@ -93,9 +94,9 @@ class LostItemDetailFragment : BaseFragment() {
                 .setText(lostItem.title)
             // Image taps in the description pass the image list and tapped position on to the
             // viewer.
-            val callback = u4.f_2.h(lostItem.content)
-                .b { images, position -> openImageViewer(images, position) }
-            callback.c(requireView().findViewById<View>(R.id.txtBusDescription) as TextView)
+            val callback = RichText.fromHtml(lostItem.content)
+                .imageClick { images, position -> openImageViewer(images, position) }
+            callback.into(requireView().findViewById<View>(R.id.txtBusDescription) as TextView)
             requireView().findViewById<TextView>(R.id.txtBusUser)
                 .setText(
                     context?.let {

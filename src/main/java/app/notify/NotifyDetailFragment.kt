@@ -14,7 +14,7 @@ import cn.dalrivex.shuntongbus.model.NotifyInfo
 import cn.dalrivex.shuntongbus.module.notify.NotifyActivity
 import com.google.gson.Gson
 import f.ToastUtils
-import u4.f_2
+import com.zzhoujay.richtext.RichText
 import ui.base.BaseFragment
 
 class NotifyDetailFragment : BaseFragment() {
@@ -58,7 +58,7 @@ class NotifyDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        f_2.l(context!!)
+        RichText.initCacheDir(context!!)
         if (arguments != null) {
             val gson = Gson()
             val data = arguments!!
@@ -66,9 +66,9 @@ class NotifyDetailFragment : BaseFragment() {
             (this.view?.findViewById<View>(ResourceIds.notifyTitleText) as TextView).text = info.title
             // The content HTML gets its alignment rewritten before rendering, and a tapped image
             // opens the viewer at its index.
-            f_2.h(fixTextAlign(info.content))
-                .b { photos, index -> openImageViewer(photos, index) }
-                .c(this.view?.findViewById<View>(ResourceIds.notifyContentText) as TextView?)
+            RichText.fromHtml(fixTextAlign(info.content))
+                .imageClick { photos, index -> openImageViewer(photos, index) }
+                .into(this.view?.findViewById<View>(ResourceIds.notifyContentText) as TextView?)
             (this.view?.findViewById<View>(ResourceIds.notifyTimeText) as TextView).text =
                 context?.let { ToastUtils.formatTime(it, info.createdAt) }
         }

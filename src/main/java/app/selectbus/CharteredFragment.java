@@ -37,6 +37,8 @@ import cn.dalrivex.shuntongbus.module.chartered.SelectBusActivity;
 import cn.dalrivex.shuntongbus.module.chartered.SelectLocationActivity;
 import cn.dalrivex.shuntongbus.module.setting.HtmlActivity;
 import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import com.jzxiaoyu.timepickerdialog.TimePickerDialog;
+import com.jzxiaoyu.timepickerdialog.data.Type;
 
 import api.ApiClient;
 import api.ApiConfig;
@@ -364,14 +366,14 @@ public final class CharteredFragment extends BaseFragment {
         }
         // The getContext check guards requireContext, which throws when the fragment is detached.
         // The chosen time arrives in onStartTimeSet.
-        new u3.e_2.a_2().d(ContextCompat.getColor(this$0.requireContext(), R.color.colorAccent)).e("出发时间").b((timePickerDialog, timeMillis) -> CharteredFragment.onStartTimeSet(this$0, timePickerDialog, timeMillis)).c(new Date().getTime()).f(x3.a_2.ALL).a()
+        new TimePickerDialog.Builder().setThemeColor(ContextCompat.getColor(this$0.requireContext(), R.color.colorAccent)).setTitleStringId("出发时间").setCallBack((timePickerDialog, timeMillis) -> CharteredFragment.onStartTimeSet(this$0, timePickerDialog, timeMillis)).setCurrentMillseconds(new Date().getTime()).setType(Type.ALL).build()
                 .show(this$0.getParentFragmentManager(), "");
     }
 
     /**
      * The label and the view model receive the same instant, so they cannot drift apart.
      */
-    public static final void onStartTimeSet(CharteredFragment this$0, u3.e_2 timePickerDialog, long timeMillis) {
+    public static final void onStartTimeSet(CharteredFragment this$0, TimePickerDialog timePickerDialog, long timeMillis) {
         l_2.e(this$0, "this$0");
         View view = this$0.getView();
         ((TextView) (view == null ? null : view.findViewById(ResourceIds.startTime))).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(timeMillis)));
@@ -384,7 +386,7 @@ public final class CharteredFragment extends BaseFragment {
             return;
         }
         // The chosen time arrives in onReturnTimeSet.
-        new u3.e_2.a_2().d(ContextCompat.getColor(this$0.requireContext(), R.color.colorAccent)).e("返程时间").b((timePickerDialog, timeMillis) -> CharteredFragment.onReturnTimeSet(this$0, timePickerDialog, timeMillis)).c(new Date().getTime()).f(x3.a_2.ALL).a()
+        new TimePickerDialog.Builder().setThemeColor(ContextCompat.getColor(this$0.requireContext(), R.color.colorAccent)).setTitleStringId("返程时间").setCallBack((timePickerDialog, timeMillis) -> CharteredFragment.onReturnTimeSet(this$0, timePickerDialog, timeMillis)).setCurrentMillseconds(new Date().getTime()).setType(Type.ALL).build()
                 .show(this$0.getParentFragmentManager(), "");
     }
 
@@ -392,7 +394,7 @@ public final class CharteredFragment extends BaseFragment {
      * Stores the return time. The ordering against the start time is only checked in
      * onSubmitClick.
      */
-    public static final void onReturnTimeSet(CharteredFragment this$0, u3.e_2 timePickerDialog, long timeMillis) {
+    public static final void onReturnTimeSet(CharteredFragment this$0, TimePickerDialog timePickerDialog, long timeMillis) {
         l_2.e(this$0, "this$0");
         View view = this$0.getView();
         ((TextView) (view == null ? null : view.findViewById(ResourceIds.endTime))).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(timeMillis)));

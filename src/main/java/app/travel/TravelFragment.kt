@@ -35,9 +35,8 @@ import cn.dalrivex.shuntongbus.widget.ScrollTextView
 
 import com.bumptech.glide.Glide
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.a_2
-
-import g4.d_2
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 
 import ui.base.BaseFragment
 
@@ -52,13 +51,13 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
     private val bannerAdapter = TravelBannerAdapter()
     private lateinit var banner: BannerViewPager<TopImg>
 
-    class TravelBannerAdapter : a_2<TopImg>() {
-        override fun e(viewType: Int): Int {
+    class TravelBannerAdapter : BaseBannerAdapter<TopImg>() {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_travel_banner
         }
 
-        override fun b(
-            holder: d_2<TopImg>,
+        override fun bindData(
+            holder: BaseViewHolder<TopImg>,
             data: TopImg?,
             position: Int,
             pageSize: Int
@@ -72,7 +71,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindTravelInfo(travelInfo: TravelIndexInfo) {
         // banner
-        banner.z(travelInfo.topImg)
+        banner.refreshData(travelInfo.topImg)
 
         // msg
         val msgTitles: List<String?> = travelInfo.msg.map { it.title }
@@ -247,7 +246,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
         banner.run {
             setAdapter(bannerAdapter)
             setLifecycleRegistry(lifecycle)
-            f()
+            create()
         }
 
         // init viewModel

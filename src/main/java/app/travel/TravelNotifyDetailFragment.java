@@ -43,8 +43,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import u4.f_2;
-import u4.g_2;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichTextConfig;
 
 import util.ToastUtils;
 
@@ -69,13 +69,13 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
         ((TextView)(titleRoot == null ? null : titleRoot.findViewById(ResourceIds.notifyTitle))).setText(notify.getTitle());
         // Alignment is rewritten before the content is rendered. The callback forwards a list and
         // an index to openImage.
-        g_2.b_2 builder = f_2.h(fragment.fixAlignment(notify.getContent())).b((list, index) -> openImage(fragment, list, index));
+        RichTextConfig.RichTextConfigBuild builder = RichText.fromHtml(fragment.fixAlignment(notify.getContent())).imageClick((list, index) -> openImage(fragment, list, index));
         View contentRoot = fragment.getView();
         if(contentRoot != null) {
             contentView = contentRoot.findViewById(ResourceIds.notifyContent);
         }
 
-        builder.c(((TextView)contentView));
+        builder.into(((TextView)contentView));
         // Only type 3 shows the recommendation row. For it, a notice without a recommendation
         // index throws NullPointerException.
         if(fragment.requireArguments().getInt("type") == 3) {
@@ -178,7 +178,7 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
         }
 
         this.setTitle(" ");
-        f_2.l(this.requireContext());
+        RichText.initCacheDir(this.requireContext());
         TravelService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TravelService.class);
         // getInt yields 0 for a missing key. Both keys come from newInstance.
         int id = this.requireArguments().getInt("id");
