@@ -73,10 +73,12 @@ public final class Places {
     private static final Place FIRST_HOSPITAL = new Place("P009", "杭州市第一人民医院", "医院", "上城区", "湖滨街道", "浣纱路", 30.2520, 120.1716);
     private static final Place HUANGLONG = new Place("P010", "黄龙体育中心", "体育场馆", "西湖区", "西溪街道", "黄龙路", 30.2687, 120.1372);
     private static final Place LIBRARY = new Place("P011", "杭州图书馆", "图书馆", "上城区", "四季青街道", "解放东路", 30.2445, 120.2096);
+    private static final Place YELLOW_DRAGON_CAVE = new Place("P012", "黄龙洞", "风景名胜", "西湖区", "北山街道", "曙光路", 30.2695, 120.1445);
+    private static final Place BAOCHU_PAGODA = new Place("P013", "保俶塔", "风景名胜", "西湖区", "北山街道", "保俶路", 30.2633, 120.1505);
 
     public static final List<Place> PLACES = Collections.unmodifiableList(Arrays.asList(
             WULIN, CULTURE_SQUARE, LONGXIANG, HUBIN, BROKEN_BRIDGE, YUQUAN, CITY_STATION, EAST_STATION,
-            FIRST_HOSPITAL, HUANGLONG, LIBRARY));
+            FIRST_HOSPITAL, HUANGLONG, LIBRARY, YELLOW_DRAGON_CAVE, BAOCHU_PAGODA));
 
     public static final List<Line> LINES = Collections.unmodifiableList(Arrays.asList(
             new Line("330100000007", "7路(杭州站--浙江大学玉泉校区)",
