@@ -39,8 +39,10 @@ public final class BackendServer {
     /** Open notify sockets and the user each authenticated as (0 before the auth frame). */
     private final Map<WebSocket, Integer> notifySockets = new ConcurrentHashMap<>();
     final String base;
-    final State state;
-    final Api api;
+    /** Guards state and api: one request or hook at a time. */
+    final Object lock = new Object();
+    State state;
+    Api api;
 
     private BackendServer(int port) throws IOException {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
@@ -105,29 +107,32 @@ public final class BackendServer {
         if (path.equals("/ws")) return new MockResponse().withWebSocketUpgrade(new BusSim(this));
         if (path.equals("/api/WebSocket/Notify")) return new MockResponse().withWebSocketUpgrade(new NotifySocket());
         Object body;
+        String json = null;
         int status = 200;
         try {
             Buffer buffer = request.getBody();
-            synchronized (state) {
+            synchronized (lock) {
                 body = api.handle(api.new Req(request.getMethod(), request.getRequestUrl(), request.getHeader("Authorization"),
                         request.getHeader("Content-Type"), buffer.readByteArray()));
+                // written while the lock holds, as the maps are the live state
+                if (!(body instanceof byte[]) && !(body instanceof String)) json = State.GSON.toJson(body);
             }
         } catch (Api.Fail e) {
             status = e.status;
-            body = State.m("code", e.status, "msg", e.getMessage());
+            json = State.GSON.toJson(State.m("code", e.status, "msg", e.getMessage()));
+            body = null;
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            body = State.m("code", 500, "msg", String.valueOf(e));
+            json = State.GSON.toJson(State.m("code", 500, "msg", String.valueOf(e)));
+            body = null;
         }
         MockResponse response = new MockResponse().setResponseCode(status);
-        if (body instanceof byte[]) {
-            String type = path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                    : path.startsWith("/files/img/") ? "image/png" : "application/octet-stream";
-            return response.setHeader("Content-Type", type).setBody(new Buffer().write((byte[]) body));
-        }
+        if (json != null) return response.setHeader("Content-Type", "application/json; charset=utf-8").setBody(json);
         if (body instanceof String) return response.setHeader("Content-Type", "text/plain; charset=utf-8").setBody((String) body);
-        return response.setHeader("Content-Type", "application/json; charset=utf-8").setBody(State.GSON.toJson(body));
+        String type = path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : path.startsWith("/files/img/") ? "image/png" : "application/octet-stream";
+        return response.setHeader("Content-Type", type).setBody(new Buffer().write((byte[]) body));
     }
 
     /** Sends a notify frame {"Type","Data"} to the sockets a user authenticated on (userId 0: to all). */
@@ -157,7 +162,7 @@ public final class BackendServer {
             if (State.i(frame, "Type") == 1) {
                 ws.send("hb");
             } else if (State.i(frame, "Type") == 0) {
-                synchronized (state) {
+                synchronized (lock) {
                     Map<String, Object> user = state.userByToken(String.valueOf(frame.get("Data")));
                     notifySockets.put(ws, user == null ? 0 : State.i(user, "UserId"));
                 }
@@ -176,11 +181,19 @@ public final class BackendServer {
         }
     }
 
+    /** Back to the seed data: users, balances, tokens, orders, notices and feedback as seeded. */
+    public void reset() {
+        synchronized (lock) {
+            state = new State(base);
+            api = new Api(state, this);
+        }
+    }
+
     // ---- hooks for tests (the same actions as the /admin, /api/Consume/Pay and /api/Pay/Notify requests) ----
 
     /** The code last sent by "SMS" to a phone, or null. */
     public String lastVerifyCode(String phone) {
-        synchronized (state) {
+        synchronized (lock) {
             Object[] sent = state.verifyCodes.get(phone);
             return sent == null ? null : (String) sent[0];
         }
@@ -188,7 +201,7 @@ public final class BackendServer {
 
     /** Signs a phone in (registering it when new) and returns a bearer token, as LoginRegister does. */
     public String login(String phone) {
-        synchronized (state) {
+        synchronized (lock) {
             Map<String, Object> user = state.userByPhone(phone);
             return state.issueToken(user != null ? user : state.register(phone));
         }
@@ -196,7 +209,7 @@ public final class BackendServer {
 
     /** A copy of a user's data (UserId, Name, TotalAmount = wallet balance, …), or null. */
     public Map<String, Object> user(String phone) {
-        synchronized (state) {
+        synchronized (lock) {
             Map<String, Object> user = state.userByPhone(phone);
             return user == null ? null : new LinkedHashMap<>(user);
         }
@@ -204,7 +217,7 @@ public final class BackendServer {
 
     /** The payment code last issued to a phone's user (what its QR image holds), or null. */
     public String lastPaymentCode(String phone) {
-        synchronized (state) {
+        synchronized (lock) {
             Map<String, Object> user = state.userByPhone(phone);
             String last = null;
             for (Map.Entry<String, Object[]> e : state.payCodes.entrySet())
@@ -215,14 +228,14 @@ public final class BackendServer {
 
     /** A bus terminal takes a fare by payment code; the user's notify sockets get the type-101 result. */
     public Map<String, Object> payByCode(String code, double price) {
-        synchronized (state) {
+        synchronized (lock) {
             return api.payByCode(code, price);
         }
     }
 
     /** The payment provider confirms a wallet deposit (out_trade_no of its order string). */
     public boolean confirmDeposit(String orderNumber) {
-        synchronized (state) {
+        synchronized (lock) {
             return api.confirmDeposit(orderNumber);
         }
     }
@@ -230,7 +243,7 @@ public final class BackendServer {
     /** Adds a notice and sends it as a type-100 frame to every notify socket. */
     public Map<String, Object> publishNotice(String title, String content) {
         Map<String, Object> notice;
-        synchronized (state) {
+        synchronized (lock) {
             notice = state.addNotice(title, content, new java.util.Date(System.currentTimeMillis() / 1000 * 1000));
         }
         notifyUser(0, 100, State.GSON.toJson(notice));
@@ -239,21 +252,21 @@ public final class BackendServer {
 
     /** Support answers a feedback conversation, which becomes unread. */
     public Map<String, Object> replyReport(int conversationId, String content) {
-        synchronized (state) {
+        synchronized (lock) {
             return api.replyReport(conversationId, content);
         }
     }
 
     /** The operator ends a charter trip whose deposit is paid: the order then waits for its balance. */
     public Map<String, Object> finishCharter(int orderId) {
-        synchronized (state) {
+        synchronized (lock) {
             return api.finishCharter(orderId);
         }
     }
 
     /** Publishes a new app version (served by /api/Publish/Latest, its APK under /files/apk/). */
     public void publishVersion(int versionCode, String versionName, String content) {
-        synchronized (state) {
+        synchronized (lock) {
             state.setPublish(versionCode, versionName, content);
         }
     }

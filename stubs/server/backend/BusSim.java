@@ -46,7 +46,7 @@ final class BusSim extends WebSocketListener {
         int businessType = req.get("business_type") instanceof Number ? i(req, "business_type") : 1;
         List<double[]> stops = new ArrayList<>();
         String[] plates = new String[BUSES];
-        synchronized (server.state) {
+        synchronized (server.lock) {
             Map<String, Object> route = State.find(list(server.state.seed, "routes"), "RouteId", routeId);
             if (route != null && (businessType == 1 || businessType == 2)) {
                 for (Map<String, Object> s : server.api.routeStops(route, businessType)) stops.add(new double[]{d(s, "Lat"), d(s, "Lng")});
