@@ -32,6 +32,7 @@ import okhttp3.HttpUrl;
 
 final class Api {
     static final int PAGE = 10;
+    /** Charter order life: 2 deposit due -> 3 deposit paid -> (trip ends) 7 balance due -> 8 done; 2 or 3 -> 99 cancelled. */
     static final Map<Integer, String> CHARTER_STATUS = Map.of(2, "待付定金", 3, "已付定金", 7, "待付尾款", 8, "已完成", 99, "已取消");
     private static final Pattern WITH_ID = Pattern.compile("(/api/(?:Route|BusSite|User|ReportConversation))/(\\d+)(/\\w+)?");
 
@@ -543,6 +544,7 @@ final class Api {
                 "订单已提交，预估费用 " + total + " 元，请在订单中支付定金");
     }
 
+    /** The user's charter orders, OrderStatus as its name: status 0 or 1 lists all, another only that status. */
     Map<String, Object> charterOrders(Map<String, Object> user, String status) {
         int wanted = status == null ? 0 : Integer.parseInt(status.trim());
         List<Map<String, Object>> rows = new ArrayList<>();
