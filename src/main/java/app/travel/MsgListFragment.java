@@ -90,6 +90,11 @@ public final class MsgListFragment extends BaseFragment {
         }));
     }
 
+    // Static form of Companion.newInstance, for Kotlin callers.
+    public static MsgListFragment newInstance(List<TravelMsg> data) {
+        return Companion.newInstance(data);
+    }
+
     public static final class Companion {
         public Companion() {
             super();

@@ -36,8 +36,7 @@ public final class TravelBuyTicketFragment extends BaseFragment {
     * result moves on to the paid-success screen.
     */
    public static final void onPayResult(TravelCreateOrderResponse orderResponse, TravelBuyTicketFragment fragment, String key, Bundle bundle) {
-      // Mask 2: the second parameter takes its default value
-      TravelPaidSuccessFragment paidFragment = TravelPaidSuccessFragment.Factory.newInstance$default(TravelPaidSuccessFragment.Companion, orderResponse, null, 2, null);
+      TravelPaidSuccessFragment paidFragment = TravelPaidSuccessFragment.Companion.newInstance(orderResponse);
       // Replaces contentFrame and adds the change to the back stack, so Back returns to this order
       // screen. The animations are enter, exit, pop enter, then pop exit.
       fragment.getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.contentFrame, paidFragment).addToBackStack("TravelPaidSuccessFragment").commit();

@@ -45,7 +45,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class TravelFragment : BaseFragment(), View.OnClickListener {
-    private lateinit var viewModel: TravelViewModel
+    private lateinit var viewModel: TravelIndexViewModel
     private lateinit var routeTypeAdapter: TravelTypeAdapter
     private lateinit var scenicAdapter: ScenicAdapter
     private val bannerAdapter = TravelBannerAdapter()
@@ -63,7 +63,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
             pageSize: Int
         ) {
             Glide.with(holder.itemView)
-                .load(ApiConfig.epBaseUrl + data?.picUrl)
+                .load(ApiConfig.epBaseUrl + data?.PicUrl)
                 .centerCrop()
                 .into(holder.itemView.findViewById<ImageView>(ResourceIds.image))
         }
@@ -227,7 +227,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<RecyclerView>(ResourceIds.sceneryList).also {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            scenicAdapter = ScenicAdapter(onScenicClick = { scenic ->
+            scenicAdapter = ScenicAdapter { scenic ->
                 val fragment = TravelNotifyDetailFragment.newInstance(scenic.id, 3)
                 parentFragmentManager.beginTransaction().also {
                     it.setCustomAnimations(
@@ -238,7 +238,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
                     )
                 }.replace(R.id.contentFrame, fragment).addToBackStack("TravelNotifyDetailFragment")
                     .commit()
-            })
+            }
             it.adapter = scenicAdapter
         }
 
@@ -260,8 +260,8 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
             .create(TravelService::class.java)
         // Scoped to this fragment, so an existing TravelViewModel is returned on recreation and
         // the freshly built service is only used when the ViewModel is first created.
-        viewModel = ViewModelProvider(this, TravelViewModel.Factory(mService))
-            .get(TravelViewModel::class.java)
+        viewModel = ViewModelProvider(this, TravelIndexViewModel.TravelIndexViewModelFactory(mService))
+            .get(TravelIndexViewModel::class.java)
 
         // Must run after the adapters and banner are assigned, because bindTravelInfo uses those
         // lateinit fields.
@@ -276,7 +276,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // view rebuilt from the back stack does not bind twice; LiveData then redelivers its last
         // value and the screen is rebound.
-        viewModel.indexLiveData.observe(viewLifecycleOwner) { travelInfo: TravelIndexInfo ->
+        viewModel.getIndexLiveData().observe(viewLifecycleOwner) { travelInfo: TravelIndexInfo ->
             bindTravelInfo(travelInfo)
         }
 

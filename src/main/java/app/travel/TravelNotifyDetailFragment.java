@@ -201,6 +201,11 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
         this.viewModel = model;
     }
 
+    // Static form of Companion.newInstance, for Kotlin callers.
+    public static TravelNotifyDetailFragment newInstance(int id, int type) {
+        return Companion.newInstance(id, type);
+    }
+
     public static final class Companion {
         public Companion() {
             super();

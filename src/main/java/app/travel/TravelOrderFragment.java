@@ -26,8 +26,6 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.RefundReasonDialog;
 import app.dialog.SpaceItemDecoration;
 import app.res.ResourceIds;
-import app.scan.ScanResult;
-import app.scan.ScanResultParser;
 import util.ToastUtils;
 import api.ApiClient;
 import api.ApiConfig;
@@ -38,6 +36,9 @@ import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.response.CheckOrderResponse;
 import cn.dalrivex.shuntongbus.model.response.TravelOrder;
 import cn.dalrivex.shuntongbus.net.TravelService;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import ui.base.BaseFragment;
 
@@ -66,7 +67,7 @@ public final class TravelOrderFragment extends BaseFragment {
       ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          public final void onActivityResult(ActivityResult result) {
             Intent data = result.getData();
-            ScanResult scanResult = ScanResultParser.parse(result.getResultCode(), data);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(result.getResultCode(), data);
             // A cancelled scan or one with no contents does nothing.
             if (scanResult.getContents() != null) {
                TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;

@@ -25,7 +25,7 @@ import api.ApiClient;
 import api.ApiConfig;
 
 import app.core.JsonUtil;
-import app.dialog.TicketRuleDialog;
+import app.dialog.TransportRuleDialog;
 import app.res.ResourceIds;
 
 import cn.dalrivex.shuntongbus.R;
@@ -115,8 +115,8 @@ public final class TravelSelectDateFragment extends BaseFragment {
         int routeId = requireArguments().getInt("routeId", 0);
         int passengerCount = viewModel.getPassengerCount().getValue();
         String selectDate = format.format(viewModel.getSelectDate().getValue());
-        TransportSelectSiteFragment fragment =
-                TransportSelectSiteFragment.Companion.newInstance(routeId, passengerCount, selectDate);
+        TravelSelectSiteFragment fragment =
+                TravelSelectSiteFragment.Companion.newInstance(routeId, passengerCount, selectDate);
         // The four animations are enter, exit, pop-enter and pop-exit. Because of addToBackStack,
         // Back pops the site screen and shows this fragment again.
         getParentFragmentManager().beginTransaction()
@@ -245,7 +245,7 @@ public final class TravelSelectDateFragment extends BaseFragment {
     }
 
     private void showTicketRule(View view) {
-        TicketRuleDialog.Companion.newInstance("http://tickets.example/Content/static/travel_ticket_rule.html")
+        TransportRuleDialog.Companion.newInstance("http://tickets.example/Content/static/travel_ticket_rule.html")
                 .show(getParentFragmentManager(), "TransportTicketRuleDialog");
     }
 

@@ -386,7 +386,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (data == null) {
             return;
         }
-        OrderInfoFragment orderInfo = OrderInfoFragment.Companion.newInstance(data);
+        TravelBuyTicketFragment orderInfo = TravelBuyTicketFragment.factory.newInstance(data);
         FragmentManager fragmentManager = this$0.getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         int n = R.anim.enter_from_right;

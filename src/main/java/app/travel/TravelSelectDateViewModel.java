@@ -21,7 +21,7 @@ import util.RxUtils;
  * 旅行选择日期 ViewModel。
  * 加载可选日期，统一维护加载态、日期数据和错误反馈。
  */
-public final class TravelDateViewModel extends ViewModel {
+public final class TravelSelectDateViewModel extends ViewModel {
     public final TravelService travelService;
     public final int travelId;
     /*
@@ -34,11 +34,11 @@ public final class TravelDateViewModel extends ViewModel {
     public final MutableLiveData<String> errorMessage;
     public final CompositeDisposable disposables;
 
-    public TravelDateViewModel(TravelService service, int travelId) {
+    public TravelSelectDateViewModel(TravelService service, int travelId) {
         this.travelService = service;
         this.travelId = travelId;
         // Creating the LiveData starts the date request. The callback goes back through
-        // getDetailLiveData(), so it must not run synchronously inside this initializer.
+        // getDetail(), so it must not run synchronously inside this initializer.
         this.detailLiveData = LazyKt.lazy(() -> {
             MutableLiveData<TravelDetailSelectDate> liveData = new MutableLiveData<>();
             loadSelectDate();
@@ -59,7 +59,7 @@ public final class TravelDateViewModel extends ViewModel {
         return this.errorMessage;
     }
 
-    public final MutableLiveData<Integer> getSelectType() {
+    public final MutableLiveData<Integer> getPassengerCount() {
         return this.selectType;
     }
 
@@ -67,11 +67,11 @@ public final class TravelDateViewModel extends ViewModel {
         return this.loading;
     }
 
-    public final MutableLiveData<TravelDetailSelectDate> getDetailLiveData() {
+    public final MutableLiveData<TravelDetailSelectDate> getDetail() {
         return this.detailLiveData.getValue();
     }
 
-    public final MutableLiveData<Date> getSelectedDate() {
+    public final MutableLiveData<Date> getSelectDate() {
         return this.selectedDate;
     }
 
@@ -87,7 +87,7 @@ public final class TravelDateViewModel extends ViewModel {
                     if (t.getSuccess()) {
                         // Only a successful response replaces the dates. Null data is published as
                         // null here.
-                        getDetailLiveData().setValue(t.getData());
+                        getDetail().setValue(t.getData());
                     } else {
                         this.getErrorMessage().setValue(t.getMsg());
                     }
@@ -96,21 +96,21 @@ public final class TravelDateViewModel extends ViewModel {
     }
 
     /**
-     * 创建 TravelDateViewModel 的工厂。
+     * 创建 TravelSelectDateViewModel 的工厂。
      */
-    public static final class TravelDateViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final TravelService service;
         public final int travelId;
 
-        public TravelDateViewModelFactory(TravelService service, int travelId) {
+        public Factory(TravelService service, int travelId) {
             this.service = service;
             this.travelId = travelId;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            // modelClass is ignored, so this factory must only be asked for TravelDateViewModel.
-            return (T) new TravelDateViewModel(this.service, this.travelId);
+            // modelClass is ignored, so this factory must only be asked for TravelSelectDateViewModel.
+            return (T) new TravelSelectDateViewModel(this.service, this.travelId);
         }
     }
 }
