@@ -137,5 +137,7 @@ public final class TravelRouteFragment extends BaseFragment {
             adapter.getRoutes().addAll(data.getRoute());
             adapter.notifyDataSetChanged();
         });
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading ->
+                ((SwipeRefreshLayout) getView().findViewById(ResourceIds.swipeRefreshLayout)).setRefreshing(loading));
     }
 }
