@@ -1,0 +1,106 @@
+package app.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.idle;
+import static support.TestSupport.loggedIn;
+import static support.TestSupport.waitUntil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+import api.ApiConfig;
+import app.core.JsonUtil;
+import app.res.ResourceIds;
+import backend.BackendServer;
+import cn.dalrivex.shuntongbus.common.QRScannerActivity;
+import cn.dalrivex.shuntongbus.model.response.TravelScheduleAndSite;
+import cn.dalrivex.shuntongbus.module.travel.TravelOrderActivity;
+import cn.dalrivex.shuntongbus.net.TravelService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** V6: travel orders from the drawer: verify one by scanning the bus, refund another with a reason. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class TravelOrderFragmentTest {
+
+    private TravelOrderActivity activity;
+
+    /** A paid ticket on today's first departure of route 1 from its first stop (68 yuan). */
+    private static void buyPaidTicket(TravelService service) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        TravelScheduleAndSite schedule = service.getTravelSchedule(1, today).blockingFirst().getData();
+        int orderId = service.createOrder(1, schedule.getSite().get(0).getSiteId(), schedule.getSTime().get(0).getTimeId(), 1, 68.0)
+                .blockingFirst().getData().getId();
+        service.payTravelOrder(orderId, "123456").blockingFirst();
+    }
+
+    private View row(int position) {
+        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String status(int position) {
+        return ((TextView) row(position).findViewById(ResourceIds.grStatus)).getText().toString();
+    }
+
+    @Test
+    public void verifiesByScanAndRefundsWithAReason() {
+        BackendServer server = loggedIn("13800000001");
+        TravelService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
+                .client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TravelService.class);
+        buyPaidTicket(service);
+        buyPaidTicket(service);
+        activity = Robolectric.buildActivity(TravelOrderActivity.class).setup().get();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(ResourceIds.recyclerView)).getAdapter().getItemCount() == 2);
+        assertEquals("古镇一日游", ((TextView) row(0).findViewById(ResourceIds.grRouteName)).getText().toString());
+        assertEquals("68.0元", ((TextView) row(0).findViewById(ResourceIds.grPrice)).getText().toString());
+        assertEquals("已支付", status(1));
+
+        // Verify: the scanner reads the bus's plate.
+        row(1).findViewById(ResourceIds.detail).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "粤A40001"));
+        waitUntil(() -> "已检票".equals(status(1)));
+        assertEquals("检票成功", ShadowToast.getTextOfLatestToast());
+
+        // Refund: reason "个人原因", confirmed.
+        row(0).findViewById(ResourceIds.action).performClick();
+        idle();
+        DialogFragment reasons = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectRefundReasonDialog");
+        ((NumberPicker) reasons.requireView().findViewById(ResourceIds.reasonLoopView)).setValue(1);
+        reasons.requireView().findViewById(ResourceIds.confirmBtn).performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        confirm.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        waitUntil(() -> "已退款".equals(status(0)));
+        assertEquals("退款成功，68.0 元已退回钱包", ShadowToast.getTextOfLatestToast());
+        assertEquals(4932.0, ((Number) server.user("13800000001").get("TotalAmount")).doubleValue(), 0.001);
+    }
+}
