@@ -181,6 +181,12 @@ public final class BackendServer {
         }
     }
 
+    /** How many open notify sockets sent the auth frame of a phone's user. */
+    public long notifySocketsOf(String phone) {
+        Map<String, Object> user = user(phone);
+        return user == null ? 0 : notifySockets.values().stream().filter(id -> id.equals(user.get("UserId"))).count();
+    }
+
     /** Back to the seed data: users, balances, tokens, orders, notices and feedback as seeded. */
     public void reset() {
         synchronized (lock) {

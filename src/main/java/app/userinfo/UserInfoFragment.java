@@ -227,7 +227,7 @@ public final class UserInfoFragment extends BaseFragment {
      */
     public static final void onCameraPermissionResult(UserInfoFragment userInfoFragment, String[] strArr, String requestKey, Bundle result) {
         if (result.getBoolean("result", false)) {
-            ActivityCompat.requestPermissions(userInfoFragment.requireActivity(), strArr, 0);
+            userInfoFragment.requestPermissions(strArr, 0);
             return;
         }
         Context context = userInfoFragment.getContext();

@@ -3,11 +3,14 @@ package cn.dalrivex.shuntongbus.base;
 import android.app.Application;
 import android.content.Context;
 
+import api.SocketManager;
+
 /**
  * The Application (manifest android:name). It keeps the application context for the helpers that
- * have none of their own: preferences, file storage, image views made in adapters.
+ * have none of their own: preferences, file storage, image views made in adapters. It keeps the
+ * notify socket open while the app runs.
  */
-public final class App extends Application {
+public class App extends Application {
     public static final Companion companion = new Companion();
     private static Context context;
 
@@ -15,6 +18,7 @@ public final class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        SocketManager.INSTANCE.startWatchdog();
     }
 
     public static final class Companion {
