@@ -71,12 +71,12 @@ class LostItemDetailFragment : BaseFragment() {
         super.onPause()
         // Undoes the title set in onResume; the title changes only when the host is a
         // NotifyActivity.
-        if (activity is NotifyActivity) (activity as NotifyActivity).restoreTitle()
+        if (activity is NotifyActivity) (activity as NotifyActivity).showTabs()
     }
 
     override fun onResume() {
         super.onResume()
-        if (activity is NotifyActivity) (activity as NotifyActivity).setToolbarTitle("失物详情")
+        if (activity is NotifyActivity) (activity as NotifyActivity).showTitleHideTabs("失物详情")
 
     }
 

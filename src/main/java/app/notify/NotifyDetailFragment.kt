@@ -45,14 +45,14 @@ class NotifyDetailFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         if (activity is NotifyActivity) {
-            (activity as NotifyActivity).resetTitle()
+            (activity as NotifyActivity).showTabs()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (activity is NotifyActivity) {
-            (activity as NotifyActivity).setTitleText("通知详情")
+            (activity as NotifyActivity).showTitleHideTabs("通知详情")
         }
     }
 
