@@ -96,7 +96,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
         savedInstanceState?.let {
             // Reads back the JSON list written under "images" in onSaveInstanceState, so the
             // picked attachments survive recreation.
-            mImageAdapter.images.replaceWith(JsonUtil.gson.fromJson(it.getString("images", ""), List::class.java))
+            mImageAdapter.images.replaceWith(JsonUtil.gson.fromJson(it.getString("images", ""), Array<String>::class.java)?.toList())
             mImageAdapter.notifyDataSetChanged()
         }
     }

@@ -32,17 +32,22 @@ import okhttp3.RequestBody;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
+ * The user's feedback: the list of conversations (refreshed, marked read) and the form of a new one.
  * Submitting uploads the images one at a time, joins their URLs, and only then sends the report.
  */
-public final class ReportSubmitViewModel extends ViewModel {
+public final class ReportViewModel extends ViewModel {
     public final ReportService reportService;
     public final MutableLiveData<String> imageUrl;
     public final MutableLiveData<String> progressMessage;
     public final MutableLiveData<String> toastMessage;
     public final MutableLiveData<ReportConversation> conversation;
+    public final MutableLiveData<String> reportType = new MutableLiveData<>();
+    public final MutableLiveData<List<ReportConversation>> conversations = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
     public io.reactivex.disposables.CompositeDisposable disposables;
-    public ReportSubmitViewModel(ReportService service) {
+    public ReportViewModel(ReportService service) {
         Intrinsics.checkNotNullParameter(service, "service");
         this.reportService = service;
         this.imageUrl = new MutableLiveData<String>();
@@ -57,7 +62,7 @@ public final class ReportSubmitViewModel extends ViewModel {
      * is stored as null images.
      */
     public static final ObservableSource<ReportConversation> createReportRequest(
-            RequestReportConversation conversation, ReportSubmitViewModel viewModel, String s) {
+            RequestReportConversation conversation, ReportViewModel viewModel, String s) {
         Intrinsics.checkNotNullParameter(conversation, "$conversation");
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(s, "it");
@@ -81,23 +86,23 @@ public final class ReportSubmitViewModel extends ViewModel {
     /**
      * postValue is used so this can be called from a thread other than the main one.
      */
-    public static final void onSubmitStarted(ReportSubmitViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
+    public static final void onSubmitStarted(ReportViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
         viewModel.getProgressMessage().postValue("正在上报...");
     }
 
-    public static final void onSubmitFinished(ReportSubmitViewModel viewModel) {
+    public static final void onSubmitFinished(ReportViewModel viewModel) {
         viewModel.getProgressMessage().postValue(null);
     }
 
     /**
      * Both values use setValue, so this must be delivered on the main thread.
      */
-    public static final void onSubmitSucceeded(ReportSubmitViewModel viewModel, ReportConversation reportConversation) {
+    public static final void onSubmitSucceeded(ReportViewModel viewModel, ReportConversation reportConversation) {
         viewModel.getToastMessage().setValue("我们已经收到您的留言");
         viewModel.getConversation().setValue(reportConversation);
     }
 
-    public static final void onSubmitFailed(ReportSubmitViewModel viewModel, Throwable th) {
+    public static final void onSubmitFailed(ReportViewModel viewModel, Throwable th) {
         viewModel.getToastMessage().setValue(th.getMessage());
     }
 
@@ -106,7 +111,7 @@ public final class ReportSubmitViewModel extends ViewModel {
      * emitted. Null images emits "". An upload with no body or no file URL is left out without an
      * error.
      */
-    public static final void uploadImagesTo(List images, ReportSubmitViewModel viewModel, ObservableEmitter observableEmitter) throws IOException {
+    public static final void uploadImagesTo(List images, ReportViewModel viewModel, ObservableEmitter observableEmitter) throws IOException {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(observableEmitter, "emitter");
         StringBuilder sb = new StringBuilder();
@@ -122,13 +127,12 @@ public final class ReportSubmitViewModel extends ViewModel {
                 String str = (String) next;
                 // The count starts at 1. The third of five images reads 3 and 5.
                 viewModel.getProgressMessage().postValue("正在上传第 " + i3 + " 张图片，共 " + images.size() + " 张");
-                new id.zelory.compressor.Compressor(App.companion.getContext())
+                File compressed = new id.zelory.compressor.Compressor(App.companion.getContext())
                         .setMaxWidth(500).setMaxHeight(500).setQuality(80)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new File(str));
-                // The file at the original path is sent under the form field "img" with its file
-                // name.
-                RequestBody create = RequestBody.Companion.create(new File(str), MediaType.Companion.parse("multipart/form-data"));
-                MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("img", new File(str).getName(), create);
+                // The compressed file is sent under the form field "img" with its file name.
+                RequestBody create = RequestBody.Companion.create(compressed, MediaType.Companion.parse("multipart/form-data"));
+                MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("img", compressed.getName(), create);
                 UploadResponse body = (UploadResponse) viewModel.reportService.uploadImage(createFormData).execute().body();
                 String fileUrl = body == null ? null : body.getFileUrl();
                 if (fileUrl != null) {
@@ -156,7 +160,7 @@ public final class ReportSubmitViewModel extends ViewModel {
         RequestReportConversation conversation = new RequestReportConversation(
                 CollectionsKt.listOf(new RequestReportMessage(content, null)),
                 title, type, i2, version, -1);
-        ReportSubmitViewModel viewModel = this;
+        ReportViewModel viewModel = this;
         // flatMap waits for the joined URL string, so the report request never starts before every
         // upload has finished.
         io.reactivex.disposables.Disposable subscribe = uploadImages(images)
@@ -168,6 +172,51 @@ public final class ReportSubmitViewModel extends ViewModel {
 
         Intrinsics.checkNotNullExpressionValue(subscribe, "uploadImages(images).fla\u2026essage\n                })");
         RxUtils.addTo(subscribe, disposables);
+    }
+
+    public final MutableLiveData<String> getReportType() {
+        return reportType;
+    }
+
+    public final void selectReportType(String type) {
+        reportType.setValue(type);
+    }
+
+    public final MutableLiveData<List<ReportConversation>> getConversations() {
+        return conversations;
+    }
+
+    public final MutableLiveData<Boolean> getRefreshing() {
+        return refreshing;
+    }
+
+    public final MutableLiveData<String> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public final void refresh() {
+        refreshing.setValue(true);
+        RxUtils.addTo(RxUtils.applySchedulers(reportService.fetchReports())
+                .doFinally(() -> refreshing.setValue(false))
+                .subscribe(response -> conversations.setValue(response.getData()),
+                        error -> errorMessage.setValue(error.getMessage())), disposables);
+    }
+
+    /**
+     * Once the server has it, the conversation shows as read.
+     */
+    public final void markAsRead(int conversationId) {
+        RxUtils.addTo(RxUtils.applySchedulers(reportService.setReportRead(conversationId)).subscribe(response -> {
+            List<ReportConversation> list = conversations.getValue();
+            if (response.getSuccess() && list != null) {
+                for (ReportConversation item : list) {
+                    if (item.getReportConversationId() == conversationId) {
+                        item.setRead(true);
+                    }
+                }
+                conversations.setValue(list);
+            }
+        }, error -> errorMessage.setValue(error.getMessage())), disposables);
     }
 
     public final MutableLiveData<ReportConversation> getConversation() {
@@ -195,7 +244,7 @@ public final class ReportSubmitViewModel extends ViewModel {
     }
 
     public final io.reactivex.Observable<String> uploadImages(List<String> images) {
-        ReportSubmitViewModel viewModel = this;
+        ReportViewModel viewModel = this;
         io.reactivex.Observable<String> create = io.reactivex.Observable.create((ObservableEmitter<String> emitter) -> {
             uploadImagesTo(images, viewModel, emitter);
         });
@@ -203,9 +252,9 @@ public final class ReportSubmitViewModel extends ViewModel {
         return create;
     }
 
-    public static final class ReportSubmitViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final ReportService reportService;
-        public ReportSubmitViewModelFactory(ReportService mService) {
+        public Factory(ReportService mService) {
             Intrinsics.checkNotNullParameter(mService, "mService");
             this.reportService = mService;
         }
@@ -213,9 +262,9 @@ public final class ReportSubmitViewModel extends ViewModel {
         @Override
         public <T extends ViewModel> T create(Class<T> cls) {
             Intrinsics.checkNotNullParameter(cls, "modelClass");
-            // cls is not consulted, so this factory only works when a ReportSubmitViewModel is
+            // cls is not consulted, so this factory only works when a ReportViewModel is
             // requested.
-            return (T) new ReportSubmitViewModel(reportService);
+            return (T) new ReportViewModel(reportService);
         }
     }
 }
