@@ -156,9 +156,9 @@ final class Api {
             case "POST /api/OrderApi/CreateOrder": return createCharter(r);
             case "GET /api/OrderApi/GetOrderByUser": return charterOrders(r.user(), r.opt("status"));
             case "GET /api/OrderApi/GetOrderInfoByUser": return charterOrder(r.user(), r.qi("orderId"));
-            case "POST /api/WalletApi/WalletPay": return payCharter(r.user(), r.qi("orderId"), r.q("pwd"), false, null);
+            case "POST /api/WalletApi/WalletPay": return payCharter(r.user(), r.qi("orderId"), r.q("pwd"), false, null, null);
             case "POST /api/WalletApi/WalletPayWk":
-                return payCharter(r.user(), r.qi("orderId"), r.q("pwd"), true, Boolean.parseBoolean(r.opt("isBIll")));
+                return payCharter(r.user(), r.qi("orderId"), r.q("pwd"), true, Boolean.parseBoolean(r.opt("isBIll")), r.opt("titleType"));
             case "POST /api/WalletApi/WalletRefund": return cancelCharter(r.user(), r.qi("orderId"));
             // ---- express lines and travel (epBaseUrl) ----
             case "GET /api/LinelistApi/GetLinelist":
@@ -573,8 +573,8 @@ final class Api {
         order.put("OrderStatusName", CHARTER_STATUS.get(status));
     }
 
-    /** WalletPay pays the deposit of a new order (2 -> 3); WalletPayWk the balance after the trip (7 -> 8). */
-    Map<String, Object> payCharter(Map<String, Object> user, int orderId, String pwd, boolean rest, Boolean bill) {
+    /** WalletPay pays the deposit of a new order (2 -> 3); WalletPayWk the balance after the trip (7 -> 8), with the invoice wish. */
+    Map<String, Object> payCharter(Map<String, Object> user, int orderId, String pwd, boolean rest, Boolean bill, String titleType) {
         Map<String, Object> order = myCharter(user, orderId);
         if (order == null) return fail(404, "订单不存在");
         if (i(order, "OrderStatus") != (rest ? 7 : 2)) return fail(400, "订单当前状态不能支付");
@@ -582,6 +582,7 @@ final class Api {
         String refused = st.walletPay(user, pwd, price, rest ? "包车尾款" : "包车定金", (String) order.get("OrderNumber"));
         if (refused != null) return fail(refused.equals("钱包未开通") ? 1004 : 400, refused);
         if (rest) order.put("IsBill", bill);
+        if (rest) order.put("TitleType", titleType);
         setStatus(order, rest ? 8 : 3);
         return ok(null, "支付成功，已支付 " + price + " 元");
     }

@@ -264,6 +264,14 @@ public final class BackendServer {
         }
     }
 
+    /** A copy of a charter order as the backend keeps it (status, IsBill, TitleType, …), or null. */
+    public Map<String, Object> charterOrder(int orderId) {
+        synchronized (lock) {
+            Map<String, Object> order = State.find(state.charterOrders, "OrderId", orderId);
+            return order == null ? null : new LinkedHashMap<>(order);
+        }
+    }
+
     /** Publishes a new app version (served by /api/Publish/Latest, its APK under /files/apk/). */
     public void publishVersion(int versionCode, String versionName, String content) {
         synchronized (lock) {

@@ -82,7 +82,7 @@ public final class OrderDetailFragment extends BaseFragment {
         }
         OrderDetailViewModel viewModel = fragment.getViewModel();
         View view3 = fragment.getView();
-        viewModel.pay(((EditText) (view3 == null ? null : view3.findViewById(ResourceIds.passwordEdit))).getText().toString());
+        viewModel.payWallet(((EditText) (view3 == null ? null : view3.findViewById(ResourceIds.passwordEdit))).getText().toString());
     }
 
     /**
@@ -107,13 +107,14 @@ public final class OrderDetailFragment extends BaseFragment {
         OrderDetailViewModel viewModel = fragment.getViewModel();
         View view4 = fragment.getView();
         String password = ((EditText) (view4 == null ? null : view4.findViewById(ResourceIds.passwordEdit))).getText().toString();
-        // The last two arguments are always empty strings from this screen.
-        viewModel.payWithInvoice(password, isChecked, "", "");
+        // The invoice title type picked in the sheet goes along; no tax number is asked here.
+        View view5 = fragment.getView();
+        viewModel.payWalletFinal(password, isChecked, ((TextView) view5.findViewById(ResourceIds.charteredTypeText)).getText().toString(), "");
     }
 
     public static final void onCharteredTypeClick(OrderDetailFragment fragment, View it) {
         // The ids 0, 1 and 2 go with the three options. Only the chosen name is written back to
-        // charteredTypeText, and the id is not kept here.
+        // charteredTypeText, from which pay-with-invoice sends it.
         List<ListBottomSheetDialog.ListItem> items = CollectionsKt.listOf(new ListBottomSheetDialog.ListItem[]{
                 new ListBottomSheetDialog.ListItem("个人", 0), new ListBottomSheetDialog.ListItem("事业单位", 1),
                 new ListBottomSheetDialog.ListItem("企业", 2)});
@@ -139,7 +140,7 @@ public final class OrderDetailFragment extends BaseFragment {
     }
 
     public static final void onCancelClick(OrderDetailFragment fragment, View view) {
-        fragment.getViewModel().cancelOrder();
+        fragment.getViewModel().refundWallet();
     }
 
     /**
@@ -176,8 +177,8 @@ public final class OrderDetailFragment extends BaseFragment {
         ((TextView) (view9 == null ? null : view9.findViewById(ResourceIds.actualPriceText))).setText(String.valueOf(detail.getActualPrice()));
         View view10 = fragment.getView();
         ((TextView) (view10 == null ? null : view10.findViewById(ResourceIds.driverFeeText))).setText(detail.getDriverFee());
-        // Rows are appended to feeListLayout and earlier ones are never removed, so each emission
-        // of the detail adds one row per fee item.
+        // The rows of an earlier emission are removed first, then one row per fee item is added.
+        ((LinearLayout) fragment.getView().findViewById(ResourceIds.feeListLayout)).removeAllViews();
         Iterator<OrderInfoDetail.FeeData> it = detail.getFeeData().iterator();
         while (it.hasNext()) {
             OrderInfoDetail.FeeData next = it.next();
@@ -287,7 +288,7 @@ public final class OrderDetailFragment extends BaseFragment {
     }
 
     public static final void onRefresh(OrderDetailFragment fragment) {
-        fragment.getViewModel().loadOrderDetail();
+        fragment.getViewModel().fetchOrder();
     }
 
     /**
@@ -333,7 +334,7 @@ public final class OrderDetailFragment extends BaseFragment {
         // requireArguments throws if the fragment was created without arguments. A missing
         // "orderId" key reads as 0.
         int orderId = requireArguments().getInt("orderId");
-        OrderDetailViewModel.Factory factory = new OrderDetailViewModel.Factory(orderService, orderId);
+        OrderDetailViewModel.OrderDetailViewModelFactory factory = new OrderDetailViewModel.OrderDetailViewModelFactory(orderService, orderId);
         // The view model is scoped to this fragment. On view recreation the existing instance is
         // returned and the factory is not used again, so the order id only matters on first
         // creation.
@@ -341,7 +342,7 @@ public final class OrderDetailFragment extends BaseFragment {
         setViewModel((OrderDetailViewModel) viewModel);
         observeViewModel();
         // Runs on every view creation, so a retained view model still refetches the detail.
-        getViewModel().loadOrderDetail();
+        getViewModel().fetchOrder();
         View view2 = getView();
         ((SwipeRefreshLayout) (view2 == null ? null : view2.findViewById(ResourceIds.refreshLayout))).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -396,7 +397,7 @@ public final class OrderDetailFragment extends BaseFragment {
      * exists.
      */
     public final void observeViewModel() {
-        getViewModel().getOrderDetail().observe(getViewLifecycleOwner(), new Observer() {
+        getViewModel().getOrderInfo().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 OrderDetailFragment.onOrderDetailChanged(OrderDetailFragment.this, (OrderInfoDetail) obj);

@@ -13,7 +13,7 @@ import java.util.List;
 public final class BusInfoListViewModel extends ViewModel {
     public final MutableLiveData<List<BusInfo>> busInfoList = new MutableLiveData();
 
-    public final MutableLiveData<List<BusInfo>> getBusInfoList() {
+    public final MutableLiveData<List<BusInfo>> getSelectBuses() {
         return this.busInfoList;
     }
 }

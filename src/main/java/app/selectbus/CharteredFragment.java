@@ -103,7 +103,7 @@ public final class CharteredFragment extends BaseFragment {
          * The fragment is created with an empty arguments bundle, so nothing is read from
          * getArguments.
          */
-        public final CharteredFragment create2() {
+        public final CharteredFragment newInstance() {
             Bundle args = new Bundle();
             CharteredFragment fragment = new CharteredFragment();
             fragment.setArguments(args);
@@ -202,16 +202,18 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     /**
-     * Each plan fee emission starts OrderEstimateActivity. The order is read from the view model
-     * at that moment rather than when the fee was requested.
+     * Each new plan fee starts OrderEstimateActivity once; the fee is then cleared, so a recreated
+     * view does not open it again. The order is read from the view model at that moment.
      */
     public static final void onPlanFeeChanged(CharteredFragment this$0, PlanFeeInfo info) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (info == null) return;
         FragmentActivity activity = this$0.getActivity();
         Intent intent = new Intent(activity, OrderEstimateActivity.class);
         intent.putExtra("orderInfo", new Gson().toJson(this$0.getViewModel().getOrder().getValue()));
         intent.putExtra("planFeeInfo", new Gson().toJson(info));
         this$0.startActivity(intent);
+        this$0.getViewModel().getPlanFee().setValue(null);
     }
 
     /**
@@ -251,9 +253,8 @@ public final class CharteredFragment extends BaseFragment {
 
     public static final void onCharteredTypeClick(final CharteredFragment this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // Item 0 is a placeholder. Items 1 and 2 are the selectable modes, and the chosen item is
-        // stored as is.
-        List types = kotlin.collections.CollectionsKt.mutableListOf(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("请选择", 0), new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
+        // The two selectable modes; the chosen item is stored as is.
+        List types = kotlin.collections.CollectionsKt.mutableListOf(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
         ListBottomSheetDialog dialog = ListBottomSheetDialog.Companion.newInstance(types);
         dialog.setOnItemClickListener(new ListBottomSheetDialog.OnItemClickListener() {
             @Override
@@ -697,7 +698,7 @@ public final class CharteredFragment extends BaseFragment {
         }
         View view12 = getView();
         TextView textView6 = (TextView) (view12 == null ? null : view12.findViewById(ResourceIds.charteredType));
-        // Same placeholder text as the first entry offered by onCharteredTypeClick.
+        // Placeholder text until a mode is chosen in onCharteredTypeClick.
         text = "请选择";
         textView6.setText(text);
     }

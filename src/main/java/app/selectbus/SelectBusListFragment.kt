@@ -91,7 +91,7 @@ class SelectBusListFragment : BaseFragment() {
                 // an ArrayList.
                 intent.putParcelableArrayListExtra(
                     "busIdArr",
-                    java.util.ArrayList(sharedViewModel.getBusInfoList().value!!)
+                    java.util.ArrayList(sharedViewModel.getSelectBuses().value!!)
                 )
                 requireActivity().setResult(Activity.RESULT_OK, intent)
                 requireActivity().finish()
@@ -154,29 +154,29 @@ class SelectBusListFragment : BaseFragment() {
 
         // 初始化adapter
         adapter = BusSelectAdapter(
-            onBusClick = { bus ->
+            onClick = { bus ->
                 if (activity is SelectBusActivity) {
                     (activity as SelectBusActivity).showStepFragment(bus.busId)
                 }
             },
-            onDataChanged = {
-                sharedViewModel.getBusInfoList().value = adapter.selectedBuses
+            onCheckChanged = {
+                sharedViewModel.getSelectBuses().value = adapter.selectedBuses
                 // 刷新
                 activity?.invalidateOptionsMenu()
             }
         )
         //监听共享ViewModel变化
-        sharedViewModel.getBusInfoList().observe(viewLifecycleOwner) {
+        sharedViewModel.getSelectBuses().observe(viewLifecycleOwner) {
             // This fires at once with any existing value, so a recreated view gets its earlier
             // selection back.
-            adapter.setSelectedBuses(it)
+            adapter.selectedBuses = it.toMutableList()
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view_select_bus).run {
             // One span, so this is a single-column list.
             layoutManager = GridLayoutManager(this@SelectBusListFragment.context, 1)
             (requireView().findViewById<RecyclerView>(R.id.recycler_view_select_bus).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
                 false
-            addItemDecoration(SpaceItemDecoration(32)) // 间距
+            addItemDecoration(SpaceItemDecoration(32, 0)) // 间距
             adapter = this@SelectBusListFragment.adapter
         }
 

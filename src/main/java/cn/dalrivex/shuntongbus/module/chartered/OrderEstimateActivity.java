@@ -82,10 +82,11 @@ public final class OrderEstimateActivity extends BaseActivity {
    }
 
    /**
-    * Any order result shows the server message and closes this screen, whatever the message says.
+    * A created order shows the server message and the success page in place of this screen.
     */
    public static final void onOrderResult(OrderEstimateActivity activity, HttpResponse response) {
       ToastUtils.showToast$default(activity, response.getMsg(), 0, 2, (Object)null);
+      activity.startActivity(new android.content.Intent(activity, CharteredSuccessActivity.class));
       activity.finish();
    }
 
