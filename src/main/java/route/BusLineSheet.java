@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import kotlin.Unit;
 
-import callback.ItemCallback;
+import common.ItemCallback;
 
 import util.FragmentExt;
 import util.ListUtils;
@@ -397,7 +397,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
         ItemCallback listener = BusLineSheet.getRouteListener(BusLineSheet.this);
         // Selections made before setRouteListener is called are ignored.
         if (listener != null) {
-          listener.onItem(it);
+          listener.onItemClick(it);
         }
       }
 

@@ -402,7 +402,7 @@ class BusRouteFragment : BaseFragment(),
 
             // With no route, stations within radius 500 of the camera center are loaded and the
             // center pin is shown.
-            viewModel.loadBusSites(map.cameraPosition.target, radius = 500)
+            viewModel.loadBusSites(map.cameraPosition.target, 500)
 
             requireView().findViewById<ImageView>(ResourceIds.centerMarkerImage).isVisible = true
         } else {
@@ -862,7 +862,7 @@ class BusRouteFragment : BaseFragment(),
         map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(position: CameraPosition) {
                 if (viewModel.routeInfo.value == null)
-                    viewModel.loadBusSites(position.target, radius = 500)
+                    viewModel.loadBusSites(position.target, 500)
             }
 
             override fun onCameraChange(p0: CameraPosition?) {
@@ -1243,7 +1243,7 @@ class BusRouteFragment : BaseFragment(),
             io.reactivex.Flowable
                 .interval(60, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRefreshTimerTick, this::onRefreshTimerError)
     }
 

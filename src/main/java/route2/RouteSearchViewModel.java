@@ -209,7 +209,7 @@ public final class RouteSearchViewModel extends ViewModel {
         FileStorage.writeFile$default(FileStorage.INSTANCE, "history_route_search", JsonUtil.INSTANCE.toJson(history), 0, 4, null);
     }
 
-    public final void searchRoutes(String text) {
+    public final void searchRoute(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
         // Disposing the previous search stops an older, slower response from overwriting newer
         // results. Its doFinally runs first and posts false, then the new subscription posts true.
@@ -224,9 +224,9 @@ public final class RouteSearchViewModel extends ViewModel {
                 .subscribe(response -> onRouteSearchSuccess(this, response), error -> onRouteSearchError(this, error));
     }
 
-    public final void searchBusSites(String text) {
+    public final void searchSite(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        // Same cancel-then-restart rule as searchRoutes, tracked by its own disposable.
+        // Same cancel-then-restart rule as searchRoute, tracked by its own disposable.
         Disposable disposable = this.busSiteDisposable;
         if (disposable != null) {
             disposable.dispose();
@@ -241,10 +241,10 @@ public final class RouteSearchViewModel extends ViewModel {
      * create ignores modelClass and always returns a RouteSearchViewModel, so this factory suits
      * only that class.
      */
-    public static final class RouteSearchViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final RouteService routeService;
 
-        public RouteSearchViewModelFactory(RouteService mService) {
+        public Factory(RouteService mService) {
             super();
             Intrinsics.checkNotNullParameter(mService, "mService");
             this.routeService = mService;

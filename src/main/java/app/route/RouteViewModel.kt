@@ -51,7 +51,7 @@ class RouteViewModel(
         /**
          * modelClass is ignored, so this factory always builds a RouteViewModel.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 RouteViewModel(activity, service) as T
     }
 

@@ -39,8 +39,8 @@ class SelectNaviTypeDialog : BottomSheetDialogFragment(),
      */
     override fun onClick(v: View) {
         val navi = when (v.id) {
-            R.id.naviTypeLowerCostText -> 1
-            R.id.naviTypeLessChangeText -> 2
+            ResourceIds.naviTypeFirstText -> 1
+            ResourceIds.naviTypeSecondText -> 2
             else -> 3
         }
 

@@ -197,7 +197,7 @@ class RealTimeBusService : Service(), AMapLocationListener {
             this,
             0,
             Intent(),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val builder = NotificationCompat.Builder(this, "NOTIFY_BUS")
             .setSmallIcon(R.drawable.logo)

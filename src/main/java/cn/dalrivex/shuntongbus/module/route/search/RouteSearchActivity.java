@@ -192,7 +192,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 routeSearchViewModel = null;
             }
-            routeSearchViewModel.saveHistory(it);
+            routeSearchViewModel.addHistory(it);
             finish();
             return Unit.INSTANCE;
         };

@@ -36,7 +36,7 @@ import util.RxUtils;
  * and alighting sites, nearby sites, schedules and the next departure time. All requests go into
  * disposables, which are released in onCleared.
  */
-public final class RouteDetailViewModel extends ViewModel {
+public final class BusRouteViewModel extends ViewModel {
 
     public final MutableLiveData<String> getNextTime() {
         return nextTime;
@@ -99,11 +99,11 @@ public final class RouteDetailViewModel extends ViewModel {
         boardSite.setValue(null);
     }
 
-    public final void setAlightSite(@NonNull SiteInfo siteInfo) {
+    public final void enableAlightRemind(@NonNull SiteInfo siteInfo) {
         alightSite.setValue(siteInfo);
     }
 
-    public final void setBoardSite(@NonNull SiteInfo siteInfo) {
+    public final void enableBoardRemind(@NonNull SiteInfo siteInfo) {
         boardSite.setValue(siteInfo);
     }
 
@@ -151,7 +151,7 @@ public final class RouteDetailViewModel extends ViewModel {
             }
             // The selection is published before routeInfo, so observers of routeInfo already see
             // the matching selected site.
-            RouteDetailViewModel.this.selectedSite.setValue(selectedSite);
+            BusRouteViewModel.this.selectedSite.setValue(selectedSite);
             if (info.getSitePositions() != null) {
                 for (SiteInfo siteInfo : info.getSitePositions()) {
                     // Sites of type 1 or 2 are always shown on the map, in addition to the nearest
@@ -175,9 +175,9 @@ public final class RouteDetailViewModel extends ViewModel {
         Disposable disposable = RxUtils.applySchedulers(mService.getSchedules(routeId, businessType))
                 .flatMap(it -> {
                     schedules.postValue(it.getSchedules());
-                    return Flowable.fromIterable(it.getSchedules()).map(RouteDetailViewModel::parseScheduleTime).toObservable();
+                    return Flowable.fromIterable(it.getSchedules()).map(BusRouteViewModel::parseScheduleTime).toObservable();
                 })
-                .filter(RouteDetailViewModel::isUpcoming)
+                .filter(BusRouteViewModel::isUpcoming)
                 .firstElement()
                 .subscribe(date -> {
                     if (date == null) {
@@ -187,7 +187,7 @@ public final class RouteDetailViewModel extends ViewModel {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                         nextTime.setValue(simpleDateFormat.format(date));
                     }
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace, () -> nextTime.setValue("无"));
         RxUtils.addTo(disposable, disposables);
     }
 
@@ -295,7 +295,7 @@ public final class RouteDetailViewModel extends ViewModel {
         clearAlightSite();
     }
 
-    public RouteDetailViewModel(@NonNull RouteService mService) {
+    public BusRouteViewModel(@NonNull RouteService mService) {
         this.mService = mService;
         disposables = new CompositeDisposable();
         loading = new MutableLiveData<>();
@@ -310,7 +310,7 @@ public final class RouteDetailViewModel extends ViewModel {
     }
 
     /**
-     * Ignores modelClass and always builds a RouteDetailViewModel. The cast to T is unchecked.
+     * Ignores modelClass and always builds a BusRouteViewModel. The cast to T is unchecked.
      */
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final RouteService routeService;
@@ -323,7 +323,7 @@ public final class RouteDetailViewModel extends ViewModel {
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             //noinspection unchecked
-            return (T) new RouteDetailViewModel(routeService);
+            return (T) new BusRouteViewModel(routeService);
         }
     }
 
