@@ -104,6 +104,48 @@ public class BusRouteFragmentTest {
         waitUntil(() -> marker("市政府") != null);
     }
 
+    /** Taps the stop's marker: the stop sheet. */
+    BusLineSheet openStopSheet(String stop) {
+        waitUntil(() -> marker(stop) != null);
+        marker(stop).getView().performClick();
+        idle();
+        BusLineSheet sheet = (BusLineSheet) fragment.getParentFragmentManager().findFragmentByTag("PoiSiteBottomSheetDialog");
+        assertNotNull(sheet);
+        return sheet;
+    }
+
+    RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void stopSheetShowsDistanceAddressRoutesAndTogglesTheFavourite() throws Exception {
+        show();
+        BusLineSheet sheet = openStopSheet("市政府");
+        View root = sheet.requireView();
+        assertEquals("市政府", ((TextView) root.findViewById(R.id.siteNameText)).getText().toString());
+        waitUntil(() -> ((TextView) root.findViewById(R.id.addressText)).getText().toString().startsWith("距离您"));
+        RecyclerView routes = list(root, R.id.routeList);
+        waitUntil(() -> routes.getAdapter().getItemCount() == 4);   // routes 1 and 2, both ways
+
+        TextView collect = root.findViewById(R.id.collectButton);
+        collect.performClick();
+        assertEquals("已收藏", collect.getText().toString());
+        File file = new File(activity.getFilesDir(), "collect_site");
+        assertTrue(Files.readString(file.toPath()).contains("市政府"));
+        collect.performClick();
+        assertEquals("收藏", collect.getText().toString());
+        assertFalse(Files.readString(file.toPath()).contains("市政府"));
+
+        // a route through the stop: the sheet closes and the map shows that route
+        routes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().startsWith("1路"));
+        assertTrue(sheet.isRemoving() || !sheet.isAdded());
+    }
+
     public static class ThemedHost extends AppCompatActivity {
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
