@@ -202,7 +202,7 @@ public final class SelectSiteFragment extends BaseFragment {
             // navigating again when the view is recreated on return from the back stack.
             if (orderResponse != null) {
                 // 创建票据详情Fragment
-                TicketInfoFragment ticketFragment = TicketInfoFragment.Companion.newInstance(orderResponse);
+                TicketInfoFragment ticketFragment = TicketInfoFragment.factory.newInstance(orderResponse);
                 
                 // 跳转到票据详情页
                 getParentFragmentManager()

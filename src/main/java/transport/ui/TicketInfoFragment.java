@@ -113,7 +113,7 @@ public final class TicketInfoFragment extends BaseFragment {
 					@Override
 					public void onFragmentResult(String key,Bundle b) {					
 						TransportPaidSuccessFragment successFragment=
-							TransportPaidSuccessFragment.Companion.newInstance(orderResponse);
+							TransportPaidSuccessFragment.Companion.newInstance$default(TransportPaidSuccessFragment.Companion, orderResponse, null, 2, null);
 						// The success screen is added to the back stack so that pressing back
 						// returns to this order screen.
 						getParentFragmentManager().beginTransaction().setCustomAnimations(

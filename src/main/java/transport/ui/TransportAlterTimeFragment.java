@@ -150,7 +150,7 @@ public final class TransportAlterTimeFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(transportService, "Builder()\n              \u2026   .create(T::class.java)");
         // String.valueOf turns a missing "selectDate" into the text "null" rather than null, so
         // the factory always gets a non-null string. Missing int arguments read as 0.
-        TicketViewModel.TransportAlterTimeViewModelFactory factory = new TicketViewModel.TransportAlterTimeViewModelFactory(transportService, requireArguments().getInt("routeId"), requireArguments().getInt("orderId"), String.valueOf(requireArguments().getString("selectDate")));
+        TicketViewModel.TicketViewModelFactory factory = new TicketViewModel.TicketViewModelFactory(transportService, requireArguments().getInt("routeId"), requireArguments().getInt("orderId"), String.valueOf(requireArguments().getString("selectDate")));
         // Scoped to this fragment, so the ViewModel survives configuration changes. The factory,
         // with its fresh service, is used only when no ViewModel exists yet.
         TicketViewModel viewModel = new ViewModelProvider(this,factory).get(TicketViewModel.class);

@@ -56,7 +56,7 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
     public final MutableLiveData<Date> date;
     public final MutableLiveData<Integer> dayCount;
 
-    public final MutableLiveData<Integer> getDayCount() {
+    public final MutableLiveData<Integer> getPassengerCount() {
         return dayCount;
     }
 
@@ -80,7 +80,7 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
         return selectDateData.getValue();
     }
 
-    public final MutableLiveData<Date> getDate() {
+    public final MutableLiveData<Date> getSelectDate() {
         return date;
     }
 

@@ -5,7 +5,7 @@ import api.ApiConfig;
 
 import app.core.JsonUtil;
 
-import app.dialog.TicketRuleDialog;
+import app.dialog.TransportRuleDialog;
 
 import app.res.ResourceIds;
 
@@ -94,7 +94,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
         int passengerCount = fragment.viewModel.getPassengerCount().getValue();
         Date selectDate = fragment.viewModel.getSelectDate().getValue();
         String date = format.format(selectDate);
-        TransportSelectSiteFragment next = TransportSelectSiteFragment.Companion.newInstance(routeId, passengerCount, date);
+        SelectSiteFragment next = SelectSiteFragment.Companion.newInstance(routeId, passengerCount, date);
         // Forward and back transitions each get an enter/exit animation pair, and the back-stack
         // entry makes Back return to this date screen.
         fragment.getParentFragmentManager().beginTransaction()
@@ -219,7 +219,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
     }
 
     public static final void showTicketRule(TransportSelectDateFragment fragment, View view) {
-        new TicketRuleDialog().show(fragment.getParentFragmentManager(), "TransportTicketRuleDialog");
+        new TransportRuleDialog().show(fragment.getParentFragmentManager(), "TransportTicketRuleDialog");
     }
 
     @Override
