@@ -6,7 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Reading and clicking the express-line screens in the tests. */
+import api.ApiClient;
+import api.ApiConfig;
+import app.core.JsonUtil;
+
+import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;
+import cn.dalrivex.shuntongbus.net.TransportService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Reading and clicking the express-line screens in the tests; paid tickets to start from. */
 final class Screen {
 
     private Screen() {
@@ -45,5 +60,26 @@ final class Screen {
         }
         fail("no row shows " + text);
         return null;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** A paid one-passenger ticket of line 1 from its first stop, today at the time; its order id. */
+    static int paidTicket(String time) {
+        TransportService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
+                .client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
+        int timeId = 0;
+        for (TransportLineScheduleAndSite.STime t : service.getTransportLineSchedule(1, today()).blockingFirst().getData().getSTime()) {
+            if (t.getStartTime().equals(time)) {
+                timeId = t.getTimeId();
+            }
+        }
+        int orderId = service.createOrder(1, 11, timeId, 1, 25.0).blockingFirst().getData().getId();
+        service.payTransportOrder(orderId, "123456").blockingFirst();
+        return orderId;
     }
 }
