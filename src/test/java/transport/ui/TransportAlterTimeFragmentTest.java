@@ -1,0 +1,53 @@
+package transport.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.idle;
+import static support.TestSupport.loggedIn;
+import static support.TestSupport.waitUntil;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dalrivex.shuntongbus.R;
+import cn.dalrivex.shuntongbus.module.transport.TransportAlertTicketActivity;
+import cn.dalrivex.shuntongbus.module.transport.TransportOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** T5: rebooking a paid ticket from the order list onto another time of its day. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportAlterTimeFragmentTest {
+
+    @Test
+    public void ticketIsRebookedOntoAnotherTime() {
+        loggedIn("13800000001");
+        int orderId = Screen.paidTicket("10:00");
+        Activity orders = Robolectric.buildActivity(TransportOrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        Screen.row(list, "乘车时间：" + Screen.today() + " 10:00").findViewById(R.id.rebookButton).performClick();
+        Intent intent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(TransportAlertTicketActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(orderId, intent.getIntExtra("orderId", 0));
+
+        Activity activity = Robolectric.buildActivity(TransportAlertTicketActivity.class, intent).setup().get();
+        RecyclerView times = activity.findViewById(R.id.timeRecyclerView);
+        waitUntil(() -> times.getAdapter().getItemCount() == 4);
+        activity.findViewById(R.id.confirmButton).performClick();
+        idle();
+        assertEquals("请选择改签时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        Screen.row(times, "18:00").performClick();
+        activity.findViewById(R.id.confirmButton).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("改签成功，新的乘车时间 " + Screen.today() + " 18:00", ShadowToast.getTextOfLatestToast());
+    }
+}
