@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import util.ToastUtils
 
 class WalletFragment : BaseFragment() {
-    lateinit var mViewModel: WalletViewModel
+    lateinit var mViewModel: WalletDetailViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,11 +75,11 @@ class WalletFragment : BaseFragment() {
             // later re-delivery of that value then toasts nothing and opens no second login
             // screen.
             mViewModel.detail.value?.msg = ""
-            // Code 1004 swaps in LoginFragment. The back stack entry brings this wallet screen
+            // Code 1004 swaps in OpenWalletFragment. The back stack entry brings this wallet screen
             // back on Back.
             if (response.code == 1004) {
                 mViewModel.detail.value?.code = 2000
-                val fragment = LoginFragment()
+                val fragment = OpenWalletFragment()
                 requireActivity().supportFragmentManager.beginTransaction()
                     .setCustomAnimations(
                         R.anim.enter_from_right,
@@ -113,10 +113,10 @@ class WalletFragment : BaseFragment() {
             .build()
         val walletService = retrofit.create(WalletService::class.java)
 
-        val viewModelFactory = WalletViewModel.WalletDetailViewModelFactory(walletService)
+        val viewModelFactory = WalletDetailViewModel.WalletDetailViewModelFactory(walletService)
         // The ViewModel is scoped to this fragment, so it survives configuration changes. The
         // factory is used only when no WalletViewModel exists yet.
-        mViewModel = ViewModelProvider(this, viewModelFactory).get(WalletViewModel::class.java)
+        mViewModel = ViewModelProvider(this, viewModelFactory).get(WalletDetailViewModel::class.java)
 
         // 观察 ViewModel 数据变化
         observeViewModel()

@@ -110,7 +110,7 @@ public final class WalletRecordsFragment extends BaseFragment {
       ((RecyclerView)(root == null ? null : root.findViewById(ResourceIds.recyclerView))).setLayoutManager(new LinearLayoutManager(this.getContext()));
       // Opens the detail page of the tapped record.
       Function1<WalletUseRecords.Record, Unit> clickAction = record -> {
-         RecordDetailFragment fragment = RecordDetailFragment.companion.newInstance(record);
+         RecordDetailFragment fragment = RecordDetailFragment.Companion.newInstance(record);
          // The record is shown in contentFrame with slide animations and added to the back stack,
          // so back returns to this list.
          this.requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.contentFrame, fragment).addToBackStack("credit_detail1").commit();

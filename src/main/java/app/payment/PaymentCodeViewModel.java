@@ -15,7 +15,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -104,7 +104,7 @@ public final class PaymentCodeViewModel extends ViewModel {
         PaymentCodeViewModel paymentCodeViewModel = this;
         // Each success calls scheduleRefresh, so loads chain until cancelled; the subscription
         // goes into disposables so onCleared can stop it.
-        Single<PaymentCodeState> map = this.service.getPaymentCode().map(
+        Observable<PaymentCodeState> map = this.service.getPaymentCode().map(
                 code -> toState(paymentCodeViewModel, code));
         Disposable subscribe = RxUtils.applySchedulers(map)
                 .subscribe(paymentCodeState -> onLoadSuccess(paymentCodeViewModel, paymentCodeState),

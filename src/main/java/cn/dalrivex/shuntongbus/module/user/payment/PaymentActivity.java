@@ -37,10 +37,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import viewmodel.PaymentViewModel;
+import app.payment.PaymentCodeViewModel;
 
 public final class PaymentActivity extends BaseActivity implements SocketManager.SocketListenerCallback {
-    public PaymentViewModel mViewModel;
+    public PaymentCodeViewModel mViewModel;
     /**
      * Brightness to restore in onPause. It is overwritten in onStart, so 0.5 applies only until
      * the first onStart.
@@ -65,7 +65,7 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
         ((TextView)findViewById(ResourceIds.stateLabel)).setOnClickListener(v -> {
             // 二维码已经显示的情况下不应该允许刷新
             if(((SquareImageView)findViewById(ResourceIds.qrImg)).getVisibility() == View.VISIBLE) return;
-            mViewModel.refresh();
+            mViewModel.loadPaymentCode();
         });
 
         ApiClient apiClient = ApiClient.INSTANCE;
@@ -82,13 +82,13 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
                 .build();
         OrderService orderService = retrofit.create(OrderService.class);
 
-        PaymentViewModel.Factory factory = new PaymentViewModel.Factory(orderService);
+        PaymentCodeViewModel.ViewModelFactory factory = new PaymentCodeViewModel.ViewModelFactory(orderService);
         // The ViewModel survives rotation. The factory and its OrderService are used only when no
         // instance exists yet.
-        mViewModel = new ViewModelProvider(this, factory).get(PaymentViewModel.class);
+        mViewModel = new ViewModelProvider(this, factory).get(PaymentCodeViewModel.class);
         observeViewModel();
         // Runs on every onCreate, including after rotation when the ViewModel already holds data.
-        mViewModel.refresh();
+        mViewModel.loadPaymentCode();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
         window.setAttributes(params);
 
         // Polling and the socket listener run only between onResume and onPause.
-        mViewModel.startPolling();
+        mViewModel.scheduleRefresh();
 
         // Removed again in onPause, so socket notifications reach this screen only while it is in
         // the foreground.
@@ -126,14 +126,14 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
         params.screenBrightness = mScreenBrightness;
         window.setAttributes(params);
 
-        mViewModel.stopPolling();
+        mViewModel.cancelRefresh();
 
         SocketManager.INSTANCE.getListeners().remove(this);
     }
 
     public final void observeViewModel() {
         // Tied to this activity's lifecycle, so updates stop once it is destroyed.
-        mViewModel.getQrData().observe(this, (qrData) -> {
+        mViewModel.getCodeLiveData().observe(this, (qrData) -> {
             // 有二维码图片时加载并显示，否则隐藏
             if (qrData.getBitmap() != null) {
                 Glide.with(this)
@@ -159,7 +159,7 @@ public final class PaymentActivity extends BaseActivity implements SocketManager
         // Any other message type is ignored.
         if (message.getType() != 101) return;
         // Every type 101 message refreshes, even when its data then fails to parse.
-        mViewModel.refresh();
+        mViewModel.loadPaymentCode();
         Intent intent;
         try {
             // Null data makes fromJson return null. The NPE that follows, like any parse error,
