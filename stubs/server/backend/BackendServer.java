@@ -181,6 +181,12 @@ public final class BackendServer {
         }
     }
 
+    /** How many open notify sockets sent the auth frame of a phone's user. */
+    public long notifySocketsOf(String phone) {
+        Map<String, Object> user = user(phone);
+        return user == null ? 0 : notifySockets.values().stream().filter(id -> id.equals(user.get("UserId"))).count();
+    }
+
     /** Back to the seed data: users, balances, tokens, orders, notices and feedback as seeded. */
     public void reset() {
         synchronized (lock) {
@@ -261,6 +267,14 @@ public final class BackendServer {
     public Map<String, Object> finishCharter(int orderId) {
         synchronized (lock) {
             return api.finishCharter(orderId);
+        }
+    }
+
+    /** A copy of a charter order as the backend keeps it (status, IsBill, TitleType, …), or null. */
+    public Map<String, Object> charterOrder(int orderId) {
+        synchronized (lock) {
+            Map<String, Object> order = State.find(state.charterOrders, "OrderId", orderId);
+            return order == null ? null : new LinkedHashMap<>(order);
         }
     }
 
