@@ -1,6 +1,7 @@
 package app.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
@@ -67,40 +68,69 @@ public class TravelOrderFragmentTest {
         return ((TextView) row(position).findViewById(ResourceIds.grStatus)).getText().toString();
     }
 
-    @Test
-    public void verifiesByScanAndRefundsWithAReason() {
-        BackendServer server = loggedIn("13800000001");
+    /** Buys this many paid tickets, then opens the orders. */
+    private void openOrders(int tickets) {
         TravelService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TravelService.class);
-        buyPaidTicket(service);
-        buyPaidTicket(service);
+        for (int k = 0; k < tickets; k++) buyPaidTicket(service);
         activity = Robolectric.buildActivity(TravelOrderActivity.class).setup().get();
-        waitUntil(() -> ((RecyclerView) activity.findViewById(ResourceIds.recyclerView)).getAdapter().getItemCount() == 2);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(ResourceIds.recyclerView)).getAdapter().getItemCount() == tickets);
+    }
+
+    /** Scans from an order's detail action; the scanner answers with this result. */
+    private void scan(int position, int resultCode, Intent data) {
+        row(position).findViewById(ResourceIds.detail).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, resultCode, data);
+        idle();
+    }
+
+    /** Asks for a refund of an order with the reason at this index, answering the confirm dialog with this button. */
+    private void refund(int position, int reason, int button) {
+        row(position).findViewById(ResourceIds.action).performClick();
+        idle();
+        DialogFragment reasons = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectRefundReasonDialog");
+        ((NumberPicker) reasons.requireView().findViewById(ResourceIds.reasonLoopView)).setValue(reason);
+        reasons.requireView().findViewById(ResourceIds.confirmBtn).performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        confirm.requireView().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void verifiesByScanAndRefundsWithAReason() {
+        BackendServer server = loggedIn("13800000001");
+        openOrders(2);
         assertEquals("古镇一日游", ((TextView) row(0).findViewById(ResourceIds.grRouteName)).getText().toString());
         assertEquals("68.0元", ((TextView) row(0).findViewById(ResourceIds.grPrice)).getText().toString());
         assertEquals("已支付", status(1));
 
         // Verify: the scanner reads the bus's plate.
-        row(1).findViewById(ResourceIds.detail).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(QRScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "粤A40001"));
+        scan(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "粤A40001"));
         waitUntil(() -> "已检票".equals(status(1)));
         assertEquals("检票成功", ShadowToast.getTextOfLatestToast());
 
         // Refund: reason "个人原因", confirmed.
-        row(0).findViewById(ResourceIds.action).performClick();
-        idle();
-        DialogFragment reasons = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectRefundReasonDialog");
-        ((NumberPicker) reasons.requireView().findViewById(ResourceIds.reasonLoopView)).setValue(1);
-        reasons.requireView().findViewById(ResourceIds.confirmBtn).performClick();
-        idle();
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        confirm.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        refund(0, 1, ResourceIds.confirmButton);
         waitUntil(() -> "已退款".equals(status(0)));
         assertEquals("退款成功，68.0 元已退回钱包", ShadowToast.getTextOfLatestToast());
+        assertEquals(4932.0, ((Number) server.user("13800000001").get("TotalAmount")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void cancelledScanWrongBusAndDeclinedRefundChangeNothing() {
+        BackendServer server = loggedIn("13800000001");
+        openOrders(1);
+        scan(0, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        scan(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "粤A40002"));
+        waitUntil(() -> "车牌号与所购班次不符".equals(ShadowToast.getTextOfLatestToast()));
+        refund(0, 0, ResourceIds.cancelButton);
+        assertEquals("已支付", status(0));
         assertEquals(4932.0, ((Number) server.user("13800000001").get("TotalAmount")).doubleValue(), 0.001);
     }
 }
