@@ -130,4 +130,27 @@ public class TravelBuyTicketTest {
         activity.findViewById(ResourceIds.btnPaidConfirm).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void atLeastOnePassengerNoTicketFromTheLastStopAndBackToTheDays() {
+        loggedIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelBuyTicketActivity.class).putExtra("routeId", 3);
+        activity = Robolectric.buildActivity(TravelBuyTicketActivity.class, intent).setup().get();
+        waitUntil(() -> "城市夜景观光".equals(text(ResourceIds.route_name_text)));
+        activity.findViewById(ResourceIds.minus_passenger_button).performClick();
+        assertEquals("1", text(ResourceIds.passenger_count_text));
+        activity.findViewById(ResourceIds.agree_rule_check).performClick();
+        activity.findViewById(ResourceIds.next_step_layout).performClick();
+        idle();
+
+        // The last stop is where the bus ends: the backend refuses to sell a ticket from it.
+        row(ResourceIds.timeRecyclerView, 0).performClick();
+        row(ResourceIds.siteRecyclerView, 1).performClick();
+        activity.findViewById(ResourceIds.confirmButton).performClick();
+        waitUntil(() -> "请选择上车站点".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page() instanceof TravelSelectSiteFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(page() instanceof TravelSelectDateFragment);
+    }
 }
