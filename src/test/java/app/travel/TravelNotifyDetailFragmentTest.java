@@ -13,11 +13,13 @@ import android.text.format.DateUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ResourceIds;
+import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.common.ImageActivity;
 import cn.dalrivex.shuntongbus.module.travel.TravelActivity;
 
@@ -55,7 +57,10 @@ public class TravelNotifyDetailFragmentTest {
         holder(ResourceIds.sceneryList, 1).itemView.performClick();
         waitForTitle("山湖景区");
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.recommendLayout).getVisibility());
-        assertEquals(5, ((ViewGroup) activity.findViewById(ResourceIds.starLayout)).getChildCount());
+        ViewGroup stars = activity.findViewById(ResourceIds.starLayout);
+        assertEquals(5, stars.getChildCount());
+        assertEquals(R.drawable.ic_baseline_star_24, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_baseline_star_outline_24, shadowOf(((ImageView) stars.getChildAt(4)).getDrawable()).getCreatedFromResId());
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
 
