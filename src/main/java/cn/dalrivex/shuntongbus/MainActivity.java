@@ -28,7 +28,7 @@ import app.dialog.PrivacyPolicyDialogFragment;
 import app.dialog.UpdateDialog;
 import app.res.MainPagerAdapter;
 import app.res.ResourceIds;
-import userinfo.UserInfoViewModel;
+import app.userinfo.UserInfoViewModel;
 
 import api.ApiClient;
 import api.ApiConfig;
@@ -182,7 +182,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .build();
         Object api = retrofit.create(UserService.class);
         UserService host = (UserService) api;
-        UserInfoViewModel.UserInfoViewModelFactory mViewModelFactory = new UserInfoViewModel.UserInfoViewModelFactory(host,
+        UserInfoViewModel.Factory mViewModelFactory = new UserInfoViewModel.Factory(host,
                 this);
         // The factory is used only when no model exists yet for this activity. Otherwise the
         // existing instance is returned.

@@ -12,6 +12,7 @@ import static support.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import cn.dalrivex.shuntongbus.module.user.myChartered.MyCharteredActivity;
 import cn.dalrivex.shuntongbus.module.user.payment.PaymentActivity;
 import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
 import cn.dalrivex.shuntongbus.module.user.wallet.WalletActivity;
+import cn.dalrivex.shuntongbus.service.RealTimeBusService;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -51,7 +53,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** Robolectric runs no service by itself: the bus page binds the one the activity starts. */
+    static void bindBusService() {
+        RealTimeBusService service = Robolectric.buildService(RealTimeBusService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RealTimeBusService.class), service.onBind(new Intent()));
+    }
+
     private static MainActivity start() {
+        bindBusService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -68,8 +78,12 @@ public class MainActivityTest {
         idle();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the drawer slide: Robolectric draws no frames, so the drawer's scroll is computed here. */
+    private static void settle(MainActivity activity) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.findViewById(ResourceIds.drawerLayout).computeScroll();
+        }
     }
 
     private static String started(Activity activity) {
@@ -131,9 +145,9 @@ public class MainActivityTest {
                 TransportOrderActivity.class, TravelOrderActivity.class};
         for (int i = 0; i < items.length; i++) {
             activity.findViewById(ResourceIds.avatar).performClick();
-            settle();
+            settle(activity);
             activity.findViewById(items[i]).performClick();
-            settle();
+            settle(activity);
             assertEquals(screens[i].getName(), started(activity));
         }
         activity.findViewById(ResourceIds.notifyButton).performClick();

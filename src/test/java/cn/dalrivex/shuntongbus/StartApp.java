@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void start() {
         backend();
+        MainActivityTest.bindBusService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         DialogFragment privacy = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("privacy_confirm");
