@@ -3,6 +3,7 @@ package cn.dalrivex.shuntongbus;
 import static support.TestSupport.backend;
 import static support.TestSupport.idle;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): launches MainActivity in Robolectric against the replacement backend,
- * prints what the privacy dialog shows, accepts it and prints the main screen. Run only when named
+ * prints what the privacy and location dialogs show, accepts both and prints the main screen. Run only when named
  * (mvn -B -ntp test -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class StartApp {
     }
 
     private static void dump(View view) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -56,6 +57,14 @@ public class StartApp {
         DialogFragment privacy = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("privacy_confirm");
         print("privacy dialog", privacy.requireView());
         privacy.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        idle();
+        DialogFragment location = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PermissionConfirmDialog");
+        print("location dialog", location.requireView());
+        location.requireView().findViewById(ResourceIds.confirmBtn).performClick();
+        idle();
+        // the user grants the system request
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         print("main screen", activity.getWindow().getDecorView());
     }
