@@ -146,6 +146,55 @@ public class BusRouteFragmentTest {
         assertTrue(sheet.isRemoving() || !sheet.isAdded());
     }
 
+    /** Picks the first route through the stop in its sheet. */
+    void showRoute(String stop) {
+        BusLineSheet sheet = openStopSheet(stop);
+        RecyclerView routes = list(sheet.requireView(), R.id.routeList);
+        waitUntil(() -> routes.getAdapter().getItemCount() > 0);
+        routes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().length() > 0);
+    }
+
+    String nextBusLabel() {
+        for (Marker m : map().getMapScreenMarkers()) {
+            TextView text = m.getView().findViewById(R.id.nextTimeText);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void routeShowsLineStopsDeparturesAndTogglesDirection() {
+        show();
+        showRoute("市政府");
+        assertEquals("1路 (上行)", ((TextView) view(R.id.routeNameText)).getText().toString());
+        assertEquals("火车站 - 大学城", ((TextView) view(R.id.routeStationText)).getText().toString());
+        assertEquals("票价：2元", ((TextView) view(R.id.ticketPriceText)).getText().toString());
+        assertTrue(view(R.id.timeRecyclerView) instanceof RecyclerView);
+        assertTrue(((RecyclerView) view(R.id.timeRecyclerView)).getAdapter().getItemCount() > 40);
+        RecyclerView stops = list(fragment.requireView(), R.id.siteRecyclerView);
+        assertEquals(6, stops.getAdapter().getItemCount());
+        TextView next = stops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nextDepartureLabel);
+        assertTrue(next.getText().toString().matches("下一班发车：\\d\\d:\\d\\d"));
+        // 市政府 is the third stop: the marker at the start counts the two stops before it
+        assertTrue(nextBusLabel(), nextBusLabel().matches("\\d\\d:\\d\\d 发车，2站"));
+        assertNotNull(marker("火车站"));
+        assertNotNull(marker("大学城"));
+
+        view(R.id.changeButton).performClick();
+        fragment.getParentFragmentManager().executePendingTransactions();
+        assertNotNull(fragment.getParentFragmentManager().findFragmentByTag("change"));
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().equals("1路 (下行)")
+                && fragment.getParentFragmentManager().findFragmentByTag("change") == null);
+        assertEquals("大学城 - 火车站", ((TextView) view(R.id.routeStationText)).getText().toString());
+        assertTrue(nextBusLabel(), nextBusLabel().endsWith("发车，3站"));   // 市政府 is fourth this way
+
+        view(R.id.closeButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.centerMarkerImage).getVisibility());
+        waitUntil(() -> marker("市政府") != null && marker("火车站") == null);
+    }
+
     public static class ThemedHost extends AppCompatActivity {
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
