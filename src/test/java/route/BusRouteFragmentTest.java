@@ -10,7 +10,10 @@ import static support.TestSupport.idle;
 import static support.TestSupport.waitUntil;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppSettings;
+import app.dialog.SiteSelectDialog;
+import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
 
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bus page (page 0 of MainActivity), hosted in a plain activity against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +199,51 @@ public class BusRouteFragmentTest {
         idle();
         assertEquals(View.VISIBLE, view(R.id.centerMarkerImage).getVisibility());
         waitUntil(() -> marker("市政府") != null && marker("火车站") == null);
+    }
+
+    Marker bus() {
+        for (Marker m : map().getMapScreenMarkers()) if (m.getObject() instanceof SocketBusStatus) return m;
+        return null;
+    }
+
+    boolean notified(String title, String text) {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(text)) return true;
+        return false;
+    }
+
+    /** Taps the stop's row in the route sheet and picks the action of the site dialog. */
+    void chooseOnStop(int row, int actionId) {
+        list(fragment.requireView(), R.id.siteRecyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
+        fragment.getParentFragmentManager().executePendingTransactions();
+        SiteSelectDialog dialog = (SiteSelectDialog) fragment.getParentFragmentManager().findFragmentByTag("siteClickDialog");
+        dialog.requireView().findViewById(actionId).performClick();
+        idle();
+    }
+
+    @Test
+    public void busesMoveOnTheMapAndRemindersRaiseNotifications() {
+        show();
+        showRoute("市政府");
+        waitUntil(() -> bus() != null);
+        Marker bus = bus();
+        LatLng first = bus.getPosition();
+        waitUntil(() -> !bus.getPosition().equals(first));
+        assertTrue(bus.getSnippet(), bus.getSnippet().matches("\\[.*\\] .+|已到站|已离站"));
+
+        chooseOnStop(2, R.id.secondActionText);
+        assertEquals("上车提醒已开启", ShadowToast.getTextOfLatestToast());
+        // the reminder fires when a bus leaves the stop before, and then turns itself off
+        waitUntil(() -> notified("车辆到站提醒", "公交 1路 即将到达 市政府"));
+        waitUntil(() -> service.getCurrentSite() == null);
+
+        chooseOnStop(2, R.id.thirdActionText);
+        assertEquals("下车提醒已开启", ShadowToast.getTextOfLatestToast());
+        // the own position is within 500 m of 市政府
+        waitUntil(() -> notified("下车提醒", "您距离 市政府 不足500米"));
+        waitUntil(() -> service.getDestinationSite() == null);
     }
 
     public static class ThemedHost extends AppCompatActivity {
