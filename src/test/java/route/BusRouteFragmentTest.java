@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
 import static support.TestSupport.idle;
+import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppSettings;
+import backend.BackendServer;
 import app.dialog.SiteSelectDialog;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 import cn.dalrivex.shuntongbus.R;
@@ -244,6 +246,21 @@ public class BusRouteFragmentTest {
         // the own position is within 500 m of 市政府
         waitUntil(() -> notified("下车提醒", "您距离 市政府 不足500米"));
         waitUntil(() -> service.getDestinationSite() == null);
+    }
+
+    @Test
+    public void badgesShowUnreadNoticesAndFeedback() {
+        BackendServer server = loggedIn("13800000001");
+        server.replyReport(1, "站牌已更换");
+        AppSettings.INSTANCE.setNotifyUnReadCount(2);
+        show();
+        TextView notices = view(R.id.notifyUnreadText);
+        TextView feedback = view(R.id.reportUnreadText);
+        assertEquals("2", notices.getText().toString());
+        assertEquals(View.VISIBLE, notices.getVisibility());
+        waitUntil(() -> feedback.getVisibility() == View.VISIBLE);
+        assertEquals("1", feedback.getText().toString());
+        assertEquals(1, AppSettings.INSTANCE.getReportUnReadCount());
     }
 
     public static class ThemedHost extends AppCompatActivity {
