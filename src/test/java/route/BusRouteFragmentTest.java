@@ -10,6 +10,7 @@ import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +28,7 @@ import app.core.AppSettings;
 import backend.BackendServer;
 import app.dialog.SiteSelectDialog;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
+import cn.dalrivex.shuntongbus.module.route.search.RouteSearchActivity;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
 
@@ -261,6 +264,23 @@ public class BusRouteFragmentTest {
         waitUntil(() -> feedback.getVisibility() == View.VISIBLE);
         assertEquals("1", feedback.getText().toString());
         assertEquals(1, AppSettings.INSTANCE.getReportUnReadCount());
+    }
+
+    @Test
+    public void searchedRouteLoadsOnTheMap() {
+        show();
+        view(R.id.searchLayout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteSearchActivity.class.getName(), started.getComponent().getClassName());
+        RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class, started).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("2路");
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitUntil(() -> results.getAdapter() instanceof route2.RouteSearchAdapter && results.getAdapter().getItemCount() == 2);
+        list(search.getWindow().getDecorView(), R.id.rv_result).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().equals("2路 (下行)"));
     }
 
     public static class ThemedHost extends AppCompatActivity {
