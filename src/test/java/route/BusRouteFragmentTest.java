@@ -22,12 +22,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppSettings;
 import backend.BackendServer;
 import app.dialog.SiteSelectDialog;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
+import cn.dalrivex.shuntongbus.module.route.ScheduleActivity;
 import cn.dalrivex.shuntongbus.module.route.search.RouteSearchActivity;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
@@ -281,6 +283,25 @@ public class BusRouteFragmentTest {
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().equals("2路 (下行)"));
+    }
+
+    @Test
+    public void timetableListsTodaysDeparturesWithPastOnesGreyed() {
+        show();
+        showRoute("市政府");
+        view(R.id.scheduleButton).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
+        RecyclerView rows = schedule.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 65);   // 06:00 to 22:00 every 15 minutes
+        list(schedule.getWindow().getDecorView(), R.id.recyclerView);
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        for (int i = 0; i < 20; i++) {
+            TextView time = rows.findViewHolderForAdapterPosition(i * 3).itemView.findViewById(R.id.scheduleTime);
+            int grey = ContextCompat.getColor(schedule, R.color.grey_500);
+            if (time.getText().toString().equals(now)) continue;   // the current minute may go either way
+            assertEquals(time.getText() + " at " + now, time.getText().toString().compareTo(now) < 0, time.getCurrentTextColor() == grey);
+        }
     }
 
     public static class ThemedHost extends AppCompatActivity {
