@@ -26,9 +26,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppSettings;
+import app.core.JsonUtil;
 import backend.BackendServer;
 import app.dialog.SiteSelectDialog;
+import cn.dalrivex.shuntongbus.model.CollectionBusSite;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
+import cn.dalrivex.shuntongbus.module.user.collect.CollectionActivity;
 import cn.dalrivex.shuntongbus.module.route.ScheduleActivity;
 import cn.dalrivex.shuntongbus.module.route.search.RouteSearchActivity;
 import cn.dalrivex.shuntongbus.R;
@@ -302,6 +305,32 @@ public class BusRouteFragmentTest {
             if (time.getText().toString().equals(now)) continue;   // the current minute may go either way
             assertEquals(time.getText() + " at " + now, time.getText().toString().compareTo(now) < 0, time.getCurrentTextColor() == grey);
         }
+    }
+
+    @Test
+    public void favouriteStopPickedInCollectionCentresTheMap() {
+        show();
+        BusLineSheet sheet = openStopSheet("市政府");
+        waitUntil(() -> ((TextView) sheet.requireView().findViewById(R.id.addressText)).getText().length() > 0);
+        sheet.requireView().findViewById(R.id.collectButton).performClick();
+        sheet.dismiss();
+        map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.265, 120.165)));
+
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView saved = (RecyclerView) ((android.view.ViewGroup) collection.findViewById(R.id.contentFrame)).getChildAt(0);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 1080, 2000);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        View row = saved.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("市政府", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        row.performClick();
+        assertTrue(collection.isFinishing());
+
+        // MainActivity hands the pick to the bus page
+        String json = shadowOf(collection).getResultIntent().getStringExtra("site_info");
+        fragment.moveToSite(JsonUtil.INSTANCE.fromJson(json, CollectionBusSite.class));
+        assertEquals(30.25, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(120.15, map().getCameraPosition().target.longitude, 1e-6);
     }
 
     public static class ThemedHost extends AppCompatActivity {
