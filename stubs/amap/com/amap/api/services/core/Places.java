@@ -80,13 +80,30 @@ public final class Places {
             WULIN, CULTURE_SQUARE, LONGXIANG, HUBIN, BROKEN_BRIDGE, YUQUAN, CITY_STATION, EAST_STATION,
             FIRST_HOSPITAL, HUANGLONG, LIBRARY, YELLOW_DRAGON_CAVE, BAOCHU_PAGODA));
 
+    // The stops of the replacement backend's bus routes 1-3 (stubs/server/backend/seed.json), so that a
+    // planned line's id is a route the backend knows (GetRouteByAMapId) and its stations are its stops.
+    private static Place stop(int id, String name, double latitude, double longitude) {
+        return new Place("S" + id, name, "公交车站", "上城区", "湖滨街道", "解放路", latitude, longitude);
+    }
+
+    private static final Place RAILWAY = stop(1, "火车站", 30.24, 120.14);
+    private static final Place PEOPLE_SQUARE = stop(2, "人民广场", 30.245, 120.145);
+    private static final Place CITY_HALL = stop(3, "市政府", 30.25, 120.15);
+    private static final Place CENTRAL_HOSPITAL = stop(4, "中心医院", 30.255, 120.155);
+    private static final Place SPORTS_CENTRE = stop(5, "体育中心", 30.26, 120.16);
+    private static final Place UNIVERSITY_TOWN = stop(6, "大学城", 30.265, 120.165);
+    private static final Place WEST_LAKE_CROSSING = stop(7, "西湖路口", 30.25, 120.14);
+    private static final Place CULTURE_PALACE = stop(8, "文化宫", 30.25, 120.145);
+    private static final Place HIGH_STREET = stop(9, "商业街", 30.25, 120.155);
+    private static final Place EAST_BUS_STATION = stop(10, "汽车东站", 30.25, 120.16);
+
     public static final List<Line> LINES = Collections.unmodifiableList(Arrays.asList(
-            new Line("330100000007", "7路(杭州站--浙江大学玉泉校区)",
-                    CITY_STATION, FIRST_HOSPITAL, LONGXIANG, BROKEN_BRIDGE, HUANGLONG, YUQUAN),
-            new Line("330100000056", "K56路(杭州东站--龙翔桥)",
-                    EAST_STATION, CULTURE_SQUARE, WULIN, HUBIN, LONGXIANG),
-            new Line("330100000101", "B1路(杭州图书馆--黄龙体育中心)",
-                    LIBRARY, CITY_STATION, WULIN, HUANGLONG)));
+            new Line("330100000001", "1路(火车站--大学城)",
+                    RAILWAY, PEOPLE_SQUARE, CITY_HALL, CENTRAL_HOSPITAL, SPORTS_CENTRE, UNIVERSITY_TOWN),
+            new Line("330100000002", "2路(西湖路口--汽车东站)",
+                    WEST_LAKE_CROSSING, CULTURE_PALACE, CITY_HALL, HIGH_STREET, EAST_BUS_STATION),
+            new Line("330100000003", "3路(大学城--汽车东站)",
+                    UNIVERSITY_TOWN, SPORTS_CENTRE, HIGH_STREET, EAST_BUS_STATION)));
 
     private Places() {
     }

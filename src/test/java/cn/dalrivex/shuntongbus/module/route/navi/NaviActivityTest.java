@@ -1,0 +1,71 @@
+package cn.dalrivex.shuntongbus.module.route.navi;
+
+import static org.junit.Assert.assertEquals;
+import static support.TestSupport.backend;
+import static support.TestSupport.idle;
+import static support.TestSupport.waitUntil;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.route.SelectNaviTypeDialog;
+import cn.dalrivex.shuntongbus.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The trip planner: destination search, a bus plan from the own position, the app's route for its line, the mode. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("amap.location");
+    }
+
+    RecyclerView list(NaviActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    @Test
+    public void plansABusTripToTheChosenPlaceByTheChosenMode() {
+        System.setProperty("amap.location", "30.2401,120.1401");   // at 火车站, the start of route 1
+        backend();
+        NaviActivity activity = Robolectric.buildActivity(NaviActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.naviSearchEdit)).setText("断桥");
+        waitUntil(() -> list(activity, R.id.poiRecyclerView).getAdapter().getItemCount() == 1);
+        list(activity, R.id.poiRecyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        // walk, 1路 from 火车站, walk; the line is the backend's route 1
+        assertEquals(3, list(activity, R.id.naviRecyclerView).getAdapter().getItemCount());
+        assertEquals("1路", ((TextView) list(activity, R.id.naviRecyclerView).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(5, list(activity, R.id.routeDetailRecyclerView).getAdapter().getItemCount());
+        TextView route = activity.findViewById(R.id.naviRouteText);
+        waitUntil(() -> route.getText().toString().equals("1路 (上行) 火车站上车"));
+        TextView mode = activity.findViewById(R.id.naviTypeText);
+        assertEquals("步行短", mode.getText().toString());
+
+        mode.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SelectNaviTypeDialog dialog = (SelectNaviTypeDialog) activity.getSupportFragmentManager().findFragmentByTag("naviType");
+        dialog.requireView().findViewById(R.id.naviTypeSecondText).performClick();
+        idle();
+        assertEquals("换乘少", mode.getText().toString());
+        mode.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        dialog = (SelectNaviTypeDialog) activity.getSupportFragmentManager().findFragmentByTag("naviType");
+        dialog.requireView().findViewById(R.id.naviTypeFirstText).performClick();
+        idle();
+        assertEquals("费用低", mode.getText().toString());
+    }
+}
