@@ -32,7 +32,10 @@ import app.dialog.SiteSelectDialog;
 import cn.dalrivex.shuntongbus.model.CollectionBusSite;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 import cn.dalrivex.shuntongbus.module.user.collect.CollectionActivity;
+import cn.dalrivex.shuntongbus.module.notify.NotifyActivity;
+import cn.dalrivex.shuntongbus.module.report.ReportListActivity;
 import cn.dalrivex.shuntongbus.module.route.ScheduleActivity;
+import cn.dalrivex.shuntongbus.module.route.navi.NaviActivity;
 import cn.dalrivex.shuntongbus.module.route.search.RouteSearchActivity;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
@@ -269,6 +272,14 @@ public class BusRouteFragmentTest {
         waitUntil(() -> feedback.getVisibility() == View.VISIBLE);
         assertEquals("1", feedback.getText().toString());
         assertEquals(1, AppSettings.INSTANCE.getReportUnReadCount());
+
+        // the page's other entries
+        view(R.id.notifyLayout).performClick();
+        assertEquals(NotifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view(R.id.reportLayout).performClick();
+        assertEquals(ReportListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view(R.id.naviLayout).performClick();
+        assertEquals(NaviActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
