@@ -68,6 +68,10 @@ final class Screen {
 
     /** A paid one-passenger ticket of line 1 from its first stop, today at the time; its order id. */
     static int paidTicket(String time) {
+        return ticket(time, true);
+    }
+
+    static int ticket(String time, boolean paid) {
         TransportService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
@@ -79,7 +83,9 @@ final class Screen {
             }
         }
         int orderId = service.createOrder(1, 11, timeId, 1, 25.0).blockingFirst().getData().getId();
-        service.payTransportOrder(orderId, "123456").blockingFirst();
+        if (paid) {
+            service.payTransportOrder(orderId, "123456").blockingFirst();
+        }
         return orderId;
     }
 }

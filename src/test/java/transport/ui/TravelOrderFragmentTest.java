@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * T4: the express-line orders: check-in by scanning the bus's code (only the line's own bus), and
- * refund with a reason after confirming; the money goes back to the wallet.
+ * refund with a reason after confirming (not once checked in); the money goes back to the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderFragmentTest {
@@ -40,6 +40,16 @@ public class TravelOrderFragmentTest {
         Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(QRScannerActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, plate));
+    }
+
+    private static void refund(FragmentManager fm, RecyclerView list, String row, int reason) {
+        Screen.row(list, row).findViewById(R.id.cancelButton).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("SelectRefundReasonDialog");
+        ((NumberPicker) dialog.requireView().findViewById(R.id.reasonLoopView)).setValue(reason);
+        dialog.requireView().findViewById(R.id.confirmBtn).performClick();
+        idle();
+        ((DialogFragment) fm.findFragmentByTag("ConfirmDialog")).requireView().findViewById(R.id.confirmButton).performClick();
     }
 
     @Test
@@ -58,13 +68,9 @@ public class TravelOrderFragmentTest {
         scan(activity, list, first, "粤A30001");
         waitUntil(() -> Screen.find(Screen.row(list, first), "已检票") != null);
 
-        Screen.row(list, "乘车时间：" + Screen.today() + " 14:00").findViewById(R.id.cancelButton).performClick();
-        idle();
-        DialogFragment reason = (DialogFragment) fm.findFragmentByTag("SelectRefundReasonDialog");
-        ((NumberPicker) reason.requireView().findViewById(R.id.reasonLoopView)).setValue(1);
-        reason.requireView().findViewById(R.id.confirmBtn).performClick();
-        idle();
-        ((DialogFragment) fm.findFragmentByTag("ConfirmDialog")).requireView().findViewById(R.id.confirmButton).performClick();
+        refund(fm, list, first, 0);
+        waitUntil(() -> "订单不能退款：已检票".equals(ShadowToast.getTextOfLatestToast()));
+        refund(fm, list, "乘车时间：" + Screen.today() + " 14:00", 1);
         waitUntil(() -> Screen.find(Screen.row(list, "乘车时间：" + Screen.today() + " 14:00"), "已退款") != null);
         assertEquals("退款成功，25.0 元已退回钱包", ShadowToast.getTextOfLatestToast());
         assertEquals(4975.0, ((Number) server.user("13800000001").get("TotalAmount")).doubleValue(), 0.001);
