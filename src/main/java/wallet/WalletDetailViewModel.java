@@ -17,7 +17,7 @@ import kotlin.LazyKt;
 import util.RxUtils;
 
 /**
- * Loads the wallet detail once, on the first getDetail call. It has no loading flag.
+ * Holds the wallet detail, which WalletFragment loads on every resume. It has no loading flag.
  */
 public final class WalletDetailViewModel extends ViewModel {
    public final WalletService service;
@@ -29,10 +29,10 @@ public final class WalletDetailViewModel extends ViewModel {
       super();
       this.service = service;
       this.disposables = new CompositeDisposable();
-      // Created on first access, which also starts the first load.
+      // Created on first access. Loading only on resume keeps a second 1004 answer from opening
+      // the open-wallet form twice.
       this.detail$delegate = LazyKt.lazy(() -> {
          MutableLiveData<HttpResponse<WalletDetail>> livedata = new MutableLiveData<>();
-         this.loadDetail();
          return livedata;
       });
       this.message = new MutableLiveData();
