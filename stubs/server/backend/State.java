@@ -37,7 +37,7 @@ final class State {
     final Map<Integer, String> walletPwd = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, Object[]> verifyCodes = new HashMap<>();   // phone -> {code, expiry}
-    final Map<String, Object[]> payCodes = new HashMap<>();      // code -> {userId, expiry, used}
+    final Map<String, Object[]> payCodes = new LinkedHashMap<>(); // code -> {userId, expiry, used}, oldest first
     final List<Map<String, Object>> records = new ArrayList<>(); // wallet records of all users
     final List<Map<String, Object>> charterOrders = new ArrayList<>();
     final List<Map<String, Object>> ticketOrders = new ArrayList<>(); // express ("line") and travel

@@ -57,7 +57,8 @@ public class WalletRecordsFragmentTest {
         return server;
     }
 
-    private static String call(BackendServer server, String method, String path) throws IOException {
+    /** A request to the backend as the logged-in user (the payment-code tests use it too). */
+    public static String call(BackendServer server, String method, String path) throws IOException {
         Request request = new Request.Builder().url(server.httpBaseUrl() + path)
                 .header("Authorization", "Bearer " + AppSettings.INSTANCE.getToken())
                 .method(method, method.equals("POST") ? RequestBody.create("", null) : null).build();

@@ -13,6 +13,6 @@ data class PaymentCode(
     val code: String,  // 付款码
     @SerializedName("ExpiredAt")
     val expiredAt: Date,  // 过期时间
-    @Expose(serialize = false, deserialize = false)
+    @Transient
     var bitmap: Bitmap?,  // 付款码图片
 )
