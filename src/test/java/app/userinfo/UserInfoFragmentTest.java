@@ -1,0 +1,117 @@
+package app.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.idle;
+import static support.TestSupport.waitUntil;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import api.ApiClient;
+import api.ApiConfig;
+import app.core.AppSettings;
+import app.core.JsonUtil;
+import app.core.UserSession;
+import app.res.ResourceIds;
+import backend.BackendServer;
+
+import cn.dalrivex.shuntongbus.R;
+import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
+import cn.dalrivex.shuntongbus.net.UserService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import support.TestSupport;
+
+/**
+ * S6: my info shows the cached user (fetched as the main screen does), saves edits, uploads a
+ * gallery avatar and deletes the account after the confirm dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+
+    private BackendServer signedInWithCachedUser() {
+        BackendServer server = TestSupport.loggedIn("13800000001");
+        UserService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+                .client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(UserService.class);
+        new UserInfoViewModel(service).refreshUserInfo();
+        waitUntil(() -> UserSession.INSTANCE.getUser() != null);
+        return server;
+    }
+
+    @Test
+    public void showsAndSavesTheUser() {
+        BackendServer server = signedInWithCachedUser();
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        idle();
+        EditText name = activity.findViewById(R.id.etRealName);
+        assertEquals("张三", name.getText().toString());
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.etMobile)).getText().toString());
+
+        name.setText("李四");
+        activity.findViewById(R.id.btnSave).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李四", server.user("13800000001").get("Name"));
+        assertEquals("李四", UserSession.INSTANCE.getUser().getName());
+    }
+
+    @Test
+    public void uploadsAnAvatarAndDeletesTheAccount() throws Exception {
+        BackendServer server = signedInWithCachedUser();
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        idle();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity.findViewById(R.id.ivAvatar).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> server.user("13800000001").get("AvatarUrl") != null);
+        assertEquals(server.user("13800000001").get("AvatarUrl"), UserSession.INSTANCE.getUser().getAvatarUrl());
+
+        activity.findViewById(R.id.btnDelete).performClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        assertNotNull(confirm);
+        confirm.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        waitUntil(activity::isFinishing);
+        assertNull(server.user("13800000001"));
+        assertEquals("", AppSettings.INSTANCE.getToken());
+    }
+}
