@@ -1,0 +1,86 @@
+package cn.dalrivex.shuntongbus.module.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.idle;
+import static support.TestSupport.waitUntil;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.JsonUtil;
+import app.res.ResourceIds;
+
+import cn.dalrivex.shuntongbus.R;
+import cn.dalrivex.shuntongbus.model.ReportConversation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.TestSupport;
+
+/**
+ * N4: a new feedback needs a type; an image from the gallery is attached, uploaded with it, and the
+ * created conversation goes back to the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddReportActivityTest {
+
+    @Test
+    public void submitsFeedbackWithAGalleryImage() throws Exception {
+        TestSupport.loggedIn("13800000001");
+        AddReportActivity activity = Robolectric.buildActivity(AddReportActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.reportTitleText)).setText("座椅损坏");
+        ((EditText) activity.findViewById(R.id.reportContentText)).setText("1路车后排座椅松动");
+        activity.findViewById(R.id.reportSubmitButton).performClick();
+        assertEquals("请选择类别", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.reportTypeSecondText).performClick();
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        File photo = new File(activity.getCacheDir(), "seat.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView images = activity.findViewById(R.id.reportImageList);
+        idle();
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        DialogFragment type = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChoosePhotoTypeDialog");
+        type.requireView().findViewById(ResourceIds.secondPhotoOption).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        assertEquals(2, images.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.reportSubmitButton).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("我们已经收到您的留言", ShadowToast.getTextOfLatestToast());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ReportConversation created = JsonUtil.INSTANCE.fromJson(result.getStringExtra("report"), ReportConversation.class);
+        assertEquals("座椅损坏", created.getReportTitle());
+        assertEquals("建议", created.getReportType());
+        assertTrue(created.getReportMessages().get(0).getImages().contains("/files/upload/"));
+    }
+}
