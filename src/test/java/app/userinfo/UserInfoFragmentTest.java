@@ -3,6 +3,7 @@ package app.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.waitUntil;
@@ -28,6 +29,7 @@ import app.res.ResourceIds;
 import backend.BackendServer;
 
 import cn.dalrivex.shuntongbus.R;
+import cn.dalrivex.shuntongbus.module.login.LoginActivity;
 import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
 import cn.dalrivex.shuntongbus.net.UserService;
 
@@ -80,6 +82,17 @@ public class UserInfoFragmentTest {
         assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", server.user("13800000001").get("Name"));
         assertEquals("李四", UserSession.INSTANCE.getUser().getName());
+    }
+
+    /** Without the cached user the screen logs out and opens login in its place. */
+    @Test
+    public void withoutACachedUserLoginOpens() {
+        TestSupport.loggedIn("13800000001");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", AppSettings.INSTANCE.getToken());
     }
 
     @Test

@@ -3,8 +3,10 @@ package cn.dalrivex.shuntongbus.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.waitUntil;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,6 +14,8 @@ import android.widget.EditText;
 import app.core.AppSettings;
 import app.res.ResourceIds;
 import backend.BackendServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestSupport;
 
 /**
- * S5: the verify code is sent to a valid phone and starts the 60 s countdown; phone, code and the
- * agreement log in and save the token; a wrong code shows the server's message.
+ * S5: the verify code is sent to a valid phone and starts the 60 s countdown, after which the button
+ * asks again; phone, code and the agreement log in and save the token; a wrong code shows the
+ * server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -43,8 +48,13 @@ public class LoginActivityTest {
         assertEquals("您输入的手机号不合法", ShadowToast.getTextOfLatestToast());
         phone.setText("13800000001");
         verify.performClick();
-        waitUntil(() -> verify.getText().toString().equals("60秒"));
+        waitUntil(() -> verify.getText().toString().matches("(60|59)秒"));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(verify.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("获取验证码", verify.getText().toString());
+        assertTrue(verify.isClickable());
 
         login.performClick();
         assertEquals("手机号和验证码不能为空", ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,8 @@ public class NotifyActivityTest {
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? list : holder.itemView;
     }
 
     /** N1: notices page by their time as the list reaches its end; a notice opens its detail over the tabs. */

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestSupport;
 
 /**
- * N4: a new feedback needs a type; an image from the gallery is attached, uploaded with it, and the
- * created conversation goes back to the list.
+ * N4: a new feedback needs a type; images from the gallery are attached (a removed one is deleted),
+ * uploaded with it, and the created conversation goes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddReportActivityTest {
@@ -64,14 +64,21 @@ public class AddReportActivityTest {
         }
         RecyclerView images = activity.findViewById(R.id.reportImageList);
         idle();
-        images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        DialogFragment type = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChoosePhotoTypeDialog");
-        type.requireView().findViewById(ResourceIds.secondPhotoOption).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int pick = 0; pick < 2; pick++) {
+            images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.performClick();
+            idle();
+            DialogFragment type = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChoosePhotoTypeDialog");
+            type.requireView().findViewById(ResourceIds.secondPhotoOption).performClick();
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            idle();
+        }
+        assertEquals(3, images.getAdapter().getItemCount());
+        File first = new File(((report.ImageAdapter) images.getAdapter()).getImages().get(0));
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reportImageRemove).performClick();
         idle();
         assertEquals(2, images.getAdapter().getItemCount());
+        assertTrue(!first.exists());
 
         activity.findViewById(R.id.reportSubmitButton).performClick();
         waitUntil(activity::isFinishing);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.AppSettings;
 import app.res.ResourceIds;
+import backend.BackendServer;
 
 import cn.dalrivex.shuntongbus.R;
 
@@ -55,5 +57,14 @@ public class ReportListActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_add_report);
         assertEquals(AddReportActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A token the server no longer knows is dropped on the 401, so the app reads as logged out. */
+    @Test
+    public void aRevokedTokenIsClearedOnTheFirst401() {
+        BackendServer server = TestSupport.loggedIn("13800000001");
+        server.reset();
+        Robolectric.buildActivity(ReportListActivity.class).setup();
+        waitUntil(() -> AppSettings.INSTANCE.getToken().isEmpty());
     }
 }
