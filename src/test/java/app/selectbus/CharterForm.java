@@ -65,6 +65,11 @@ public final class CharterForm {
     /** Opens the charter type sheet, returns its item names and picks the one at index. */
     public String pickType(int index) {
         click(ResourceIds.charteredType);
+        return pickInSheet(activity, index);
+    }
+
+    /** Picks the item at index in the shown "charteredType" ListBottomSheetDialog; returns all item names. */
+    public static String pickInSheet(AppCompatActivity activity, int index) {
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("charteredType");
         RecyclerView list = laidOut(sheet.requireView()).findViewById(ResourceIds.listRecyclerView);
         StringBuilder names = new StringBuilder();
