@@ -87,7 +87,7 @@ class CityPickerActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         findViewById<Spinner>(ResourceIds.provinceSpinner).setSelection(0)
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // One listener serves all three spinners. The branch is picked by which adapter the
         // spinner holds, and a district change needs no cascade.
         when (parent.adapter as ArrayAdapter<*>) {
