@@ -3,8 +3,6 @@ package api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import androidx.preference.PreferenceManager;
-
 import app.core.AppSettings;
 
 import java.util.ArrayList;
@@ -18,7 +16,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The token kept in the default preferences (through App's context) goes out as a bearer header,
@@ -44,8 +41,8 @@ public class ApiClientTest {
             assertNull(server.takeRequest().getHeader("Authorization"));
 
             AppSettings.INSTANCE.setToken("t-1");
-            assertEquals("t-1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("token", null));
+            // The preferences App's context gave when first read (the first test's, as statics outlive a test).
+            assertEquals("t-1", AppSettings.tokenPref.getPrefs().getString("token", null));
             client.newCall(request).execute().close();
             assertEquals("Bearer t-1", server.takeRequest().getHeader("Authorization"));
             assertEquals(new ArrayList<String>(), reported);
