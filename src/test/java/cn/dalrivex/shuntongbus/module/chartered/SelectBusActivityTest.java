@@ -39,10 +39,14 @@ public class SelectBusActivityTest {
         return screen.getSupportActionBar().getTitle().toString();
     }
 
-    /** Opens the bus at the row, checks its detail and presses its select button, which goes back. */
-    private void detail(int index, String plate, String button) {
+    private void open(int index, String plate) {
         row(index).performClick();
         TestSupport.waitUntil(() -> plate.equals(((TextView) screen.findViewById(ResourceIds.textViewPlateNumber)).getText().toString()));
+    }
+
+    /** Opens the bus at the row, checks its detail and presses its select button, which goes back. */
+    private void detail(int index, String plate, String button) {
+        open(index, plate);
         TextView select = screen.findViewById(ResourceIds.buttonSendApplication);
         assertEquals(button, select.getText().toString());
         select.performClick();
@@ -65,8 +69,7 @@ public class SelectBusActivityTest {
         detail(0, "粤A20001", "取消选择");
         assertEquals("已选择1辆", title());
 
-        row(1).performClick();
-        TestSupport.idle();
+        open(1, "粤A20002");
         screen.findViewById(ResourceIds.imageViewCallDriver).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals("tel:0571-80000001", dial.getDataString());
