@@ -123,9 +123,10 @@ public class PaymentActivityTest {
     @Test
     public void paymentResultFromNotifySocket() throws Exception {
         BackendServer server = loggedInWithCachedUser();
-        SocketManager.INSTANCE.startWatchdog();
+        // App keeps the notify socket open; the login (made here without LoginActivity) signs it in
         waitUntil(() -> SocketManager.INSTANCE.getSocket() != null);
-        Thread.sleep(300); // the socket's sign-in reaches the backend
+        SocketManager.INSTANCE.sendAuth();
+        Thread.sleep(300);
         PaymentActivity activity = open();
         waitUntil(() -> codeShown(activity));
         String code = server.lastPaymentCode(PHONE);
