@@ -97,7 +97,7 @@ class LostItemDetailFragment : BaseFragment() {
             val callback = RichText.fromHtml(lostItem.content)
                 .imageClick { images, position -> openImageViewer(images, position) }
             callback.into(requireView().findViewById<View>(R.id.txtBusDescription) as TextView)
-            requireView().findViewById<TextView>(R.id.txtBusUser)
+            requireView().findViewById<TextView>(R.id.txtBusTime)
                 .setText(
                     context?.let {
                         // With no context attached, the text is set to null.

@@ -78,6 +78,7 @@ public class NotifyActivityTest {
         row(list, 0).performClick();
         idle();
         assertEquals("耳机", ((TextView) activity.findViewById(R.id.txtBusTitle)).getText().toString());
+        assertEquals("0571-80000002", ((TextView) activity.findViewById(R.id.txtBusUser)).getText().toString());
         assertEquals("失物详情", activity.getSupportActionBar().getTitle().toString());
         activity.findViewById(R.id.txtBusContact).performClick();
         assertEquals("tel:0571-80000002", shadowOf(activity).getNextStartedActivity().getDataString());
