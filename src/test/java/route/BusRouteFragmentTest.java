@@ -7,18 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
 import static support.TestSupport.idle;
+import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppSettings;
+import app.core.JsonUtil;
+import backend.BackendServer;
+import app.dialog.SiteSelectDialog;
+import cn.dalrivex.shuntongbus.model.CollectionBusSite;
+import cn.dalrivex.shuntongbus.model.SocketBusStatus;
+import cn.dalrivex.shuntongbus.module.user.collect.CollectionActivity;
+import cn.dalrivex.shuntongbus.module.notify.NotifyActivity;
+import cn.dalrivex.shuntongbus.module.report.ReportListActivity;
+import cn.dalrivex.shuntongbus.module.route.ScheduleActivity;
+import cn.dalrivex.shuntongbus.module.route.navi.NaviActivity;
+import cn.dalrivex.shuntongbus.module.route.search.RouteSearchActivity;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
 
@@ -38,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bus page (page 0 of MainActivity), hosted in a plain activity against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +163,185 @@ public class BusRouteFragmentTest {
         routes.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().startsWith("1路"));
         assertTrue(sheet.isRemoving() || !sheet.isAdded());
+    }
+
+    /** Picks the first route through the stop in its sheet. */
+    void showRoute(String stop) {
+        BusLineSheet sheet = openStopSheet(stop);
+        RecyclerView routes = list(sheet.requireView(), R.id.routeList);
+        waitUntil(() -> routes.getAdapter().getItemCount() > 0);
+        routes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().length() > 0);
+    }
+
+    String nextBusLabel() {
+        for (Marker m : map().getMapScreenMarkers()) {
+            TextView text = m.getView().findViewById(R.id.nextTimeText);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void routeShowsLineStopsDeparturesAndTogglesDirection() {
+        show();
+        showRoute("市政府");
+        assertEquals("1路 (上行)", ((TextView) view(R.id.routeNameText)).getText().toString());
+        assertEquals("火车站 - 大学城", ((TextView) view(R.id.routeStationText)).getText().toString());
+        assertEquals("票价：2元", ((TextView) view(R.id.ticketPriceText)).getText().toString());
+        assertTrue(view(R.id.timeRecyclerView) instanceof RecyclerView);
+        assertTrue(((RecyclerView) view(R.id.timeRecyclerView)).getAdapter().getItemCount() > 40);
+        RecyclerView stops = list(fragment.requireView(), R.id.siteRecyclerView);
+        assertEquals(6, stops.getAdapter().getItemCount());
+        TextView next = stops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nextDepartureLabel);
+        assertTrue(next.getText().toString().matches("下一班发车：\\d\\d:\\d\\d"));
+        // 市政府 is the third stop: the marker at the start counts the two stops before it
+        assertTrue(nextBusLabel(), nextBusLabel().matches("\\d\\d:\\d\\d 发车，2站"));
+        assertNotNull(marker("火车站"));
+        assertNotNull(marker("大学城"));
+
+        view(R.id.changeButton).performClick();
+        fragment.getParentFragmentManager().executePendingTransactions();
+        assertNotNull(fragment.getParentFragmentManager().findFragmentByTag("change"));
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().equals("1路 (下行)")
+                && fragment.getParentFragmentManager().findFragmentByTag("change") == null);
+        assertEquals("大学城 - 火车站", ((TextView) view(R.id.routeStationText)).getText().toString());
+        assertTrue(nextBusLabel(), nextBusLabel().endsWith("发车，3站"));   // 市政府 is fourth this way
+
+        view(R.id.closeButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.centerMarkerImage).getVisibility());
+        waitUntil(() -> marker("市政府") != null && marker("火车站") == null);
+    }
+
+    Marker bus() {
+        for (Marker m : map().getMapScreenMarkers()) if (m.getObject() instanceof SocketBusStatus) return m;
+        return null;
+    }
+
+    boolean notified(String title, String text) {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(text)) return true;
+        return false;
+    }
+
+    /** Taps the stop's row in the route sheet and picks the action of the site dialog. */
+    void chooseOnStop(int row, int actionId) {
+        list(fragment.requireView(), R.id.siteRecyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
+        fragment.getParentFragmentManager().executePendingTransactions();
+        SiteSelectDialog dialog = (SiteSelectDialog) fragment.getParentFragmentManager().findFragmentByTag("siteClickDialog");
+        dialog.requireView().findViewById(actionId).performClick();
+        idle();
+    }
+
+    @Test
+    public void busesMoveOnTheMapAndRemindersRaiseNotifications() {
+        show();
+        showRoute("市政府");
+        waitUntil(() -> bus() != null);
+        Marker bus = bus();
+        LatLng first = bus.getPosition();
+        waitUntil(() -> !bus.getPosition().equals(first));
+        assertTrue(bus.getSnippet(), bus.getSnippet().matches("\\[.*\\] .+|已到站|已离站"));
+
+        chooseOnStop(2, R.id.secondActionText);
+        assertEquals("上车提醒已开启", ShadowToast.getTextOfLatestToast());
+        // the reminder fires when a bus leaves the stop before, and then turns itself off
+        waitUntil(() -> notified("车辆到站提醒", "公交 1路 即将到达 市政府"));
+        waitUntil(() -> service.getCurrentSite() == null);
+
+        chooseOnStop(2, R.id.thirdActionText);
+        assertEquals("下车提醒已开启", ShadowToast.getTextOfLatestToast());
+        // the own position is within 500 m of 市政府
+        waitUntil(() -> notified("下车提醒", "您距离 市政府 不足500米"));
+        waitUntil(() -> service.getDestinationSite() == null);
+    }
+
+    @Test
+    public void badgesShowUnreadNoticesAndFeedback() {
+        BackendServer server = loggedIn("13800000001");
+        server.replyReport(1, "站牌已更换");
+        AppSettings.INSTANCE.setNotifyUnReadCount(2);
+        show();
+        TextView notices = view(R.id.notifyUnreadText);
+        TextView feedback = view(R.id.reportUnreadText);
+        assertEquals("2", notices.getText().toString());
+        assertEquals(View.VISIBLE, notices.getVisibility());
+        waitUntil(() -> feedback.getVisibility() == View.VISIBLE);
+        assertEquals("1", feedback.getText().toString());
+        assertEquals(1, AppSettings.INSTANCE.getReportUnReadCount());
+
+        // the page's other entries
+        view(R.id.notifyLayout).performClick();
+        assertEquals(NotifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view(R.id.reportLayout).performClick();
+        assertEquals(ReportListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view(R.id.naviLayout).performClick();
+        assertEquals(NaviActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchedRouteLoadsOnTheMap() {
+        show();
+        view(R.id.searchLayout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteSearchActivity.class.getName(), started.getComponent().getClassName());
+        RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class, started).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("2路");
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitUntil(() -> results.getAdapter() instanceof route2.RouteSearchAdapter && results.getAdapter().getItemCount() == 2);
+        list(search.getWindow().getDecorView(), R.id.rv_result).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil(() -> ((TextView) view(R.id.routeNameText)).getText().toString().equals("2路 (下行)"));
+    }
+
+    @Test
+    public void timetableListsTodaysDeparturesWithPastOnesGreyed() {
+        show();
+        showRoute("市政府");
+        view(R.id.scheduleButton).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
+        RecyclerView rows = schedule.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 65);   // 06:00 to 22:00 every 15 minutes
+        list(schedule.getWindow().getDecorView(), R.id.recyclerView);
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        for (int i = 0; i < 20; i++) {
+            TextView time = rows.findViewHolderForAdapterPosition(i * 3).itemView.findViewById(R.id.scheduleTime);
+            int grey = ContextCompat.getColor(schedule, R.color.grey_500);
+            if (time.getText().toString().equals(now)) continue;   // the current minute may go either way
+            assertEquals(time.getText() + " at " + now, time.getText().toString().compareTo(now) < 0, time.getCurrentTextColor() == grey);
+        }
+    }
+
+    @Test
+    public void favouriteStopPickedInCollectionCentresTheMap() {
+        show();
+        BusLineSheet sheet = openStopSheet("市政府");
+        waitUntil(() -> ((TextView) sheet.requireView().findViewById(R.id.addressText)).getText().length() > 0);
+        sheet.requireView().findViewById(R.id.collectButton).performClick();
+        sheet.dismiss();
+        map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.265, 120.165)));
+
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView saved = (RecyclerView) ((android.view.ViewGroup) collection.findViewById(R.id.contentFrame)).getChildAt(0);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 1080, 2000);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        View row = saved.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("市政府", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        row.performClick();
+        assertTrue(collection.isFinishing());
+
+        // MainActivity hands the pick to the bus page
+        String json = shadowOf(collection).getResultIntent().getStringExtra("site_info");
+        fragment.moveToSite(JsonUtil.INSTANCE.fromJson(json, CollectionBusSite.class));
+        assertEquals(30.25, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(120.15, map().getCameraPosition().target.longitude, 1e-6);
     }
 
     public static class ThemedHost extends AppCompatActivity {
