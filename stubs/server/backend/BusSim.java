@@ -3,7 +3,7 @@
  * After the app's request {"route_id","business_type","receiveType","siteSeq"} it sends, every
  * tick, one frame per bus of that route direction (or of the express/travel line whose MapId is
  * route_id), the buses moving stop by stop: siteState 1 at a stop, 2 on the way to the next;
- * siteType 1 start, 0 middle, 2 end. Positions are sent in GPS (WGS-84), as the app converts them.
+ * siteType 1 start, 0 middle, 2 end. Positions are sent as the stops lie: the map stand-in has one datum.
  */
 package backend;
 
@@ -77,12 +77,12 @@ final class BusSim extends WebSocketListener {
             boolean moving = step % 2 == 1;
             double[] a = stops.get(at), b = stops.get(Math.min(at + 1, n - 1));
             double lat = moving ? (a[0] + b[0]) / 2 : a[0], lng = moving ? (a[1] + b[1]) / 2 : a[1];
-            double[] gps = toGps(lat, lng);
+            double[] pos = {lat, lng};
             double direction = Math.toDegrees(Math.atan2(b[1] - a[1], b[0] - a[0]));
             ws.send(State.GSON.toJson(m("terminalPhoneNo", String.format("0144%03d%02d%d", routeId, businessType, k + 1),
                     "carPlate", plates[k], "routeId", routeId, "businessType", businessType, "siteSeq", at + 1,
                     "siteState", moving ? 2 : 1, "siteType", at == 0 ? 1 : at == n - 1 ? 2 : 0,
-                    "lat", gps[0], "lng", gps[1], "direction", (float) ((direction + 360) % 360),
+                    "lat", pos[0], "lng", pos[1], "direction", (float) ((direction + 360) % 360),
                     "deviceType", 1, "active", true)));
         }
         tick++;
@@ -110,23 +110,5 @@ final class BusSim extends WebSocketListener {
         double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
                 + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    /** GCJ-02 (map) to GPS: the published GCJ-02 offset, subtracted once (metre-level accuracy). */
-    static double[] toGps(double lat, double lng) {
-        double x = lng - 105.0, y = lat - 35.0;
-        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        double a = 6378245.0, ee = 0.00669342162296594323, rad = lat / 180.0 * Math.PI;
-        double magic = 1 - ee * Math.sin(rad) * Math.sin(rad), sqrtMagic = Math.sqrt(magic);
-        dLat = dLat * 180.0 / (a * (1 - ee) / (magic * sqrtMagic) * Math.PI);
-        dLng = dLng * 180.0 / (a / sqrtMagic * Math.cos(rad) * Math.PI);
-        return new double[]{lat - dLat, lng - dLng};
     }
 }
