@@ -87,7 +87,7 @@ class BusSelectAdapter(
                 findViewById<TextView>(ResourceIds.textAgeSB).text = "级别：${info.levelType}"
                 findViewById<TextView>(ResourceIds.textPhoneSB).text = "座位数：${info.seats}"
                 Glide.with(this)
-                    .load(ApiConfig.epBaseUrl + info.busImage)
+                    .load(ApiConfig.httpBaseUrl + info.busImage)
                     .centerCrop()
                     .error(R.drawable.whole_bus)
                     .into(findViewById<ImageView>(ResourceIds.imageViewSB))
