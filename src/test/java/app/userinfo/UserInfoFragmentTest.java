@@ -115,7 +115,7 @@ public class UserInfoFragmentTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitUntil(() -> server.user("13800000001").get("AvatarUrl") != null);
+        waitUntil(() -> UserSession.INSTANCE.getUser().getAvatarUrl() != null);
         assertEquals(server.user("13800000001").get("AvatarUrl"), UserSession.INSTANCE.getUser().getAvatarUrl());
 
         activity.findViewById(R.id.btnDelete).performClick();
