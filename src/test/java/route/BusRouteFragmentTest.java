@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
+import static support.TestSupport.bindBusService;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bus page (page 0 of MainActivity), hosted in a plain activity against the replacement backend. */
@@ -82,10 +80,7 @@ public class BusRouteFragmentTest {
 
     /** Starts the service as MainActivity does and shows the fragment; waits for the first fix. */
     void show() {
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(RealTimeBusService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RealTimeBusService.class), service.onBind(new Intent()));
+        service = bindBusService();
         activity = Robolectric.buildActivity(ThemedHost.class).setup().get();
         fragment = BusRouteFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

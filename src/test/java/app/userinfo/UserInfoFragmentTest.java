@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.waitUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
 import cn.dalrivex.shuntongbus.net.UserService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,16 +95,7 @@ public class UserInfoFragmentTest {
         BackendServer server = signedInWithCachedUser();
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         idle();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestSupport.galleryPhoto(activity, "photo.png");
 
         activity.findViewById(R.id.ivAvatar).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

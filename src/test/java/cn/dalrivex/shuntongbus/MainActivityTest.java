@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
+import static support.TestSupport.bindBusService;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import cn.dalrivex.shuntongbus.module.user.myChartered.MyCharteredActivity;
 import cn.dalrivex.shuntongbus.module.user.payment.PaymentActivity;
 import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
 import cn.dalrivex.shuntongbus.module.user.wallet.WalletActivity;
-import cn.dalrivex.shuntongbus.service.RealTimeBusService;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -52,13 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 /** S1, S2, S4: the start, its privacy and location dialogs, the drawer, the header and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** Robolectric runs no service by itself: the bus page binds the one the activity starts. */
-    static void bindBusService() {
-        RealTimeBusService service = Robolectric.buildService(RealTimeBusService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RealTimeBusService.class), service.onBind(new Intent()));
-    }
 
     private static MainActivity start() {
         bindBusService();

@@ -1,6 +1,8 @@
 package cn.dalrivex.shuntongbus;
 
+import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
+import static support.TestSupport.bindBusService;
 import static support.TestSupport.idle;
 
 import android.Manifest;
@@ -18,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): launches MainActivity in Robolectric against the replacement backend,
@@ -51,7 +51,7 @@ public class StartApp {
     @Test
     public void start() {
         backend();
-        MainActivityTest.bindBusService();
+        bindBusService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         DialogFragment privacy = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("privacy_confirm");

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.waitUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -25,7 +21,6 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.ReportConversation;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +47,7 @@ public class AddReportActivityTest {
         assertEquals("请选择类别", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.reportTypeSecondText).performClick();
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        File photo = new File(activity.getCacheDir(), "seat.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestSupport.galleryPhoto(activity, "seat.png");
         RecyclerView images = activity.findViewById(R.id.reportImageList);
         idle();
         for (int pick = 0; pick < 2; pick++) {
