@@ -390,8 +390,8 @@ final class Api {
         List<String> wanted = Arrays.asList(ids.split(","));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> route : list(st.seed, "routes"))
-            if (wanted.contains(route.get("AMapId")))
-                for (int bt = 1; bt <= 2; bt++) found.add(routeInfo(route, bt, true));
+            for (int bt = 1; bt <= 2; bt++)   // AMapIds: the map's line id of each direction
+                if (wanted.contains(((List<?>) route.get("AMapIds")).get(bt - 1))) found.add(routeInfo(route, bt, true));
         return found;
     }
 

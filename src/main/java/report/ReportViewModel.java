@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.core.AppSettings;
 import cn.dalrivex.shuntongbus.base.App;
 import cn.dalrivex.shuntongbus.model.ReportConversation;
 import cn.dalrivex.shuntongbus.model.RequestReportConversation;
@@ -208,6 +209,10 @@ public final class ReportViewModel extends ViewModel {
     public final void markAsRead(int conversationId) {
         RxUtils.addTo(RxUtils.applySchedulers(reportService.setReportRead(conversationId)).subscribe(response -> {
             List<ReportConversation> list = conversations.getValue();
+            if (response.getSuccess()) {
+                // one unread conversation fewer on the bus page's feedback badge
+                AppSettings.INSTANCE.setReportUnReadCount(Math.max(0, AppSettings.INSTANCE.getReportUnReadCount() - 1));
+            }
             if (response.getSuccess() && list != null) {
                 for (ReportConversation item : list) {
                     if (item.getReportConversationId() == conversationId) {

@@ -657,6 +657,8 @@ class BusRouteFragment : BaseFragment(),
             )
 
             activity?.runOnUiThread {
+                AppSettings.INSTANCE.notifyUnReadCount += 1
+                showNotifyUnread()
                 showNotifyDialog(notify)
             }
         }
@@ -1058,6 +1060,7 @@ class BusRouteFragment : BaseFragment(),
             // creates a new marker.
             if (status.siteType == 2) {
                 bus.remove()
+                busMarkers.remove(bus)
                 busStatusMap.remove(status.carPlate)
                 routeListAdapter.notifyDataSetChanged()
             } else {
@@ -1430,10 +1433,7 @@ class BusRouteFragment : BaseFragment(),
         // Registered here and removed in onPause, so socket notices only arrive while resumed.
         SocketManager.INSTANCE.addListener(this)
 
-        requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).text =
-            "${AppSettings.INSTANCE.notifyUnReadCount}"
-        requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).isInvisible =
-            AppSettings.INSTANCE.notifyUnReadCount <= 0
+        showNotifyUnread()
 
         updateUnreadBadge(
             AppSettings.INSTANCE.reportUnReadCount
@@ -1466,6 +1466,13 @@ class BusRouteFragment : BaseFragment(),
             requireView().findViewById<TextView>(ResourceIds.reportUnreadText).text =
                 unreadCount.toString()
         }
+    }
+
+    private fun showNotifyUnread() {
+        requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).text =
+            "${AppSettings.INSTANCE.notifyUnReadCount}"
+        requireView().findViewById<TextView>(ResourceIds.notifyUnreadText).isInvisible =
+            AppSettings.INSTANCE.notifyUnReadCount <= 0
     }
 
     override fun onPause() {

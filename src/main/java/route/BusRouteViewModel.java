@@ -146,6 +146,7 @@ public final class BusRouteViewModel extends ViewModel {
                 }
                 if (nearestSite != null) {
                     nearestSite.setShowInMap(true);
+                    nearestSite.setNearest(true);
                     selectedSite = nearestSite;
                 }
             }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.SocketManager;
 import app.core.AppSettings;
 import app.core.JsonUtil;
 import backend.BackendServer;
@@ -47,6 +48,7 @@ import com.amap.api.maps.model.Marker;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bus page (page 0 of MainActivity), hosted in a plain activity against the replacement backend. */
@@ -62,6 +65,7 @@ public class BusRouteFragmentTest {
     /** Beside stop 3 市政府 (30.25, 120.15) of routes 1 and 2. */
     static final String HERE = "30.2501,120.1501";
 
+    ActivityController<ThemedHost> host;
     AppCompatActivity activity;
     BusRouteFragment fragment;
     RealTimeBusService service;
@@ -81,7 +85,8 @@ public class BusRouteFragmentTest {
     /** Starts the service as MainActivity does and shows the fragment; waits for the first fix. */
     void show() {
         service = bindBusService();
-        activity = Robolectric.buildActivity(ThemedHost.class).setup().get();
+        host = Robolectric.buildActivity(ThemedHost.class).setup();
+        activity = host.get();
         fragment = BusRouteFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitUntil(() -> map().getMyLocation() != null);
@@ -103,6 +108,7 @@ public class BusRouteFragmentTest {
     @Test
     public void mapShowsOwnPositionAndNearbyStopsAroundTheCameraCentre() {
         show();
+        assertEquals(View.VISIBLE, view(R.id.centerMarkerImage).getVisibility());
         LatLng target = map().getCameraPosition().target;
         assertEquals(30.2501, target.latitude, 1e-6);
         assertEquals(18f, map().getCameraPosition().zoom, 0f);
@@ -188,6 +194,9 @@ public class BusRouteFragmentTest {
         assertTrue(((RecyclerView) view(R.id.timeRecyclerView)).getAdapter().getItemCount() > 40);
         RecyclerView stops = list(fragment.requireView(), R.id.siteRecyclerView);
         assertEquals(6, stops.getAdapter().getItemCount());
+        // the stop nearest the user is marked
+        assertNotNull(((TextView) stops.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.siteNameText))
+                .getCompoundDrawablesRelative()[2]);
         TextView next = stops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nextDepartureLabel);
         assertTrue(next.getText().toString().matches("下一班发车：\\d\\d:\\d\\d"));
         // 市政府 is the third stop: the marker at the start counts the two stops before it
@@ -209,8 +218,11 @@ public class BusRouteFragmentTest {
         waitUntil(() -> marker("市政府") != null && marker("火车站") == null);
     }
 
-    Marker bus() {
-        for (Marker m : map().getMapScreenMarkers()) if (m.getObject() instanceof SocketBusStatus) return m;
+    /** A bus's marker on the map; a null plate takes any bus. */
+    Marker bus(String plate) {
+        for (Marker m : map().getMapScreenMarkers())
+            if (m.getObject() instanceof SocketBusStatus
+                    && (plate == null || plate.equals(((SocketBusStatus) m.getObject()).getCarPlate()))) return m;
         return null;
     }
 
@@ -235,11 +247,15 @@ public class BusRouteFragmentTest {
     public void busesMoveOnTheMapAndRemindersRaiseNotifications() {
         show();
         showRoute("市政府");
-        waitUntil(() -> bus() != null);
-        Marker bus = bus();
+        waitUntil(() -> bus(null) != null);
+        Marker bus = bus(null);
         LatLng first = bus.getPosition();
         waitUntil(() -> !bus.getPosition().equals(first));
         assertTrue(bus.getSnippet(), bus.getSnippet().matches("\\[.*\\] .+|已到站|已离站"));
+        // the bus leaves the map at the last stop and shows again on its next trip
+        String plate = ((SocketBusStatus) bus.getObject()).getCarPlate();
+        waitUntil(() -> bus(plate) == null);
+        waitUntil(() -> bus(plate) != null);
 
         chooseOnStop(2, R.id.secondActionText);
         assertEquals("上车提醒已开启", ShadowToast.getTextOfLatestToast());
@@ -258,21 +274,39 @@ public class BusRouteFragmentTest {
     public void badgesShowUnreadNoticesAndFeedback() {
         BackendServer server = loggedIn("13800000001");
         server.replyReport(1, "站牌已更换");
-        AppSettings.INSTANCE.setNotifyUnReadCount(2);
+        SocketManager.INSTANCE.getListeners().clear();   // pages of earlier tests, never paused
         show();
         TextView notices = view(R.id.notifyUnreadText);
         TextView feedback = view(R.id.reportUnreadText);
-        assertEquals("2", notices.getText().toString());
-        assertEquals(View.VISIBLE, notices.getVisibility());
         waitUntil(() -> feedback.getVisibility() == View.VISIBLE);
         assertEquals("1", feedback.getText().toString());
         assertEquals(1, AppSettings.INSTANCE.getReportUnReadCount());
+        assertEquals(View.INVISIBLE, notices.getVisibility());
 
-        // the page's other entries
+        // a notice pushed on the notify socket counts on the notices badge
+        waitUntil(() -> SocketManager.INSTANCE.getSocket() != null);
+        SocketManager.INSTANCE.sendAuth();
+        waitUntil(() -> server.notifySocketsOf("13800000001") > 0);
+        Map<String, Object> notice = server.publishNotice("停运通知", "<p>今晚停运</p>");
+        waitUntil(() -> notices.getVisibility() == View.VISIBLE);
+        assertEquals("1", notices.getText().toString());
+
+        // the notices list and the answered feedback, once seen, clear both badges
         view(R.id.notifyLayout).performClick();
-        assertEquals(NotifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(NotifyActivity.class, started).setup();
+        waitUntil(() -> AppSettings.INSTANCE.getNotifyUnReadCount() == 0);
+        assertEquals(((Number) notice.get("NotifyId")).intValue(), AppSettings.INSTANCE.getLastReadNotifyId());
         view(R.id.reportLayout).performClick();
-        assertEquals(ReportListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started = shadowOf(activity).getNextStartedActivity();
+        ReportListActivity reports = Robolectric.buildActivity(ReportListActivity.class, started).setup().get();
+        waitUntil(() -> list(reports.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount() == 1);
+        list(reports.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> AppSettings.INSTANCE.getReportUnReadCount() == 0);
+        host.pause().resume();
+        assertEquals(View.INVISIBLE, notices.getVisibility());
+        assertEquals(View.INVISIBLE, feedback.getVisibility());
+
         view(R.id.naviLayout).performClick();
         assertEquals(NaviActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

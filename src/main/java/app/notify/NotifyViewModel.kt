@@ -3,6 +3,7 @@ package app.notify
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.core.AppSettings
 import cn.dalrivex.shuntongbus.model.NotifyInfo
 import cn.dalrivex.shuntongbus.net.NotifyService
 import io.reactivex.disposables.CompositeDisposable
@@ -27,7 +28,12 @@ class NotifyViewModel(private val service: NotifyService) : ViewModel() {
         refreshing.value = true
         service.fetchNotifies().applySchedulers()
             .doFinally { refreshing.value = false }
-            .subscribe({ notifyList.value = it.data }, { it.printStackTrace() })
+            .subscribe({
+                notifyList.value = it.data
+                // The newest notice is now read: the bus page's notices badge clears.
+                it.data.firstOrNull()?.let { newest -> AppSettings.INSTANCE.lastReadNotifyId = newest.notifyId }
+                AppSettings.INSTANCE.notifyUnReadCount = 0
+            }, { it.printStackTrace() })
             .addTo(disposables)
     }
 

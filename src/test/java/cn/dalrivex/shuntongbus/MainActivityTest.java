@@ -46,17 +46,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** S1, S2, S4: the start, its privacy and location dialogs, the drawer, the header and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static ActivityController<MainActivity> controller;
+
     private static MainActivity start() {
         bindBusService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void grantLocation() {
@@ -110,6 +113,7 @@ public class MainActivityTest {
         assertEquals("未获得定位权限", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((ViewPager) refused.findViewById(ResourceIds.mainViewPager)).getAdapter().getCount());
 
+        controller.pause().stop().destroy();   // its pager would read the flag set back below
         AppSettings.INSTANCE.setShowPrivacy(true);
         MainActivity activity = start();
         press(activity, "privacy_confirm", ResourceIds.confirmButton);

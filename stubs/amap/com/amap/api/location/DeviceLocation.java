@@ -2,7 +2,7 @@
  * Part of the AMap stand-in (no class of the SDK): the device's position, which both the location
  * client and the map's my-location layer report. It is read from the system property
  * "amap.location" ("latitude,longitude" in degrees) at every fix, so a run or a test can move the
- * device; the default 30.27,120.15 lies in the city of the stand-in's place list.
+ * device; the default 30.2512,120.1478 lies among the bus stops of the stand-in's place list.
  */
 package com.amap.api.location;
 
@@ -10,7 +10,7 @@ import android.location.Location;
 
 public final class DeviceLocation {
     public static final String PROPERTY = "amap.location";
-    public static final String DEFAULT = "30.27,120.15";
+    public static final String DEFAULT = "30.2512,120.1478";
 
     private DeviceLocation() {
     }

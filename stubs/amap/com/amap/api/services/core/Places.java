@@ -1,8 +1,8 @@
 /*
  * Part of the AMap search stand-in (no class of the SDK): the small place list and bus lines that the
  * stand-in PoiSearch, GeocodeSearch and RouteSearch answer from in place of their maker's servers.
- * All lie in one city around 30.27,120.15 (DeviceLocation's default); coordinates are WGS-84, like
- * the rest of the stand-in.
+ * All lie in one city around 30.25,120.15 (DeviceLocation's default lies among its bus stops);
+ * coordinates are WGS-84, like the rest of the stand-in.
  */
 package com.amap.api.services.core;
 
@@ -49,7 +49,7 @@ public final class Places {
         }
     }
 
-    /** A bus line: its stations, in the order of its outbound run (it runs both ways). */
+    /** A bus line: one direction of a route, its stations in the order it runs them. */
     public static final class Line {
         public final String id;
         public final String name;
@@ -100,10 +100,16 @@ public final class Places {
     public static final List<Line> LINES = Collections.unmodifiableList(Arrays.asList(
             new Line("330100000001", "1路(火车站--大学城)",
                     RAILWAY, PEOPLE_SQUARE, CITY_HALL, CENTRAL_HOSPITAL, SPORTS_CENTRE, UNIVERSITY_TOWN),
+            new Line("330100000101", "1路(大学城--火车站)",
+                    UNIVERSITY_TOWN, SPORTS_CENTRE, CENTRAL_HOSPITAL, CITY_HALL, PEOPLE_SQUARE, RAILWAY),
             new Line("330100000002", "2路(西湖路口--汽车东站)",
                     WEST_LAKE_CROSSING, CULTURE_PALACE, CITY_HALL, HIGH_STREET, EAST_BUS_STATION),
+            new Line("330100000102", "2路(汽车东站--西湖路口)",
+                    EAST_BUS_STATION, HIGH_STREET, CITY_HALL, CULTURE_PALACE, WEST_LAKE_CROSSING),
             new Line("330100000003", "3路(大学城--汽车东站)",
-                    UNIVERSITY_TOWN, SPORTS_CENTRE, HIGH_STREET, EAST_BUS_STATION)));
+                    UNIVERSITY_TOWN, SPORTS_CENTRE, HIGH_STREET, EAST_BUS_STATION),
+            new Line("330100000103", "3路(汽车东站--大学城)",
+                    EAST_BUS_STATION, HIGH_STREET, SPORTS_CENTRE, UNIVERSITY_TOWN)));
 
     private Places() {
     }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the AMap search SDK's com.amap.api.services.route.RouteSearch (the real one asks its
- * maker's servers). It plans on the stand-in's bus lines (Places.LINES), each run both ways, with
+ * maker's servers). It plans on the stand-in's bus lines (Places.LINES), one line for each direction, with
  * straight-line walks at 1.2 m/s and rides at 20 km/h plus 30 s a stop:
- * - a bus route is, for each line and direction, a walk to the stop nearest the start, a ride to the
- *   stop nearest the end (when that comes later on the run), and a walk on to the end; mode 3
+ * - a bus route is, for each line, a walk to the stop nearest the start, a ride to the
+ *   stop nearest the end (when that comes later on the line), and a walk on to the end; mode 3
  *   (shortest walk) puts the least walking first, any other mode the shortest time;
  * - a walk route is the straight line.
  * Answers go to the listener on the main thread with code 1000 (an empty path list when no line fits).
@@ -93,29 +93,25 @@ public class RouteSearch {
         List<BusPath> paths = new ArrayList<>();
         List<double[]> costs = new ArrayList<>(); // {walking metres, seconds} of each path
         for (Places.Line line : Places.LINES) {
-            List<Places.Place> outbound = line.stations;
-            List<Places.Place> inbound = new ArrayList<>(outbound);
-            Collections.reverse(inbound);
-            for (List<Places.Place> run : Arrays.asList(outbound, inbound)) {
-                int dep = run.indexOf(Places.nearest(run, from));
-                int arr = run.indexOf(Places.nearest(run, to));
-                if (dep >= arr) continue;
-                float walkIn = Places.distance(from, run.get(dep).point);
-                float walkOut = Places.distance(run.get(arr).point, to);
-                float ride = 0;
-                List<BusStationItem> passed = new ArrayList<>();
-                for (int i = dep + 1; i <= arr; i++) {
-                    ride += Places.distance(run.get(i - 1).point, run.get(i).point);
-                    if (i < arr) passed.add(station(run.get(i)));
-                }
-                float rideSeconds = (float) (ride / BUS_SPEED + STOP_SECONDS * (arr - dep));
-                RouteBusLineItem item = new RouteBusLineItem(line.id, line.name, station(run.get(dep)),
-                        station(run.get(arr)), passed, ride, rideSeconds);
-                paths.add(new BusPath(Arrays.asList(
-                        new BusStep(walk(walkIn), Collections.singletonList(item)),
-                        new BusStep(walk(walkOut), Collections.emptyList()))));
-                costs.add(new double[]{walkIn + walkOut, (walkIn + walkOut) / WALK_SPEED + rideSeconds});
+            List<Places.Place> run = line.stations;
+            int dep = run.indexOf(Places.nearest(run, from));
+            int arr = run.indexOf(Places.nearest(run, to));
+            if (dep >= arr) continue;
+            float walkIn = Places.distance(from, run.get(dep).point);
+            float walkOut = Places.distance(run.get(arr).point, to);
+            float ride = 0;
+            List<BusStationItem> passed = new ArrayList<>();
+            for (int i = dep + 1; i <= arr; i++) {
+                ride += Places.distance(run.get(i - 1).point, run.get(i).point);
+                if (i < arr) passed.add(station(run.get(i)));
             }
+            float rideSeconds = (float) (ride / BUS_SPEED + STOP_SECONDS * (arr - dep));
+            RouteBusLineItem item = new RouteBusLineItem(line.id, line.name, station(run.get(dep)),
+                    station(run.get(arr)), passed, ride, rideSeconds);
+            paths.add(new BusPath(Arrays.asList(
+                    new BusStep(walk(walkIn), Collections.singletonList(item)),
+                    new BusStep(walk(walkOut), Collections.emptyList()))));
+            costs.add(new double[]{walkIn + walkOut, (walkIn + walkOut) / WALK_SPEED + rideSeconds});
         }
         int key = query.mode == 3 ? 0 : 1;
         List<Integer> order = new ArrayList<>();

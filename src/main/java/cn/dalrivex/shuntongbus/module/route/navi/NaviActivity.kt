@@ -44,6 +44,8 @@ class NaviActivity : BaseActivity(), SelectNaviTypeDialog.NaviTypeListener {
     private var start: LatLonPoint? = null
     private var end: LatLonPoint? = null
     private var naviType = 3
+    /** Set while a picked place's name goes into the search box, which then starts no search. */
+    private var picking = false
 
     private val locationListener = AMapLocationListener { start = LatLonPoint(it.latitude, it.longitude) }
 
@@ -79,7 +81,7 @@ class NaviActivity : BaseActivity(), SelectNaviTypeDialog.NaviTypeListener {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                viewModel.searchPoi(s.toString().trim())
+                if (!picking) viewModel.searchPoi(s.toString().trim())
             }
         })
         findViewById<TextView>(R.id.naviTypeText).setOnClickListener {
@@ -110,7 +112,9 @@ class NaviActivity : BaseActivity(), SelectNaviTypeDialog.NaviTypeListener {
 
     private fun onPoiSelected(poi: PoiItem) {
         end = poi.latLonPoint
+        picking = true
         findViewById<EditText>(R.id.naviSearchEdit).setText(poi.title)
+        picking = false
         findViewById<View>(R.id.poiRecyclerView).visibility = View.GONE
         searchRoute()
     }

@@ -5,6 +5,7 @@ import static support.TestSupport.backend;
 import static support.TestSupport.idle;
 import static support.TestSupport.waitUntil;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class NaviActivityTest {
 
     @Test
     public void plansABusTripToTheChosenPlaceByTheChosenMode() {
-        System.setProperty("amap.location", "30.2401,120.1401");   // at 火车站, the start of route 1
+        System.setProperty("amap.location", "30.2651,120.1651");   // at 大学城, the end of route 1
         backend();
         NaviActivity activity = Robolectric.buildActivity(NaviActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.naviSearchEdit)).setText("断桥");
@@ -45,13 +46,14 @@ public class NaviActivityTest {
         list(activity, R.id.poiRecyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
 
-        // walk, 1路 from 火车站, walk; the line is the backend's route 1
+        // walk, 1路 from 大学城, walk; the line is the backend's route 1 the way it runs from there
         assertEquals(3, list(activity, R.id.naviRecyclerView).getAdapter().getItemCount());
         assertEquals("1路", ((TextView) list(activity, R.id.naviRecyclerView).findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(5, list(activity, R.id.routeDetailRecyclerView).getAdapter().getItemCount());
         TextView route = activity.findViewById(R.id.naviRouteText);
-        waitUntil(() -> route.getText().toString().equals("1路 (上行) 火车站上车"));
+        waitUntil(() -> route.getText().toString().equals("1路 (下行) 大学城上车"));
+        assertEquals(View.GONE, activity.findViewById(R.id.poiRecyclerView).getVisibility());
         TextView mode = activity.findViewById(R.id.naviTypeText);
         assertEquals("步行短", mode.getText().toString());
 
