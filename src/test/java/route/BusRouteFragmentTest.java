@@ -274,7 +274,6 @@ public class BusRouteFragmentTest {
     public void badgesShowUnreadNoticesAndFeedback() {
         BackendServer server = loggedIn("13800000001");
         server.replyReport(1, "站牌已更换");
-        SocketManager.INSTANCE.getListeners().clear();   // pages of earlier tests, never paused
         show();
         TextView notices = view(R.id.notifyUnreadText);
         TextView feedback = view(R.id.reportUnreadText);

@@ -1,5 +1,7 @@
 package support;
 
+import api.SocketManager;
+
 import app.core.AppSettings;
 import app.core.DefaultPreferenceProvider;
 import app.core.PreferenceProperty;
@@ -15,7 +17,7 @@ import kotlin.LazyKt;
 /**
  * The Application of every Robolectric test (robolectric.properties): the replacement backend's
  * addresses are set before App opens the notify socket, which reads them once through api.ApiConfig,
- * and the settings read this test's preferences, as in a new process, not an earlier test's.
+ * and the settings and the socket's listeners are this test's, as in a new process, not an earlier test's.
  */
 public class TestApp extends App {
     @Override
@@ -32,6 +34,8 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Pages of earlier tests are never paused: they leave the app-wide notify socket's listeners here.
+        SocketManager.INSTANCE.getListeners().clear();
         super.onCreate();
     }
 }
