@@ -40,7 +40,10 @@ import com.amap.api.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,13 +56,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static ActivityController<MainActivity> controller;
+    private static final List<ActivityController<MainActivity>> startedScreens = new ArrayList<>();
 
     private static MainActivity start() {
         bindBusService();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        startedScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
         idle();
-        return controller.get();
+        return startedScreens.get(startedScreens.size() - 1).get();
+    }
+
+    /** Ends the started screens: their pagers would read the privacy flag of a later start. */
+    @After
+    public void tearDown() {
+        startedScreens.forEach(controller -> controller.pause().stop().destroy());
+        startedScreens.clear();
     }
 
     private static void grantLocation() {
@@ -113,7 +123,7 @@ public class MainActivityTest {
         assertEquals("未获得定位权限", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((ViewPager) refused.findViewById(ResourceIds.mainViewPager)).getAdapter().getCount());
 
-        controller.pause().stop().destroy();   // its pager would read the flag set back below
+        tearDown();
         AppSettings.INSTANCE.setShowPrivacy(true);
         MainActivity activity = start();
         press(activity, "privacy_confirm", ResourceIds.confirmButton);
