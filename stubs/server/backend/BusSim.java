@@ -77,12 +77,11 @@ final class BusSim extends WebSocketListener {
             boolean moving = step % 2 == 1;
             double[] a = stops.get(at), b = stops.get(Math.min(at + 1, n - 1));
             double lat = moving ? (a[0] + b[0]) / 2 : a[0], lng = moving ? (a[1] + b[1]) / 2 : a[1];
-            double[] pos = {lat, lng};
             double direction = Math.toDegrees(Math.atan2(b[1] - a[1], b[0] - a[0]));
             ws.send(State.GSON.toJson(m("terminalPhoneNo", String.format("0144%03d%02d%d", routeId, businessType, k + 1),
                     "carPlate", plates[k], "routeId", routeId, "businessType", businessType, "siteSeq", at + 1,
                     "siteState", moving ? 2 : 1, "siteType", at == 0 ? 1 : at == n - 1 ? 2 : 0,
-                    "lat", pos[0], "lng", pos[1], "direction", (float) ((direction + 360) % 360),
+                    "lat", lat, "lng", lng, "direction", (float) ((direction + 360) % 360),
                     "deviceType", 1, "active", true)));
         }
         tick++;

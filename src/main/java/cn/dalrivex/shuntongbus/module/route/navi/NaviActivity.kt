@@ -29,6 +29,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import ui.base.BaseActivity
+import util.replaceWith
 
 /**
  * 出行规划：搜索目的地，按方式（费用低/换乘少/步行短）规划公交路线，显示方案及其步骤
@@ -89,8 +90,7 @@ class NaviActivity : BaseActivity(), SelectNaviTypeDialog.NaviTypeListener {
         }
 
         viewModel.poiResults.observe(this) {
-            poiAdapter.items.clear()
-            it?.let { list -> poiAdapter.items.addAll(list) }
+            poiAdapter.items.replaceWith(it)
             poiAdapter.notifyDataSetChanged()
             findViewById<View>(R.id.poiRecyclerView).visibility = View.VISIBLE
         }
