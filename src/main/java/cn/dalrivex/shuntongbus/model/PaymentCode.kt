@@ -1,7 +1,6 @@
 package cn.dalrivex.shuntongbus.model
 
 import android.graphics.Bitmap
-import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
