@@ -209,11 +209,9 @@ public final class ReportViewModel extends ViewModel {
     public final void markAsRead(int conversationId) {
         RxUtils.addTo(RxUtils.applySchedulers(reportService.setReportRead(conversationId)).subscribe(response -> {
             List<ReportConversation> list = conversations.getValue();
-            if (response.getSuccess()) {
+            if (response.getSuccess() && list != null) {
                 // one unread conversation fewer on the bus page's feedback badge
                 AppSettings.INSTANCE.setReportUnReadCount(Math.max(0, AppSettings.INSTANCE.getReportUnReadCount() - 1));
-            }
-            if (response.getSuccess() && list != null) {
                 for (ReportConversation item : list) {
                     if (item.getReportConversationId() == conversationId) {
                         item.setRead(true);
