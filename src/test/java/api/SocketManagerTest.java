@@ -1,6 +1,5 @@
 package api;
 
-import static org.junit.Assert.assertEquals;
 import static support.TestSupport.waitUntil;
 
 import android.widget.CheckBox;

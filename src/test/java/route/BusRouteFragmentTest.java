@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
 import static support.TestSupport.bindBusService;
 import static support.TestSupport.idle;
+import static support.TestSupport.laidOut;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -28,7 +30,6 @@ import api.SocketManager;
 import app.core.AppSettings;
 import app.core.JsonUtil;
 import backend.BackendServer;
-import app.dialog.SiteSelectDialog;
 import cn.dalrivex.shuntongbus.model.CollectionBusSite;
 import cn.dalrivex.shuntongbus.model.SocketBusStatus;
 import cn.dalrivex.shuntongbus.module.user.collect.CollectionActivity;
@@ -135,10 +136,7 @@ public class BusRouteFragmentTest {
     }
 
     RecyclerView list(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return laidOut(root.findViewById(id));
     }
 
     @Test
@@ -238,9 +236,7 @@ public class BusRouteFragmentTest {
     void chooseOnStop(int row, int actionId) {
         list(fragment.requireView(), R.id.siteRecyclerView).findViewHolderForAdapterPosition(row).itemView.performClick();
         fragment.getParentFragmentManager().executePendingTransactions();
-        SiteSelectDialog dialog = (SiteSelectDialog) fragment.getParentFragmentManager().findFragmentByTag("siteClickDialog");
-        dialog.requireView().findViewById(actionId).performClick();
-        idle();
+        press(activity, "siteClickDialog", actionId);
     }
 
     @Test
@@ -356,9 +352,7 @@ public class BusRouteFragmentTest {
         map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.265, 120.165)));
 
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        RecyclerView saved = (RecyclerView) ((android.view.ViewGroup) collection.findViewById(R.id.contentFrame)).getChildAt(0);
-        saved.measure(0, 0);
-        saved.layout(0, 0, 1080, 2000);
+        RecyclerView saved = laidOut((RecyclerView) ((android.view.ViewGroup) collection.findViewById(R.id.contentFrame)).getChildAt(0));
         assertEquals(1, saved.getAdapter().getItemCount());
         View row = saved.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("市政府", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());

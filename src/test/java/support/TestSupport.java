@@ -1,5 +1,6 @@
 package support;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
 import app.core.AppSettings;
+import app.core.JsonUtil;
 import backend.BackendServer;
 
 import cn.dalrivex.shuntongbus.service.RealTimeBusService;
@@ -22,8 +30,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shared by the job tests: the replacement backend (stubs/server) as the app's backend, and waiting
@@ -48,6 +64,23 @@ public final class TestSupport {
         return server;
     }
 
+    /** A service of the backend made as the app makes it, for what the user did before the screen under test. */
+    public static <T> T service(String baseUrl, Class<T> type) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .client(ApiClient.INSTANCE.createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(type);
+    }
+
+    /** A request to the backend as the logged-in user; its body. */
+    public static String call(BackendServer server, String method, String path) throws IOException {
+        Request request = new Request.Builder().url(server.httpBaseUrl() + path)
+                .header("Authorization", "Bearer " + AppSettings.INSTANCE.getToken())
+                .method(method, method.equals("POST") ? RequestBody.create("", null) : null).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
     /** Robolectric runs no service by itself: the bus page binds this one, as the one MainActivity starts. */
     public static RealTimeBusService bindBusService() {
         RealTimeBusService service = Robolectric.buildService(RealTimeBusService.class).create().get();
@@ -69,6 +102,29 @@ public final class TestSupport {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
+    }
+
+    /** Lays a view out on a tall screen, so that a list binds all its rows. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+        return view;
+    }
+
+    /** The row at the position of the activity's list, once the list has bound it. */
+    public static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Presses the button of the shown dialog with this tag. */
+    public static void press(FragmentActivity activity, String dialogTag, int buttonId) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        assertNotNull(dialogTag, dialog);
+        dialog.requireView().findViewById(buttonId).performClick();
+        idle();
     }
 
     public static void idle() {

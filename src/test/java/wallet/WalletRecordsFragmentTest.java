@@ -2,6 +2,8 @@ package wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.call;
+import static support.TestSupport.laidOut;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
@@ -14,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppSettings;
 import app.res.ResourceIds;
 
 import backend.BackendServer;
@@ -25,10 +26,6 @@ import cn.dalrivex.shuntongbus.module.user.wallet.WalletActivity;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +54,6 @@ public class WalletRecordsFragmentTest {
         return server;
     }
 
-    /** A request to the backend as the logged-in user (the payment-code tests use it too). */
-    public static String call(BackendServer server, String method, String path) throws IOException {
-        Request request = new Request.Builder().url(server.httpBaseUrl() + path)
-                .header("Authorization", "Bearer " + AppSettings.INSTANCE.getToken())
-                .method(method, method.equals("POST") ? RequestBody.create("", null) : null).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
     private static WalletActivity records() {
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         activity.findViewById(ResourceIds.withdrawButton).performClick();
@@ -78,11 +67,7 @@ public class WalletRecordsFragmentTest {
     }
 
     private static View row(WalletActivity activity, int position) {
-        RecyclerView list = rows(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(rows(activity)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View root, int id) {

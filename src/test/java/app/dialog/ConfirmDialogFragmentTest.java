@@ -1,9 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static support.TestSupport.idle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,9 +28,9 @@ public class ConfirmDialogFragmentTest {
                 (key, bundle) -> results.add(bundle.getBoolean("result")));
         ConfirmDialogFragment dialog = ConfirmDialogFragment.Companion.newInstance("提示", "确定退款吗？");
         dialog.show(activity.getSupportFragmentManager(), "ConfirmDialog");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         dialog.requireView().findViewById(buttonId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return results.get(0);
     }
 

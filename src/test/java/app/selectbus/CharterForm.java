@@ -71,7 +71,7 @@ public final class CharterForm {
     /** Picks the item at index in the shown "charteredType" ListBottomSheetDialog; returns all item names. */
     public static String pickInSheet(AppCompatActivity activity, int index) {
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("charteredType");
-        RecyclerView list = laidOut(sheet.requireView()).findViewById(ResourceIds.listRecyclerView);
+        RecyclerView list = TestSupport.laidOut(sheet.requireView()).findViewById(ResourceIds.listRecyclerView);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.append(((TextView) list.getChildAt(i).findViewById(ResourceIds.nameText)).getText()).append(' ');
@@ -120,13 +120,6 @@ public final class CharterForm {
         passengers("10");
         time(ResourceIds.startTime, 1);
         time(ResourceIds.endTime, 2);
-    }
-
-    public static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        return view;
     }
 
     @SuppressWarnings("unchecked")

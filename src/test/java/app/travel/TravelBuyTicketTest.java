@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.row;
 import static support.TestSupport.waitUntil;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ResourceIds;
 import backend.BackendServer;
@@ -48,12 +48,6 @@ public class TravelBuyTicketTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private View row(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The day cells of the shown month, found by their CalendarDay tags. */
@@ -100,11 +94,11 @@ public class TravelBuyTicketTest {
 
         // Stop and time: 2 passengers from 汽车东站 at 58 each.
         assertTrue(page() instanceof TravelSelectSiteFragment);
-        View time = row(ResourceIds.timeRecyclerView, 1);
+        View time = row(activity, ResourceIds.timeRecyclerView, 1);
         activity.findViewById(ResourceIds.confirmButton).performClick();
         assertEquals("请选择发车时间", ShadowToast.getTextOfLatestToast());
         time.performClick();
-        row(ResourceIds.siteRecyclerView, 1).performClick();
+        row(activity, ResourceIds.siteRecyclerView, 1).performClick();
         assertEquals("￥ 116.0", text(ResourceIds.totalPriceText));
         activity.findViewById(ResourceIds.confirmButton).performClick();
         waitUntil(() -> page() instanceof TravelBuyTicketFragment && page().getView() != null);
@@ -144,8 +138,8 @@ public class TravelBuyTicketTest {
         idle();
 
         // The last stop is where the bus ends: the backend refuses to sell a ticket from it.
-        row(ResourceIds.timeRecyclerView, 0).performClick();
-        row(ResourceIds.siteRecyclerView, 1).performClick();
+        row(activity, ResourceIds.timeRecyclerView, 0).performClick();
+        row(activity, ResourceIds.siteRecyclerView, 1).performClick();
         activity.findViewById(ResourceIds.confirmButton).performClick();
         waitUntil(() -> "请选择上车站点".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page() instanceof TravelSelectSiteFragment);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.row;
 import static support.TestSupport.waitUntil;
 
 import android.content.Intent;
@@ -15,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ResourceIds;
 import cn.dalrivex.shuntongbus.R;
@@ -36,12 +35,6 @@ public class TravelNotifyDetailFragmentTest {
 
     private TravelActivity activity;
 
-    private RecyclerView.ViewHolder holder(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private void waitForTitle(String title) {
         waitUntil(() -> activity.findViewById(ResourceIds.notifyTitle) != null
                 && title.equals(((TextView) activity.findViewById(ResourceIds.notifyTitle)).getText().toString()));
@@ -54,7 +47,7 @@ public class TravelNotifyDetailFragmentTest {
         waitUntil(() -> activity.findViewById(ResourceIds.main).getVisibility() == View.VISIBLE);
 
         // The second scenic spot is recommended with 4 of 5 stars.
-        holder(ResourceIds.sceneryList, 1).itemView.performClick();
+        row(activity, ResourceIds.sceneryList, 1).performClick();
         waitForTitle("山湖景区");
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.recommendLayout).getVisibility());
         ViewGroup stars = activity.findViewById(ResourceIds.starLayout);
@@ -66,7 +59,7 @@ public class TravelNotifyDetailFragmentTest {
 
         activity.findViewById(ResourceIds.root).performClick();
         idle();
-        View second = holder(ResourceIds.recyclerView, 1).itemView;
+        View second = row(activity, ResourceIds.recyclerView, 1);
         assertEquals("景区门票实行实名预约", ((TextView) second.findViewById(android.R.id.text1)).getText().toString());
         second.performClick();
         waitForTitle("景区门票实行实名预约");

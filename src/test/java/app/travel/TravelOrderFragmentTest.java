@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -16,9 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
 import api.ApiConfig;
-import app.core.JsonUtil;
 import app.res.ResourceIds;
 import backend.BackendServer;
 import cn.dalrivex.shuntongbus.common.QRScannerActivity;
@@ -38,9 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import support.TestSupport;
 
 /** V6: travel orders from the drawer: verify one by scanning the bus, refund another with a reason. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +56,7 @@ public class TravelOrderFragmentTest {
     }
 
     private View row(int position) {
-        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity, ResourceIds.recyclerView, position);
     }
 
     private String status(int position) {
@@ -70,10 +65,7 @@ public class TravelOrderFragmentTest {
 
     /** Buys this many paid tickets, then opens the orders. */
     private void openOrders(int tickets) {
-        TravelService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
-                .client(ApiClient.INSTANCE.createHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TravelService.class);
+        TravelService service = TestSupport.service(ApiConfig.INSTANCE.getEpBaseUrl(), TravelService.class);
         for (int k = 0; k < tickets; k++) buyPaidTicket(service);
         activity = Robolectric.buildActivity(TravelOrderActivity.class).setup().get();
         waitUntil(() -> ((RecyclerView) activity.findViewById(ResourceIds.recyclerView)).getAdapter().getItemCount() == tickets);
@@ -96,9 +88,7 @@ public class TravelOrderFragmentTest {
         ((NumberPicker) reasons.requireView().findViewById(ResourceIds.reasonLoopView)).setValue(reason);
         reasons.requireView().findViewById(ResourceIds.confirmBtn).performClick();
         idle();
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        confirm.requireView().findViewById(button).performClick();
-        idle();
+        press(activity, "ConfirmDialog", button);
     }
 
     @Test

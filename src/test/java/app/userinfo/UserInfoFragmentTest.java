@@ -1,11 +1,11 @@
 package app.userinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -14,12 +14,8 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import api.ApiClient;
 import api.ApiConfig;
 import app.core.AppSettings;
-import app.core.JsonUtil;
 import app.core.UserSession;
 import app.res.ResourceIds;
 import backend.BackendServer;
@@ -37,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import support.TestSupport;
 
 /**
@@ -52,12 +44,7 @@ public class UserInfoFragmentTest {
 
     private BackendServer signedInWithCachedUser() {
         BackendServer server = TestSupport.loggedIn("13800000001");
-        UserService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
-                .client(ApiClient.INSTANCE.createHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(UserService.class);
-        new UserInfoViewModel(service).refreshUserInfo();
+        new UserInfoViewModel(TestSupport.service(ApiConfig.INSTANCE.getHttpBaseUrl(), UserService.class)).refreshUserInfo();
         waitUntil(() -> UserSession.INSTANCE.getUser() != null);
         return server;
     }
@@ -106,9 +93,7 @@ public class UserInfoFragmentTest {
 
         activity.findViewById(R.id.btnDelete).performClick();
         idle();
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
-        assertNotNull(confirm);
-        confirm.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        press(activity, "ConfirmDialog", ResourceIds.confirmButton);
         waitUntil(activity::isFinishing);
         assertNull(server.user("13800000001"));
         assertEquals("", AppSettings.INSTANCE.getToken());

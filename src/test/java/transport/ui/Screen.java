@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import api.ApiClient;
 import api.ApiConfig;
-import app.core.JsonUtil;
 
 import cn.dalrivex.shuntongbus.model.response.TransportLineScheduleAndSite;
 import cn.dalrivex.shuntongbus.net.TransportService;
@@ -17,21 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import support.TestSupport;
 
 /** Reading and clicking the express-line screens in the tests; paid tickets to start from. */
 final class Screen {
 
     private Screen() {
-    }
-
-    /** Lays a view out on a tall screen so a list binds all its rows. */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 6000);
     }
 
     /** The shown TextView whose text is the given one, or null. */
@@ -52,7 +41,7 @@ final class Screen {
 
     /** The row of a list (its direct child) that shows the text. */
     static View row(ViewGroup list, String text) {
-        layout(list);
+        TestSupport.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -72,10 +61,7 @@ final class Screen {
     }
 
     static int ticket(String time, boolean paid) {
-        TransportService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
-                .client(ApiClient.INSTANCE.createHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
+        TransportService service = TestSupport.service(ApiConfig.INSTANCE.getEpBaseUrl(), TransportService.class);
         int timeId = 0;
         for (TransportLineScheduleAndSite.STime t : service.getTransportLineSchedule(1, today()).blockingFirst().getData().getSTime()) {
             if (t.getStartTime().equals(time)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -42,14 +42,14 @@ public class TravelOrderFragmentTest {
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, plate));
     }
 
-    private static void refund(FragmentManager fm, RecyclerView list, String row, int reason) {
+    private static void refund(TransportOrderActivity activity, RecyclerView list, String row, int reason) {
         Screen.row(list, row).findViewById(R.id.cancelButton).performClick();
         idle();
-        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("SelectRefundReasonDialog");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectRefundReasonDialog");
         ((NumberPicker) dialog.requireView().findViewById(R.id.reasonLoopView)).setValue(reason);
         dialog.requireView().findViewById(R.id.confirmBtn).performClick();
         idle();
-        ((DialogFragment) fm.findFragmentByTag("ConfirmDialog")).requireView().findViewById(R.id.confirmButton).performClick();
+        press(activity, "ConfirmDialog", R.id.confirmButton);
     }
 
     @Test
@@ -57,8 +57,7 @@ public class TravelOrderFragmentTest {
         BackendServer server = loggedIn("13800000001");
         Screen.paidTicket("10:00");
         Screen.paidTicket("14:00");
-        Activity activity = Robolectric.buildActivity(TransportOrderActivity.class).setup().get();
-        FragmentManager fm = ((TransportOrderActivity) activity).getSupportFragmentManager();
+        TransportOrderActivity activity = Robolectric.buildActivity(TransportOrderActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         String first = "乘车时间：" + Screen.today() + " 10:00";
@@ -68,9 +67,9 @@ public class TravelOrderFragmentTest {
         scan(activity, list, first, "粤A30001");
         waitUntil(() -> Screen.find(Screen.row(list, first), "已检票") != null);
 
-        refund(fm, list, first, 0);
+        refund(activity, list, first, 0);
         waitUntil(() -> "订单不能退款：已检票".equals(ShadowToast.getTextOfLatestToast()));
-        refund(fm, list, "乘车时间：" + Screen.today() + " 14:00", 1);
+        refund(activity, list, "乘车时间：" + Screen.today() + " 14:00", 1);
         waitUntil(() -> Screen.find(Screen.row(list, "乘车时间：" + Screen.today() + " 14:00"), "已退款") != null);
         assertEquals("退款成功，25.0 元已退回钱包", ShadowToast.getTextOfLatestToast());
         assertEquals(4975.0, ((Number) server.user("13800000001").get("TotalAmount")).doubleValue(), 0.001);

@@ -9,6 +9,7 @@ import static support.TestSupport.backend;
 import static support.TestSupport.bindBusService;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.Manifest;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.AppSettings;
@@ -74,13 +74,6 @@ public class MainActivityTest {
 
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static void press(MainActivity activity, String dialogTag, int buttonId) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
-        assertNotNull(dialogTag, dialog);
-        dialog.requireView().findViewById(buttonId).performClick();
-        idle();
     }
 
     /** Lets the drawer slide: Robolectric draws no frames, so the drawer's scroll is computed here. */

@@ -31,7 +31,7 @@ public class SelectBusActivityTest {
     private View row(int index) {
         RecyclerView list = screen.findViewById(R.id.recycler_view_select_bus);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        return CharterForm.laidOut(list).getChildAt(index);
+        return TestSupport.laidOut(list).getChildAt(index);
     }
 
     private String title() {

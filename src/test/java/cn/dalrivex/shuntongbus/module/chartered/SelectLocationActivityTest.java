@@ -50,7 +50,7 @@ public class SelectLocationActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitUntil(() -> adapter.getItemCount() == 1);
         assertEquals("杭州东站", adapter.locations.get(0).getTitle());
-        CharterForm.laidOut(list).getChildAt(0).performClick();
+        TestSupport.laidOut(list).getChildAt(0).performClick();
         shadowOf(picker).clickMenuItem(R.id.action_done);
         assertTrue(picker.isFinishing());
 

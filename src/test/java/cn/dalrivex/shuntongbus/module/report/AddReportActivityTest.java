@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.JsonUtil;
@@ -53,8 +53,7 @@ public class AddReportActivityTest {
         for (int pick = 0; pick < 2; pick++) {
             images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.performClick();
             idle();
-            DialogFragment type = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChoosePhotoTypeDialog");
-            type.requireView().findViewById(ResourceIds.secondPhotoOption).performClick();
+            press(activity, "ChoosePhotoTypeDialog", ResourceIds.secondPhotoOption);
             Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             idle();

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import api.ApiClient;
 import api.ApiConfig;
-import app.core.JsonUtil;
 import app.res.ResourceIds;
 import backend.BackendServer;
 
@@ -34,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import support.TestSupport;
 
 /**
@@ -51,11 +45,7 @@ public class ReportMessageActivityTest {
     public void conversationWithThumbnailsOpensTheViewer() {
         BackendServer server = TestSupport.loggedIn("13800000001");
         String photos = server.httpBaseUrl() + "/files/img/a.png," + server.httpBaseUrl() + "/files/img/b.png";
-        ReportConversation conversation = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
-                .client(ApiClient.INSTANCE.createHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(ReportService.class)
+        ReportConversation conversation = TestSupport.service(ApiConfig.INSTANCE.getHttpBaseUrl(), ReportService.class)
                 .newReport(new RequestReportConversation(List.of(new RequestReportMessage("站牌被遮挡", photos)),
                         "站牌", "建议", 1, "1.0.0", -1)).blockingFirst();
         server.replyReport(conversation.getReportConversationId(), "已安排清理");

@@ -3,6 +3,8 @@ package cn.dalrivex.shuntongbus.module.route.navi;
 import static org.junit.Assert.assertEquals;
 import static support.TestSupport.backend;
 import static support.TestSupport.idle;
+import static support.TestSupport.laidOut;
+import static support.TestSupport.press;
 import static support.TestSupport.waitUntil;
 
 import android.view.View;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.route.SelectNaviTypeDialog;
 import cn.dalrivex.shuntongbus.R;
 
 import org.junit.After;
@@ -30,10 +31,7 @@ public class NaviActivityTest {
     }
 
     RecyclerView list(NaviActivity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        return list;
+        return laidOut(activity.findViewById(id));
     }
 
     @Test
@@ -59,15 +57,11 @@ public class NaviActivityTest {
 
         mode.performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        SelectNaviTypeDialog dialog = (SelectNaviTypeDialog) activity.getSupportFragmentManager().findFragmentByTag("naviType");
-        dialog.requireView().findViewById(R.id.naviTypeSecondText).performClick();
-        idle();
+        press(activity, "naviType", R.id.naviTypeSecondText);
         assertEquals("换乘少", mode.getText().toString());
         mode.performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        dialog = (SelectNaviTypeDialog) activity.getSupportFragmentManager().findFragmentByTag("naviType");
-        dialog.requireView().findViewById(R.id.naviTypeFirstText).performClick();
-        idle();
+        press(activity, "naviType", R.id.naviTypeFirstText);
         assertEquals("费用低", mode.getText().toString());
     }
 }

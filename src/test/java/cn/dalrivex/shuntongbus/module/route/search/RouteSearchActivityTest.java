@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.backend;
+import static support.TestSupport.laidOut;
 import static support.TestSupport.waitUntil;
 
 import android.view.View;
@@ -31,10 +32,7 @@ public class RouteSearchActivityTest {
     }
 
     RecyclerView results(RouteSearchActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_result);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return laidOut(activity.findViewById(R.id.rv_result));
     }
 
     View row(RouteSearchActivity activity, int position) {

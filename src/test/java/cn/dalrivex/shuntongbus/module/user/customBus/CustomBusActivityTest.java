@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.res.ResourceIds;
-import app.selectbus.CharterForm;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.module.CityPickerActivity;
 
@@ -28,7 +27,7 @@ public class CustomBusActivityTest {
     private Spinner select(int id, int position) {
         Spinner spinner = picker.findViewById(id);
         spinner.setSelection(position);
-        CharterForm.laidOut(picker.getWindow().getDecorView());
+        TestSupport.laidOut(picker.getWindow().getDecorView());
         TestSupport.idle();
         return spinner;
     }

@@ -1,7 +1,6 @@
 package cn.dalrivex.shuntongbus.module.user.myChartered;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class MyCharteredActivityTest {
     private View row(String status) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0 && status.equals(
-                ((TextView) CharterForm.laidOut(list).getChildAt(0).findViewById(ResourceIds.orderStatus)).getText().toString()));
+                ((TextView) TestSupport.laidOut(list).getChildAt(0).findViewById(ResourceIds.orderStatus)).getText().toString()));
         return list.getChildAt(0);
     }
 

@@ -3,9 +3,9 @@ package cn.dalrivex.shuntongbus.module.user.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.call;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
-import static wallet.WalletRecordsFragmentTest.call;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
