@@ -41,7 +41,7 @@ public class ApiClientTest {
             assertNull(server.takeRequest().getHeader("Authorization"));
 
             AppSettings.INSTANCE.setToken("t-1");
-            // The preferences App's context gave when first read (the first test's, as statics outlive a test).
+            // The preferences of this test's App (support.TestApp points the settings at them).
             assertEquals("t-1", AppSettings.tokenPref.getPrefs().getString("token", null));
             client.newCall(request).execute().close();
             assertEquals("Bearer t-1", server.takeRequest().getHeader("Authorization"));

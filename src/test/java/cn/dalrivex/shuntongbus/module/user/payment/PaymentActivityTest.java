@@ -126,7 +126,7 @@ public class PaymentActivityTest {
         // App keeps the notify socket open; the login (made here without LoginActivity) signs it in
         waitUntil(() -> SocketManager.INSTANCE.getSocket() != null);
         SocketManager.INSTANCE.sendAuth();
-        Thread.sleep(300);
+        waitUntil(() -> server.notifySocketsOf(PHONE) > 0);
         PaymentActivity activity = open();
         waitUntil(() -> codeShown(activity));
         String code = server.lastPaymentCode(PHONE);
