@@ -92,6 +92,12 @@ public final class ReportListViewModel extends ViewModel {
         return reportMessages;
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     public static final class ReportListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final ReportService reportService;
 

@@ -255,6 +255,12 @@ public final class ReportViewModel extends ViewModel {
         return create;
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final ReportService reportService;
         public Factory(ReportService mService) {

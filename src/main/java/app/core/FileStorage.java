@@ -81,8 +81,7 @@ public final class FileStorage {
         // The target is created or truncated before the Uri is opened. If the resolver returns no
         // stream, an empty file remains and its path is still returned.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        try {
-            InputStream openInputStream = App.companion.getContext().getContentResolver().openInputStream(uri);
+        try (InputStream openInputStream = App.companion.getContext().getContentResolver().openInputStream(uri)) {
             if (openInputStream != null) {
                 ByteStreamsKt.copyTo(openInputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }

@@ -35,7 +35,10 @@ public final class LoadingTextDialogFragment extends DialogFragment {
          textView = root.findViewById(ResourceIds.loadingText);
       }
 
-      ((TextView)textView).setText(text);
+      // The dialog may have been dismissed before the task ran; then there is no view to update.
+      if (textView != null) {
+         ((TextView)textView).setText(text);
+      }
    }
 
    /**

@@ -34,6 +34,23 @@ public final class PhotoTypeDialogFragment extends BottomSheetDialogFragment {
       this.callback = (Function1<Integer, Unit>)callback;
    }
 
+   /**
+    * Used by the fragment manager when it recreates the sheet. The caller's callback is gone then,
+    * so the recreated sheet closes in onCreate and the user picks again.
+    */
+   public PhotoTypeDialogFragment() {
+      super();
+      this.callback = null;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (this.callback == null) {
+         this.dismiss();
+      }
+   }
+
    public static final void onFirstOptionClick(PhotoTypeDialogFragment fragment, View view) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The callback runs before dismiss, so the caller sees the choice while the sheet is still

@@ -92,11 +92,14 @@ public final class UserInfoFragment extends BaseFragment {
         ((TextView) userInfoFragment.getView().findViewById(R.id.etMobile)).setText(userInfo.getPhoneNumber());
         // The default lenient parse also accepts unpadded text such as "1990-1-5". It is then
         // shown again as "1990-01-05".
+        // A user with no birthday keeps the field's default text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
             TextView textView = (TextView) userInfoFragment.getView().findViewById(R.id.tvBirthday);
-            Date parse = simpleDateFormat.parse(userInfo.getBirthday());
-            textView.setText(DateFormat.format("yyyy-MM-dd", parse));
+            if (userInfo.getBirthday() != null) {
+                Date parse = simpleDateFormat.parse(userInfo.getBirthday());
+                textView.setText(DateFormat.format("yyyy-MM-dd", parse));
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import api.ApiConfig;
 import app.core.AppSettings;
+import app.core.FileStorage;
 import app.core.UserSession;
 import app.res.ResourceIds;
 import backend.BackendServer;
@@ -25,12 +26,18 @@ import cn.dalrivex.shuntongbus.module.login.LoginActivity;
 import cn.dalrivex.shuntongbus.module.user.userinfo.UserInfoActivity;
 import cn.dalrivex.shuntongbus.net.UserService;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
@@ -66,6 +73,18 @@ public class UserInfoFragmentTest {
         assertEquals("李四", UserSession.INSTANCE.getUser().getName());
     }
 
+    /** A user who never gave a birthday is shown with the field's default text. */
+    @Test
+    public void showsAUserWithoutABirthday() {
+        signedInWithCachedUser();
+        JsonObject user = JsonParser.parseString(FileStorage.INSTANCE.readFile("user", 1)).getAsJsonObject();
+        user.remove("Birthday");
+        FileStorage.INSTANCE.writeFile("user", user.toString(), 1);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        idle();
+        assertEquals("张三", ((EditText) activity.findViewById(R.id.etRealName)).getText().toString());
+    }
+
     /** Without the cached user the screen logs out and opens login in its place. */
     @Test
     public void withoutACachedUserLoginOpens() {
@@ -87,8 +106,19 @@ public class UserInfoFragmentTest {
         activity.findViewById(R.id.ivAvatar).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The gallery answers with a content Uri; its stream is closed once copied.
+        Uri picked = Uri.parse("content://com.example.gallery/photo.png");
+        boolean[] closed = {false};
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(photo) {
+            @Override
+            public void close() throws IOException {
+                closed[0] = true;
+                super.close();
+            }
+        });
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil(() -> UserSession.INSTANCE.getUser().getAvatarUrl() != null);
+        assertTrue(closed[0]);
         assertEquals(server.user("13800000001").get("AvatarUrl"), UserSession.INSTANCE.getUser().getAvatarUrl());
 
         activity.findViewById(R.id.btnDelete).performClick();

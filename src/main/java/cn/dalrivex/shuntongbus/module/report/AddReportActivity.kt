@@ -98,6 +98,8 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
             // picked attachments survive recreation.
             mImageAdapter.images.replaceWith(JsonUtil.gson.fromJson(it.getString("images", ""), Array<String>::class.java)?.toList())
             mImageAdapter.notifyDataSetChanged()
+            // The file the camera or the picker is writing into, if one was open.
+            currentPhotoPath = it.getString("photoPath")
         }
     }
 
@@ -118,8 +120,8 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
                     showToast("权限被拒绝")
                 } else {
                     // Request code 0 matches the request made in onAddImageClicked; with no
-                    // pending action nothing is opened.
-                    val action = pendingPhotoAction ?: return
+                    // pending action the photo type sheet opens, now that the camera may be used.
+                    val action = pendingPhotoAction ?: return onAddImageClicked()
                     if (action == 0) createCameraIntent() else createGalleryIntent()
                 }
             }
@@ -128,8 +130,10 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Stores the image paths as JSON under "images", the key onCreate reads back.
+        // Stores the image paths as JSON under "images" and the file being written under
+        // "photoPath", the keys onCreate reads back.
         outState.putString("images", JsonUtil.INSTANCE.toJson(mImageAdapter.images))
+        outState.putString("photoPath", currentPhotoPath)
         super.onSaveInstanceState(outState)
     }
 
@@ -138,8 +142,9 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
         when (requestCode) {
             1 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    // currentPhotoPath was set by createImageFile before the camera was launched,
-                    // and the camera writes into that file through EXTRA_OUTPUT.
+                    // currentPhotoPath was set by createImageFile before the camera was launched
+                    // (and restored by onCreate after a recreation), and the camera writes into
+                    // that file through EXTRA_OUTPUT.
                     mImageAdapter.images.add(currentPhotoPath!!)
                     mImageAdapter.notifyDataSetChanged()
                 }
@@ -150,8 +155,7 @@ class AddReportActivity : BaseActivity(), ImageAdapter.Listener, View.OnClickLis
                     // beforehand stays on disk.
                     val selectedImage: Uri = data?.data ?: return
                     contentResolver.openInputStream(selectedImage)?.use { input ->
-                        val output = FileOutputStream(File(currentPhotoPath!!))
-                        input.copyTo(output)
+                        FileOutputStream(File(currentPhotoPath!!)).use { output -> input.copyTo(output) }
                         mImageAdapter.images.add(currentPhotoPath!!)
                         mImageAdapter.notifyDataSetChanged()
                     }

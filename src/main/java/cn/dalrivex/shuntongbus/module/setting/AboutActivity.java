@@ -125,7 +125,7 @@ public final class AboutActivity extends BaseActivity {
     */
    public static final void onAppIntroClick(AboutActivity activity, View it) {
       Intent intent = new Intent(activity, HtmlActivity.class);
-      intent.putExtra("url", "http://static.bus.example/Content/static/user_guide.html");
+      intent.putExtra("url", "https://static.bus.example/Content/static/user_guide.html");
       intent.putExtra("title", "APP介绍 ");
       activity.startActivity(intent);
    }

@@ -41,6 +41,12 @@ public class AboutActivityTest {
         assertEquals("用户协议", page.getSupportActionBar().getTitle().toString());
         assertEquals("https://static.bus.example/Content/static/user_service_agreement.html",
                 shadowOf((WebView) page.findViewById(ResourceIds.webView)).getLastLoadedUrl());
+
+        // The app introduction is fetched over TLS too.
+        about.findViewById(ResourceIds.appIntroItem).performClick();
+        HtmlActivity intro = Robolectric.buildActivity(HtmlActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("https://static.bus.example/Content/static/user_guide.html",
+                shadowOf((WebView) intro.findViewById(ResourceIds.webView)).getLastLoadedUrl());
     }
 
     /** S3: the same version says so; a newer one opens the update dialog, whose download goes to the installer. */
