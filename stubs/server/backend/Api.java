@@ -72,8 +72,12 @@ final class Api {
             this.body = body;
         }
 
+        /** A query parameter, or a field of a form body (the wallet passwords come that way). */
         String opt(String name) {
-            return url.queryParameter(name);
+            String v = url.queryParameter(name);
+            if (v == null && contentType != null && contentType.startsWith("application/x-www-form-urlencoded"))
+                v = url.newBuilder().encodedQuery(new String(body, StandardCharsets.UTF_8)).build().queryParameter(name);
+            return v;
         }
 
         String q(String name) {

@@ -31,6 +31,7 @@ import com.alipay.sdk.app.PayTask;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -88,6 +89,7 @@ public final class AddCreditFragment  extends BaseFragment {
      */
     public int payType = -1;
     public AddCreditViewModel viewModel;
+    public Disposable payDisposable;
     /**
      * The checks run in order: empty input first, then pay method, then number parsing. Only the
      * first failing check shows its toast.
@@ -120,9 +122,14 @@ public final class AddCreditFragment  extends BaseFragment {
     }
     /**
      * A successful response starts the Alipay flow. Otherwise the server's msg is toasted, but
-     * only while a context is attached.
+     * only while a context is attached. Each response is handled once: it is cleared here, so a
+     * recreated view does not start the payment again.
      */
     public static final void onAddCreditResponse(AddCreditFragment fragment, HttpResponse response) {
+        if (response == null) {
+            return;
+        }
+        fragment.viewModel.getResponseLiveData().setValue(null);
         if (response.getSuccess()) {
             // payV2 runs inside Observable.create, so it executes under whatever
             // RxUtils.applySchedulers sets up rather than directly in the LiveData observer.
@@ -134,7 +141,8 @@ public final class AddCreditFragment  extends BaseFragment {
  
             });
             Observable result = RxUtils.applySchedulers(pay);
-            result.subscribe(
+            // Disposed in onDestroy, so a payment answer never reaches a closed screen.
+            fragment.payDisposable = result.subscribe(
                 new Consumer<Map<String, String>>(){
                     @Override
                     public final void accept(Map<String, String> map){
@@ -222,6 +230,14 @@ public final class AddCreditFragment  extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (payDisposable != null) {
+            payDisposable.dispose();
+        }
     }
     
     @Override

@@ -97,7 +97,11 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * record.
      */
     public static final void onItemClick(RecordAdapter recordAdaper, RecyclerView.ViewHolder holder, View view) {
-        recordAdaper.listener.invoke(recordAdaper.getRecords().get(((RecordAdapter.RecordViewHolder) holder).getAdapterPosition()));
+        int position = ((RecordAdapter.RecordViewHolder) holder).getAdapterPosition();
+        // A row still being placed after a list change has no position; the tap is dropped.
+        if (position != RecyclerView.NO_POSITION) {
+            recordAdaper.listener.invoke(recordAdaper.getRecords().get(position));
+        }
     }
 
     public RecordAdapter(Function1<? super WalletUseRecords.Record, Unit> onClick) {

@@ -57,6 +57,12 @@ public final class WalletDetailViewModel extends ViewModel {
       RxUtils.addTo(disposable, this.disposables);
    }
 
+   @Override
+   public void onCleared() {
+      super.onCleared();
+      disposables.dispose();
+   }
+
    /**
     * Ignores the requested class and always builds a WalletDetailViewModel with the given service.
     */

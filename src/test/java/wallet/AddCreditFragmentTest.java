@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,7 +58,8 @@ public class AddCreditFragmentTest {
     @Test
     public void topUpThroughAlipay() throws InterruptedException {
         BackendServer server = loggedIn("13800000001");
-        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity activity = controller.get();
         waitUntil(() -> "5000.0".contentEquals(((TextView) activity.findViewById(ResourceIds.realMoneyText)).getText()));
         activity.findViewById(ResourceIds.backButton).performClick();
         waitUntil(() -> shown(activity) instanceof AddCreditFragment);
@@ -82,13 +84,21 @@ public class AddCreditFragmentTest {
         assertTrue(shown(activity) instanceof AddCreditFragment);
         assertFalse(ShadowToast.showedToast("支付成功"));
 
+        // a recreated screen does not start the same payment again
+        WalletActivity recreated = controller.recreate().get();
+        Thread.sleep(300);
+        idle();
+        assertTrue(shown(recreated) instanceof AddCreditFragment);
+        assertEquals(1, orders.size());
+
         // paid: the provider confirms the deposit, the app returns to the wallet
         PayTask.testCashier = order -> {
             server.confirmDeposit(order.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
             return Map.of("resultStatus", "9000");
         };
-        submit(activity, "10");
-        waitUntil(() -> ShadowToast.showedToast("支付成功") && shown(activity) instanceof WalletFragment
-                && "5010.0".contentEquals(((TextView) activity.findViewById(ResourceIds.realMoneyText)).getText()));
+        recreated.findViewById(ResourceIds.alipayLayout).performClick();
+        submit(recreated, "10");
+        waitUntil(() -> ShadowToast.showedToast("支付成功") && shown(recreated) instanceof WalletFragment
+                && "5010.0".contentEquals(((TextView) recreated.findViewById(ResourceIds.realMoneyText)).getText()));
     }
 }

@@ -33,6 +33,8 @@ public final class PaymentCodeViewModel extends ViewModel {
     public final OrderService service;
     public final MutableLiveData<PaymentCodeState> codeLiveData = new MutableLiveData<>();
     public TimerTask refreshTask;
+    /** One timer thread for all refreshes, stopped in onCleared. */
+    public final Timer refreshTimer = new Timer(false);
     public CompositeDisposable disposables = new CompositeDisposable();
 
     public PaymentCodeViewModel(OrderService service) {
@@ -131,7 +133,6 @@ public final class PaymentCodeViewModel extends ViewModel {
                 loadPaymentCode();
                 return;
             }
-            Timer timer = new Timer(false);
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -139,7 +140,7 @@ public final class PaymentCodeViewModel extends ViewModel {
                     loadPaymentCode();
                 }
             };
-            timer.schedule(task, diff);
+            refreshTimer.schedule(task, diff);
             this.refreshTask = task;
         }
     }
@@ -202,6 +203,7 @@ public final class PaymentCodeViewModel extends ViewModel {
         if (timerTask != null) {
             timerTask.cancel();
         }
+        this.refreshTimer.cancel();
         this.disposables.dispose();
     }
 }

@@ -7,6 +7,8 @@ import cn.dalrivex.shuntongbus.model.response.OrderInfos;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -15,7 +17,7 @@ import retrofit2.http.Query;
  * Order and wallet-payment calls. Ids are int here, while WalletService posts to the same
  * WalletPay and WalletRefund paths with long ids. Most results come wrapped in HttpResponse, but
  * getPaymentCode returns PaymentCode unwrapped. The invoice flag's query key is isBIll, sent
- * exactly as written.
+ * exactly as written. The wallet password goes in the form body, not the URL.
  */
 public interface OrderService {
 
@@ -43,10 +45,11 @@ public interface OrderService {
      * @param orderId  工单号
      * @param pwd   钱包密码
      */
+    @FormUrlEncoded
     @POST("/api/WalletApi/WalletPay")
     Observable<HttpResponse<Object>> walletPay(
             @Query("orderId") int orderId,
-            @Query("pwd") String pwd
+            @Field("pwd") String pwd
     );
 
     /**
@@ -54,10 +57,11 @@ public interface OrderService {
      * @param orderId    工单号
      * @param pwd   钱包密码
      */
+    @FormUrlEncoded
     @POST("/api/WalletApi/WalletPayWk")
     Observable<HttpResponse<Object>> walletPayFinal(
             @Query("orderId") int orderId,
-            @Query("pwd") String pwd,
+            @Field("pwd") String pwd,
             @Query("isBIll") boolean isBill,   //是否开票
             @Query("titleType") String titleType,   //发票抬头
             @Query("taxNumber") String taxNumber   //纳税识别号

@@ -11,6 +11,8 @@ import cn.dalrivex.shuntongbus.model.response.TransportLines;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -74,10 +76,11 @@ public interface TransportService {
     /**
      * 支付
      */
+    @FormUrlEncoded
     @POST("/api/BusOrderApi/PayOrder")
     Observable<HttpResponse<Object>> payTransportOrder(
             @Query("orderId") int orderId,  //订单id
-            @Query("pwd") String pwd           //钱包密码
+            @Field("pwd") String pwd           //钱包密码
     );
 
     /**

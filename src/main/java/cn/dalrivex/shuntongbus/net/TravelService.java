@@ -13,6 +13,8 @@ import cn.dalrivex.shuntongbus.model.response.TravelScheduleAndSite;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -99,10 +101,11 @@ public interface TravelService {
     /**
      * 支付
      */
+    @FormUrlEncoded
     @POST("/api/TravelOrderApi/PayOrder")
     Observable<HttpResponse<Object>> payTravelOrder(
             @Query("orderId") int orderId,  //订单id
-            @Query("pwd") String pwd           //钱包密码
+            @Field("pwd") String pwd           //钱包密码
     );
 
     /**

@@ -7,6 +7,8 @@ import cn.dalrivex.shuntongbus.model.response.WalletUseRecords;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -46,10 +48,11 @@ public interface WalletService {
      * @param firstPwd   第一次输入密码
      * @param secondPwd   第二次输入密码
      */
+    @FormUrlEncoded
     @POST("/api/WalletApi/CreateWallet")
     Observable<HttpResponse<Object>> createWallet(
-            @Query("firstPwd") String firstPwd,
-            @Query("secondPwd") String secondPwd
+            @Field("firstPwd") String firstPwd,
+            @Field("secondPwd") String secondPwd
     );
 
     /**
@@ -57,10 +60,11 @@ public interface WalletService {
      * @param orderId   工单号
      * @param pwd   钱包密码
      */
+    @FormUrlEncoded
     @POST("/api/WalletApi/WalletPay")
     Observable<HttpResponse<Object>> payByWallet(
             @Query("orderId") long  orderId,   //工单号
-            @Query("pwd") String pwd   //钱包密码
+            @Field("pwd") String pwd   //钱包密码
     );
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class a_2 {
         }
     }
 
-    // Builds the updated entry, then only clears the cached system property and the external copy of the config.
+    // Builds the updated entry and stores it as the cached system property and the external copy of the config.
     public static void a(String name, String key, String value) {
         synchronized (a_2.class) {
             if (StringUtils.isEmpty(name)) {
@@ -99,10 +100,10 @@ public class a_2 {
                     }
                 }
                 json.put(key, CryptoUtils.encrypt(CryptoUtils.getKey(), value));
-                json.toString();
+                String content = json.toString();
                 try {
-                    // A failure to clear the property is ignored, so the file step still runs.
-                    System.clearProperty(name);
+                    // A failure to set the property is ignored, so the file step still runs.
+                    System.setProperty(name, content);
                 } catch (Throwable unused) {
                 }
                 if (DefaultConfig.isStorageReady()) {
@@ -112,10 +113,12 @@ public class a_2 {
                     try {
                         if (DefaultConfig.isStorageReady()) {
                             File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-                            // Only a regular file is deleted; a directory at that path is left in
-                            // place.
-                            if (file.exists() && file.isFile()) {
-                                file.delete();
+                            // A directory at that path is left in place.
+                            if (!file.isDirectory()) {
+                                file.getParentFile().mkdirs();
+                                try (FileWriter writer = new FileWriter(file)) {
+                                    writer.write(content);
+                                }
                             }
                         }
                     } catch (Exception unused) {
