@@ -253,8 +253,9 @@ public final class CharteredFragment extends BaseFragment {
 
     public static final void onCharteredTypeClick(final CharteredFragment this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // The two selectable modes; the chosen item is stored as is.
-        List types = kotlin.collections.CollectionsKt.mutableListOf(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
+        // Item 0 is a placeholder. Items 1 and 2 are the selectable modes, and the chosen item is
+        // stored as is; the placeholder stores no mode, so submitting asks for one.
+        List types = kotlin.collections.CollectionsKt.mutableListOf(new ListBottomSheetDialog.ListItem[]{new ListBottomSheetDialog.ListItem("请选择", 0), new ListBottomSheetDialog.ListItem("往返", 1), new ListBottomSheetDialog.ListItem("单程", 2)});
         ListBottomSheetDialog dialog = ListBottomSheetDialog.Companion.newInstance(types);
         dialog.setOnItemClickListener(new ListBottomSheetDialog.OnItemClickListener() {
             @Override
@@ -262,7 +263,7 @@ public final class CharteredFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(data, "data");
                 View view = this$0.getView();
                 ((TextView) (view == null ? null : view.findViewById(ResourceIds.charteredType))).setText(data.getName());
-                this$0.getViewModel().setCharteredMode(data);
+                this$0.getViewModel().setCharteredMode(data.getValue() == 0 ? null : data);
             }
         });
         // The dialog is shown on the activity's fragment manager. Nothing is shown when the

@@ -138,6 +138,12 @@ public final class CharteredOrderViewModel2 extends ViewModel {
         RxUtils.addTo(disposable, disposables);
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
 
         public final Chartered2Service service;

@@ -1,6 +1,7 @@
 package app.selectbus;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -36,7 +37,8 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
 
     public final MutableLiveData<List<LocationInfo>> locations;
     public final MutableLiveData<Boolean> loading;
-    public final Activity activity;
+    /** The application context: the view model outlives the activity that made it. */
+    public final Context activity;
     public String cityName;
 
 
@@ -46,7 +48,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
         this.loading = new MutableLiveData();
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
 
-        this.activity = mActivity;
+        this.activity = mActivity.getApplicationContext();
     }
 
     public final MutableLiveData<List<LocationInfo>> getLocations() {
@@ -91,8 +93,11 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
 
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int resultCode) {
-                    Intrinsics.checkNotNullParameter(poiResult, "poiResult");
                     LocationSearchViewModel.this.getLoading().setValue(false);
+                    // A failed search brings no result: loading ends and nothing is published.
+                    if (poiResult == null) {
+                        return;
+                    }
                     ArrayList<LocationInfo> results = new ArrayList<>();
 
                     // Results are collected before the emptiness check, so an empty list is still
@@ -104,8 +109,8 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
                     Collection items = poiResult.getPois();
                     Intrinsics.checkNotNullExpressionValue(items, "poiResult.pois");
                     // With no POIs but city suggestions, the same keyword is searched again in
-                    // cityName, or in "" if none is set. Those results arrive later and replace
-                    // this empty list.
+                    // cityName, or in "" if none is set, unless that is the city just searched.
+                    // Those results arrive later and replace this empty list.
                     if (items.size() == 0) {
                         items = poiResult.getSearchSuggestionCitys();
                         Intrinsics.checkNotNullExpressionValue(items, "poiResult.searchSuggestionCitys");
@@ -119,7 +124,9 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
                                 Intrinsics.checkNotNull(city);
                             }
 
-                            viewModel.searchPois(str, city);
+                            if (!city.equals(cityName)) {
+                                viewModel.searchPois(str, city);
+                            }
                         }
                     }
                     // Results are always published, even when empty, so observers drop the
@@ -149,7 +156,11 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // PoiSearch's constructor declares AMapException; it is rethrown unchecked.
         try {
-            Intrinsics.checkNotNullParameter(regeocodeResult, "regeocodeResult");
+            // A failed lookup brings no address: loading ends and nothing is published.
+            if (resultCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                this.loading.setValue(false);
+                return;
+            }
             final ArrayList<LocationInfo> results = new ArrayList<>();
             // The first entry is the marker itself. It takes its coordinates from the query point,
             // not from the returned address.

@@ -116,7 +116,7 @@ public final class CharterForm {
     public void fill() {
         place(CharteredFragment.REQUEST_PICK_START, WULIN);
         place(CharteredFragment.REQUEST_PICK_END, EAST_STATION);
-        pickType(0);
+        pickType(1);
         passengers("10");
         time(ResourceIds.startTime, 1);
         time(ResourceIds.endTime, 2);

@@ -44,8 +44,11 @@ public class CharteredFragmentTest {
         form.time(ResourceIds.endTime, 3);
         assertEquals("请选择包车类型", form.click(submit));
         assertEquals("请选择", form.text(ResourceIds.charteredType));
-        // The placeholder is no choice: only the two modes are offered.
-        assertEquals("往返 单程", form.pickType(1));
+        // The placeholder is no choice.
+        form.pickType(2);
+        assertEquals("请选择 往返 单程", form.pickType(0));
+        assertEquals("请选择包车类型", form.click(submit));
+        form.pickType(2);
         assertEquals("单程", form.text(ResourceIds.charteredType));
         assertEquals("请选择乘车人数", form.click(submit));
         form.passengers("10");

@@ -100,6 +100,8 @@ class CityPickerActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 // at least one city with a non-null district list, or this throws.
                 districtAdapter.addAll(cityAdapter.getItem(0)!!.children!!)
                 districtAdapter.notifyDataSetChanged()
+                // The city picker goes back to that first city, so the shown city owns the districts.
+                findViewById<Spinner>(ResourceIds.citySpinner).setSelection(0)
             }
             cityAdapter -> {
                 districtAdapter.clear()

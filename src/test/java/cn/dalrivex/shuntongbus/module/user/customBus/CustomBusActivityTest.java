@@ -42,7 +42,11 @@ public class CustomBusActivityTest {
         assertEquals(3, select(ResourceIds.provinceSpinner, 2).getCount());
         Spinner city = picker.findViewById(ResourceIds.citySpinner);
         assertEquals("南京市 苏州市", city.getAdapter().getItem(0) + " " + city.getAdapter().getItem(1));
+        select(ResourceIds.citySpinner, 1);
+        // Another province starts at its first city, whose districts are offered.
         select(ResourceIds.provinceSpinner, 0);
+        assertEquals("杭州市", city.getSelectedItem().toString());
+        assertEquals("上城区", ((Spinner) picker.findViewById(ResourceIds.districtSpinner)).getSelectedItem().toString());
         select(ResourceIds.citySpinner, 1);
         assertEquals("余姚市", select(ResourceIds.districtSpinner, 3).getSelectedItem().toString());
         picker.findViewById(R.id.confirmBtn).performClick();
