@@ -30,7 +30,9 @@ public final class SocketClient {
                 .url(url)
                 .build();
 
-        client.newWebSocket(request, new SocketEmitterListener(emitter, this, url));
+        WebSocket webSocket = client.newWebSocket(request, new SocketEmitterListener(emitter, this, url));
+        // Disposing the stream closes the socket at once, also while no frame arrives.
+        emitter.setCancellable(() -> webSocket.close(1000, null));
     }
 
     public final Observable<SocketInfo> observeSocket(String url) {
@@ -103,10 +105,12 @@ public final class SocketClient {
             // wait before reconnecting with the same emitter
             try {
                 // Sleeps 5000 ms on OkHttp's callback thread, then reopens with the same emitter
-                // and URL, with no retry limit. If interrupted, no reconnect happens and the
-                // stream gets no further events.
+                // and URL while the stream is still wanted, with no retry limit. If interrupted,
+                // no reconnect happens and the stream gets no further events.
                 Thread.sleep(5000L);
-                client.openSocket(emitter, url);
+                if (!emitter.isDisposed()) {
+                    client.openSocket(emitter, url);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -1346,6 +1346,8 @@ class BusRouteFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A pending unread-count request must not reach the view that is gone.
+        disposables.clear()
         // Each overlay is stopped and its listener dropped before it is destroyed. The map is
         // emptied so a new view starts with no overlays.
         movingOverlays.entries.forEach {

@@ -216,8 +216,8 @@ public final class BusRouteViewModel extends ViewModel {
 
     /**
      * Does nothing until a route is loaded. Any type other than 1 becomes 1. The held RouteInfo is
-     * changed in place, so it reports the new type before the response arrives. Expects
-     * selectedSite to hold a value, because it is dereferenced without a check.
+     * changed in place, so it reports the new type before the response arrives. Without a
+     * selected site or without sites in the new direction, no site is matched.
      */
     public final void toggleBusinessType() {
         RouteInfo currentRouteInfo = routeInfo.getValue();
@@ -236,6 +236,11 @@ public final class BusRouteViewModel extends ViewModel {
                 .doFinally(() -> loading.postValue(false))
                 .subscribe(
                 item -> {
+                    // Without sites on either side there is nothing to match: the route is shown as is.
+                    if (item.getSitePositions() == null || selectedSite.getValue() == null) {
+                        routeInfo.setValue(item);
+                        return;
+                    }
                     // A site with the same name in the new direction takes over as the selection.
                     for (SiteInfo siteInfo : item.getSitePositions()) {
                         if (Objects.equals(siteInfo.getSiteName(), selectedSite.getValue().getSiteName())) {

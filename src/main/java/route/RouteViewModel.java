@@ -1,6 +1,7 @@
 package route;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
@@ -44,15 +45,16 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
     public final MutableLiveData<String> addressLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> collectedLiveData = new MutableLiveData<>();
     public final RouteService routeService;
-    public final Activity activity;
+    /** The application context: the view model outlives the activity that made it. */
+    public final Context activity;
     /**
-     * Holds the handle from the latest loadRoute call, and each new call replaces it.
+     * Holds the handle from the latest loadRoute call, and each new call disposes and replaces it.
      */
     public Disposable subscription;
 
     public RouteViewModel(final RouteService mService, final Activity mActivity) {
         routeService = mService;
-        activity = mActivity;
+        activity = mActivity.getApplicationContext();
     }
 
     public MutableLiveData<Boolean> getCollectedLiveData() {
@@ -84,6 +86,9 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
      * and false in doFinally, so it clears after both success and error.
      */
     public void loadRoute(final int busNumber) {
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = RxUtils.applySchedulers(routeService.getRouteBySiteId(busNumber))
                 .doOnSubscribe(disposable -> loadingLiveData.postValue(true))
                 .doFinally(() -> loadingLiveData.postValue(false))
@@ -114,7 +119,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
 
     /**
      * Flips siteInfo in the stored favourites and writes the whole list back. With no file it
-     * starts from an empty list. If parsing fails, an empty list is written and no message or
+     * starts from an empty list. If parsing fails, the stored text is kept and no message or
      * collected state is posted.
      */
     public void toggleCollected(final CollectionBusSite siteInfo) {
@@ -141,10 +146,9 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
                 collectedLiveData.setValue(true);
             }
         } catch (JsonSyntaxException e) {
-            collectList = new ArrayList<>();
+            return;
         }
 
-        // This runs on every path, including after a parse failure.
         FileStorage.writeFile$default(FileStorage.INSTANCE, "collect_site", JsonUtil.INSTANCE.toJson(collectList), 0, 4, null);
     }
 
@@ -165,6 +169,14 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
         } catch (Throwable thrown) {
             // Checked exceptions from the search are passed on unchanged
             throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        if (subscription != null) {
+            subscription.dispose();
         }
     }
 

@@ -1,6 +1,7 @@
 package app.route
 
 import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -24,11 +25,14 @@ import util.dis
 import util.toLatLng
 
 class RouteViewModel(
-    private val activity: Activity,
+    // The application context: the view model outlives the activity that made it.
+    private val activity: Context,
     private val routeService: RouteService
 ) : ViewModel(),
         RouteSearch.OnRouteSearchListener {
     private val disposables = CompositeDisposable()
+
+    override fun onCleared() = disposables.dispose()
 
     val poiResults = MutableLiveData<List<PoiItem>>()
 
@@ -52,7 +56,7 @@ class RouteViewModel(
          * modelClass is ignored, so this factory always builds a RouteViewModel.
          */
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                RouteViewModel(activity, service) as T
+                RouteViewModel(activity.applicationContext, service) as T
     }
 
     fun searchRoute(start: LatLonPoint, end: LatLonPoint) {
@@ -170,9 +174,9 @@ class RouteViewModel(
 
     override fun onWalkRouteSearched(result: WalkRouteResult, code: Int) {
         // Results build up in the order the callbacks arrive. The existing list is changed in
-        // place and posted again.
-        walkRoutes.postValue(walkRoutes.value?.apply { add(result) }
-                ?: mutableListOf(result))
+        // place and set again at once (callbacks come on the main thread), so none is lost.
+        walkRoutes.value = walkRoutes.value?.apply { add(result) }
+                ?: mutableListOf(result)
     }
 
     fun searchWalkRoute(start: LatLonPoint, end: LatLonPoint) {

@@ -83,11 +83,12 @@ public class ActionCall {
 
     /**
      * Acts only on exactly three arguments where the first is "tid" and the other two are
-     * non-empty. These are passed in order to TidStore.save.
+     * non-empty. These are passed in order to TidStore.save. An action without arguments is
+     * ignored.
      */
     public static void handle(ActionCall act) {
         String[] args = act.getArgs();
-        if (args.length != 3)
+        if (args == null || args.length != 3)
             return;
         if (TextUtils.equals("tid", args[0])) {
             TidStore store = TidStore.getInstance(RuntimeEnvironment.getInstance().getContext());

@@ -20,8 +20,9 @@ data class CollectionBusSite(
                 && GeoUtils.distance(LatLng(lat, lng), LatLng(other.lat, other.lng)) < 8f)
     }
 
+    // Equal sites may differ in every field, so all share one hash code.
     override fun hashCode(): Int {
-        return siteName.hashCode()
+        return 0
     }
 
     override fun toString(): String {

@@ -33,7 +33,8 @@ data class SiteInfo(
         }else return false
     }
 
+    // Equal sites may differ in every field, so all share one hash code.
     override fun hashCode(): Int {
-        return siteName.hashCode()
+        return 0
     }
 }
