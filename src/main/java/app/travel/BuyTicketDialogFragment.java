@@ -42,7 +42,7 @@ import util.ToastUtils;
 public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
     public static final Companion Companion = new Companion();
     /**
-     * Created in the constructor. Holds the pay request subscriptions.
+     * Created in the constructor. Holds the pay request subscriptions, disposed in onDestroy.
      */
     public final CompositeDisposable disposables;
 
@@ -100,6 +100,12 @@ public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
 
     public final CompositeDisposable getDisposables() {
         return this.disposables;
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // A pay request still running must not call back into the closed sheet.
+        this.disposables.dispose();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

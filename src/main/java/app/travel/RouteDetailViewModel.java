@@ -80,6 +80,12 @@ public final class RouteDetailViewModel extends ViewModel {
     RxUtils.addTo(disposable, this.disposables);
   }
 
+  @Override
+  public void onCleared() {
+    super.onCleared();
+    disposables.dispose();
+  }
+
   public static final class RouteDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final TravelService service;
     public final int routeId;

@@ -54,9 +54,13 @@ public final class ScenicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ScenicViewHolder) {
             ((ScenicViewHolder) holder).bind(this.scenics.get(position));
             // Set again on every bind. It reads the position when clicked, so it follows items
-            // that moved after binding.
-            holder.itemView.setOnClickListener(view ->
-                    onItemClick.invoke(getScenics().get(((ScenicViewHolder) holder).getAdapterPosition())));
+            // that moved after binding. A row still being placed after a list change has no
+            // position; the tap is dropped.
+            holder.itemView.setOnClickListener(view -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClick.invoke(getScenics().get(((ScenicViewHolder) holder).getAdapterPosition()));
+                }
+            });
         }
     }
 

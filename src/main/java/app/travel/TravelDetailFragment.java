@@ -138,9 +138,12 @@ public final class TravelDetailFragment extends BaseFragment {
             @Override
             public void onClick(View clicked) {
                 Intent intent = new Intent(TravelDetailFragment.this.getActivity(), TransportRealTimeActivity.class);
-                // Requires the detail data to have been delivered. requireNonNull throws
-                // NullPointerException if it is still null.
+                // Requires the detail data to have been delivered; before that, or after a failed
+                // load, the tap does nothing.
                 TransportLineDetail routeInfo = TravelDetailFragment.this.viewModel.getDetailData().getValue();
+                if (routeInfo == null) {
+                    return;
+                }
                 intent.putExtra("routeInfo", (Parcelable) Objects.requireNonNull(routeInfo));
                 TravelDetailFragment.this.startActivity(intent);
             }

@@ -81,6 +81,12 @@ public final class TravelIndexViewModel extends ViewModel {
     }
 
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     /**
      * 创建 TravelIndexViewModel 的工厂。
      */

@@ -78,6 +78,12 @@ public final class TravelIndexViewModel2 extends ViewModel {
     RxUtils.addTo(disposable, this.disposables);
   }
 
+  @Override
+  public void onCleared() {
+    super.onCleared();
+    disposables.dispose();
+  }
+
   public static final class TravelIndexViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final TravelService service;
 

@@ -110,6 +110,12 @@ public final class TravelNotifyViewModel extends ViewModel {
         RxUtils.addDisposable(it, this.disposables);
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     /**
      * 创建 TravelNotifyViewModel 的工厂。
      */

@@ -49,15 +49,20 @@ public final class TravelOrderAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View it) {
                     // The position is read at click time, not bind time, so the order matches the
-                    // row's current place in the list.
-                    listener.onOrderDetail(TravelOrderAdapter.this.getOrders().get(holder.getAdapterPosition()));
+                    // row's current place in the list. A row still being placed after a list
+                    // change has no position; the tap is dropped.
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onOrderDetail(TravelOrderAdapter.this.getOrders().get(holder.getAdapterPosition()));
+                    }
                 }
             });
             itemView = holder.itemView;
             ((AppCompatButton) itemView.findViewById(ResourceIds.action)).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View it) {
-                    listener.onOrderAction(TravelOrderAdapter.this.getOrders().get(holder.getAdapterPosition()));
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onOrderAction(TravelOrderAdapter.this.getOrders().get(holder.getAdapterPosition()));
+                    }
                 }
             });
         }

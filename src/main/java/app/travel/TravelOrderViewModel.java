@@ -180,6 +180,12 @@ public final class TravelOrderViewModel extends ViewModel {
         model.getErrorMsg().setValue(error.getMessage());
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     /**
      * Supplies the constructor arguments the no-argument default factory cannot. create ignores
      * modelClass and always builds TravelOrderViewModel, so request only that class.

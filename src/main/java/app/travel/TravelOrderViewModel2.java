@@ -184,6 +184,12 @@ public final class TravelOrderViewModel2 extends ViewModel {
       RxUtils.addTo(disposable, this.disposables);
    }
 
+   @Override
+   public void onCleared() {
+      super.onCleared();
+      disposables.dispose();
+   }
+
    public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
       public final TravelService service;
 

@@ -95,6 +95,12 @@ public final class TravelSelectDateViewModel extends ViewModel {
         RxUtils.addDisposable(it, this.disposables);
     }
 
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+
     /**
      * 创建 TravelSelectDateViewModel 的工厂。
      */

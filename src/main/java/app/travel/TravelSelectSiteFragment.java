@@ -443,10 +443,15 @@ public final class TravelSelectSiteFragment extends BaseFragment {
 
     public static final void onErrorMessage(TravelSelectSiteFragment this$0, String it) {
         Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        // Null is the reset value written below, so a recreated view does not show the old message.
+        if (it == null) {
+            return;
+        }
         Context context = this$0.getContext();
         if (context != null) {
             ToastUtils.show(context, it, 0);
         }
+        this$0.viewModel.getErrorMsg().setValue(null);
     }
 
     /**

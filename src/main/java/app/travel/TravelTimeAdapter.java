@@ -57,9 +57,13 @@ public final class TravelTimeAdapter extends RecyclerView.Adapter<RecyclerView.V
             boolean isSelected = selected != null && selected.getTimeId() == timeList.get(position).getTimeId();
             ((TimeViewHolder) holder).bind(timeList.get(position), isSelected);
             // The position is read when the click happens, not at bind time, so it follows items
-            // that moved since binding.
-            holder.itemView.setOnClickListener(view ->
-                    onItemClick.invoke(getTimeList().get(((TimeViewHolder) holder).getAdapterPosition())));
+            // that moved since binding. A row still being placed after a list change has no
+            // position; the tap is dropped.
+            holder.itemView.setOnClickListener(view -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClick.invoke(getTimeList().get(((TimeViewHolder) holder).getAdapterPosition()));
+                }
+            });
         }
     }
 

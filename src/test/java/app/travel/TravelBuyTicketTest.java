@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ResourceIds;
 import backend.BackendServer;
@@ -97,7 +98,10 @@ public class TravelBuyTicketTest {
         View time = row(activity, ResourceIds.timeRecyclerView, 1);
         activity.findViewById(ResourceIds.confirmButton).performClick();
         assertEquals("请选择发车时间", ShadowToast.getTextOfLatestToast());
+        // A tap while the times are being refilled, before their next layout, is dropped.
+        ((RecyclerView) activity.findViewById(ResourceIds.timeRecyclerView)).getAdapter().notifyDataSetChanged();
         time.performClick();
+        row(activity, ResourceIds.timeRecyclerView, 1).performClick();
         row(activity, ResourceIds.siteRecyclerView, 1).performClick();
         assertEquals("￥ 116.0", text(ResourceIds.totalPriceText));
         activity.findViewById(ResourceIds.confirmButton).performClick();

@@ -1,7 +1,9 @@
 package app.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
 import static support.TestSupport.waitUntil;
 
@@ -57,5 +59,17 @@ public class TravelDetailFragmentTest {
         TransportLineDetail route = realTime.getParcelableExtra("routeInfo");
         assertEquals(911, route.getMapId());
         assertEquals(3, route.getSite().size());
+    }
+
+    /** A route whose detail failed to load (there is no route 99): the real-time panel opens nothing. */
+    @Test
+    public void realTimeNeedsTheDetail() throws InterruptedException {
+        loggedIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class).putExtra("routeId", 99);
+        TravelDetailActivity activity = Robolectric.buildActivity(TravelDetailActivity.class, intent).setup().get();
+        Thread.sleep(300); // the 404 comes back
+        idle();
+        activity.findViewById(ResourceIds.realTime).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -115,6 +115,12 @@ public class TravelOrderFragmentTest {
     public void cancelledScanWrongBusAndDeclinedRefundChangeNothing() {
         BackendServer server = loggedIn("13800000001");
         openOrders(1);
+        // Taps on a row while the list is being refilled, before its next layout, are dropped.
+        View stale = row(0);
+        ((RecyclerView) activity.findViewById(ResourceIds.recyclerView)).getAdapter().notifyDataSetChanged();
+        stale.findViewById(ResourceIds.detail).performClick();
+        stale.findViewById(ResourceIds.action).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         scan(0, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getTextOfLatestToast());
         scan(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "粤A40002"));
