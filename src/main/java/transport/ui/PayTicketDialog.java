@@ -115,6 +115,13 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 		return this.disposables;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pay request still running must not call back into the closed dialog.
+		this.disposables.dispose();
+	}
+
 	public static final class PayTicketDialogFactory {
 		public PayTicketDialogFactory() {
 		}

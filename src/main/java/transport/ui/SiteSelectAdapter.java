@@ -63,8 +63,11 @@ public final class SiteSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static void onItemViewClick(SiteSelectAdapter adapter, RecyclerView.ViewHolder holder, View view) {
         Function1<TransportLineScheduleAndSite.Site, Unit> onClick = adapter.getOnItemClick();
         // The position is read at click time rather than captured at bind, because the bound
-        // position can be stale after items move.
-        onClick.invoke(adapter.getSites().get(((SiteViewHolder) holder).getAdapterPosition()));
+        // position can be stale after items move. A row still being placed after a list change
+        // has no position; the tap is dropped.
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            onClick.invoke(adapter.getSites().get(((SiteViewHolder) holder).getAdapterPosition()));
+        }
     }
 
     @Override

@@ -159,6 +159,12 @@ public final class TicketViewModel extends ViewModel {
 		RxUtils.addDisposable(d,disposables);
 	}
 	
+	@Override
+	public void onCleared() {
+		super.onCleared();
+		disposables.dispose();
+	}
+
 	public static final class TicketViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 			
 		public final TransportService transportService;

@@ -251,6 +251,11 @@ public final class TransportAlterTimeFragment extends BaseFragment {
 
     public static final void toggleLoadingDialog(TransportAlterTimeFragment this$0, Boolean it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // After a rotation the fragment manager has restored the dialog: it is taken over, not
+        // shown a second time.
+        if (this$0.loadingDialog == null) {
+            this$0.loadingDialog = (LoadingTextDialogFragment) this$0.getParentFragmentManager().findFragmentByTag("Loading");
+        }
         if (it.booleanValue()) {
             // The dialog is created once and reused for later submissions. dismiss is skipped if
             // it was never created.
@@ -259,7 +264,9 @@ public final class TransportAlterTimeFragment extends BaseFragment {
             }
             DialogFragment dialogFragment = this$0.loadingDialog;
             Intrinsics.checkNotNull(dialogFragment);
-            dialogFragment.show(this$0.getParentFragmentManager(), "Loading");
+            if (!dialogFragment.isAdded()) {
+                dialogFragment.show(this$0.getParentFragmentManager(), "Loading");
+            }
             return;
         }
         DialogFragment dialogFragment2 = this$0.loadingDialog;

@@ -117,4 +117,10 @@ public final class TransportLineDetailViewModel extends ViewModel {
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
     }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
 }

@@ -140,4 +140,10 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
         this.date.setValue(new Date());
         this.dayCount.setValue(1);
     }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
 }

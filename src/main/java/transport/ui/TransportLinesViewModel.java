@@ -104,4 +104,10 @@ public final class TransportLinesViewModel extends ViewModel {
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
     }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
 }

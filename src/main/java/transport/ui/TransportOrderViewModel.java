@@ -129,6 +129,12 @@ public final class TransportOrderViewModel extends ViewModel {
       RxUtils.addTo(disposable, this.disposables);
    }
 
+   @Override
+   public void onCleared() {
+      super.onCleared();
+      disposables.dispose();
+   }
+
    /**
     * Needed because ViewModelProvider cannot pass constructor arguments itself. These are only
     * used when the provider creates a new instance.

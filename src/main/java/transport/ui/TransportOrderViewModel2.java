@@ -182,4 +182,10 @@ public final class TransportOrderViewModel2 extends ViewModel {
         this.checkResult = new MutableLiveData<>();
         this.refundResult = new MutableLiveData<>();
     }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
 }

@@ -2,6 +2,7 @@ package transport.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.idle;
 import static support.TestSupport.loggedIn;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** T5: rebooking a paid ticket from the order list onto another time of its day. */
@@ -38,7 +40,19 @@ public class TransportAlterTimeFragmentTest {
         assertEquals(TransportAlertTicketActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(orderId, intent.getIntExtra("orderId", 0));
 
-        Activity activity = Robolectric.buildActivity(TransportAlertTicketActivity.class, intent).setup().get();
+        ActivityController<TransportAlertTicketActivity> controller = Robolectric.buildActivity(TransportAlertTicketActivity.class, intent).setup();
+        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.timeRecyclerView)).getAdapter().getItemCount() == 4);
+
+        // A rebooking still running when the screen turns keeps one loading dialog, which closes when it ends.
+        page(controller.get()).viewModel.getSubmitting().setValue(true);
+        idle();
+        TransportAlertTicketActivity activity = controller.recreate().get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> "Loading".equals(f.getTag())).count());
+        page(activity).viewModel.getSubmitting().setValue(false);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Loading"));
+
         RecyclerView times = activity.findViewById(R.id.timeRecyclerView);
         waitUntil(() -> times.getAdapter().getItemCount() == 4);
         activity.findViewById(R.id.confirmButton).performClick();
@@ -49,5 +63,9 @@ public class TransportAlterTimeFragmentTest {
         activity.findViewById(R.id.confirmButton).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("改签成功，新的乘车时间 " + Screen.today() + " 18:00", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static TransportAlterTimeFragment page(TransportAlertTicketActivity activity) {
+        return (TransportAlterTimeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 }

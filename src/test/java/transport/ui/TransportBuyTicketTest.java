@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
@@ -91,7 +92,12 @@ public class TransportBuyTicketTest {
         assertEquals(date, site.requireArguments().getString("selectDate"));
         waitUntil(() -> site.timeAdapter.getItemCount() == 4);
         Screen.row(site.requireView().findViewById(R.id.timeRecyclerView), "10:00").performClick();
-        Screen.row(site.requireView().findViewById(R.id.siteRecyclerView), "市政府").performClick();
+        // A tap on a stop while the list is being refilled, before its next layout, is dropped.
+        RecyclerView stops = site.requireView().findViewById(R.id.siteRecyclerView);
+        View stop = Screen.row(stops, "市政府");
+        stops.getAdapter().notifyDataSetChanged();
+        stop.performClick();
+        Screen.row(stops, "市政府").performClick();
         idle();
         assertEquals("￥ 40.0", text(site.requireView(), R.id.totalPriceText));
         site.requireView().findViewById(R.id.submitLayout).performClick();
