@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import api.ApiClient;
 import api.ApiConfig;
 import app.core.AppSettings;
 import app.core.FileStorage;
@@ -33,11 +34,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
@@ -85,14 +89,25 @@ public class UserInfoFragmentTest {
         assertEquals("张三", ((EditText) activity.findViewById(R.id.etRealName)).getText().toString());
     }
 
-    /** Without the cached user the screen logs out and opens login in its place. */
+    /**
+     * Without the cached user the screen logs out and opens login in its place. Login, started
+     * before this screen is destroyed, still hears of 401 answers and clears a stale token.
+     */
     @Test
-    public void withoutACachedUserLoginOpens() {
-        TestSupport.loggedIn("13800000001");
-        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+    public void withoutACachedUserLoginOpens() throws Exception {
+        BackendServer server = TestSupport.loggedIn("13800000001");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity activity = controller.get();
         idle();
         assertTrue(activity.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", AppSettings.INSTANCE.getToken());
+
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        controller.destroy();
+        AppSettings.INSTANCE.setToken("stale");
+        ApiClient.INSTANCE.createHttpClient().newCall(new Request.Builder().url(server.httpBaseUrl() + "/api/User").build()).execute().close();
         assertEquals("", AppSettings.INSTANCE.getToken());
     }
 
