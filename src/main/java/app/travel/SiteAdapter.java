@@ -62,7 +62,11 @@ public final class SiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     Function1<TravelScheduleAndSite.Site, Unit> callback = SiteAdapter.this.getOnItemClick();
                     // The position is read at click time, so the callback gets the site currently
-                    // at that row.
+                    // at that row. A row still being placed after a list change has no position;
+                    // the tap is dropped.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TravelScheduleAndSite.Site clicked = SiteAdapter.this.getSites().get(holder.getAdapterPosition());
                     callback.invoke(clicked);
                 }

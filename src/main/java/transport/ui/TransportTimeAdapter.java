@@ -58,7 +58,12 @@ public final class TransportTimeAdapter extends RecyclerView.Adapter<TransportTi
                 selected ? R.color.transport_time_select : R.color.transport_time_unselect));
         title.setTextColor(ContextCompat.getColor(title.getContext(), selected ? R.color.white : R.color.black));
         title.setText(time.getStartTime());
-        holder.itemView.setOnClickListener(v -> onItemClick.invoke(timeList.get(holder.getAdapterPosition())));
+        // A row still being placed after a list change has no position; the tap is dropped.
+        holder.itemView.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemClick.invoke(timeList.get(holder.getAdapterPosition()));
+            }
+        });
     }
 
     public static final class TimeViewHolder extends RecyclerView.ViewHolder {
