@@ -39,7 +39,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -144,7 +143,7 @@ public final class TravelDetailFragment extends BaseFragment {
                 if (routeInfo == null) {
                     return;
                 }
-                intent.putExtra("routeInfo", (Parcelable) Objects.requireNonNull(routeInfo));
+                intent.putExtra("routeInfo", (Parcelable) routeInfo);
                 TravelDetailFragment.this.startActivity(intent);
             }
         });

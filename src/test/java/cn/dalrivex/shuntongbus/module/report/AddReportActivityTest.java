@@ -61,7 +61,7 @@ public class AddReportActivityTest {
         // The gallery is in front when the screen is recreated behind it: the photo still lands.
         addImage(controller.get());
         press(controller.get(), "ChoosePhotoTypeDialog", ResourceIds.secondPhotoOption);
-        shadowOf(controller.get()).getNextStartedActivityForResult();
+        shadowOf(controller.get()).getNextStartedActivityForResult(); // the gallery request, answered below
         controller.recreate();
         shadowOf(controller.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AddReportActivity activity = controller.get();
