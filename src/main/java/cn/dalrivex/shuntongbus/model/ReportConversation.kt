@@ -1,26 +1,26 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
  * reportMessages may be null, and isRead is the only var, so it can change after construction.
  */
 data class ReportConversation(
-    @c_2("CreatedAt")
+    @SerializedName("CreatedAt")
     val createdAt: Date,
-    @c_2("ReportConversationId")
+    @SerializedName("ReportConversationId")
     val reportConversationId: Int,
-    @c_2("ReportMessages")
+    @SerializedName("ReportMessages")
     val reportMessages: List<ReportMessage>?,
-    @c_2("ReportTitle")
+    @SerializedName("ReportTitle")
     val reportTitle: String,
-    @c_2("ReportType")
+    @SerializedName("ReportType")
     val reportType: String,
-    @c_2("UpdatedAt")
+    @SerializedName("UpdatedAt")
     val updatedAt: Date,
-    @c_2("UserId")
+    @SerializedName("UserId")
     val userId: Int,
-    @c_2("IsRead")
+    @SerializedName("IsRead")
     var isRead: Boolean
 )

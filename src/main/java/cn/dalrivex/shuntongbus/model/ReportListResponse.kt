@@ -1,13 +1,13 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * unReadCount is a separate value, not computed here from each item's isRead.
  */
 data class ReportListResponse(
-    @c_2("Data")
+    @SerializedName("Data")
     val data: List<ReportConversation>,
-    @c_2("UnReadCount")
+    @SerializedName("UnReadCount")
     val unReadCount: Int
 )

@@ -1,24 +1,24 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
  * images may be null and is held as one String rather than a list.
  */
 data class ReportMessage(
-    @c_2("CreatedAt")
+    @SerializedName("CreatedAt")
     val createdAt: Date,
-    @c_2("FromUser")
+    @SerializedName("FromUser")
     val fromUser: Boolean,
-    @c_2("Images")
+    @SerializedName("Images")
     val images: String?,
-    @c_2("Publisher")
+    @SerializedName("Publisher")
     val publisher: String,
-    @c_2("ReportContent")
+    @SerializedName("ReportContent")
     val reportContent: String,
-    @c_2("ReportConversationId")
+    @SerializedName("ReportConversationId")
     val reportConversationId: Int,
-    @c_2("ReportMessageId")
+    @SerializedName("ReportMessageId")
     val reportMessageId: Int
 )

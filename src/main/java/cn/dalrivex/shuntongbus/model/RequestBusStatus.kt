@@ -1,14 +1,14 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only routeId and businessType carry c_2, and siteSeq stays null until set.
+ * Only routeId and businessType carry @SerializedName, and siteSeq stays null until set.
  */
 data class RequestBusStatus(
-    @c_2("route_id")
+    @SerializedName("route_id")
     val routeId: Int,
-    @c_2("business_type")
+    @SerializedName("business_type")
     val businessType: Int,
     val receiveType: Int,
     var siteSeq: Int? = null

@@ -1,21 +1,21 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * reportConversationId defaults to -1 when not given, and reportMessages may be null.
  */
 data class RequestReportConversation(
-    @c_2("ReportMessages")
+    @SerializedName("ReportMessages")
     val reportMessages: List<RequestReportMessage>?,
-    @c_2("ReportTitle")
+    @SerializedName("ReportTitle")
     val reportTitle: String,
-    @c_2("ReportType")
+    @SerializedName("ReportType")
     val reportType: String,
-    @c_2("Platform")
+    @SerializedName("Platform")
     val platform: Int,
-    @c_2("Version")
+    @SerializedName("Version")
     val version: String,
-    @c_2("ReportConversationId")
+    @SerializedName("ReportConversationId")
     val reportConversationId: Int = -1
 )

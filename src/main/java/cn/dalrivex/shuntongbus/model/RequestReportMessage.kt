@@ -1,13 +1,13 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * images defaults to null and is a var, so it can be set after creation.
  */
 data class RequestReportMessage(
-    @c_2("ReportContent")
+    @SerializedName("ReportContent")
     val reportContent: String,
-    @c_2("Images")
+    @SerializedName("Images")
     var images: String? = null
 )

@@ -1,9 +1,9 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 // 路线路径信息数据类
 data class RoutePath(
-        @c_2("Lat") val lat: Double,
-        @c_2("Lng") val lng: Double
+        @SerializedName("Lat") val lat: Double,
+        @SerializedName("Lng") val lng: Double
 )

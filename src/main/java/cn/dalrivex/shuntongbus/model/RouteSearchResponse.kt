@@ -1,7 +1,7 @@
 package cn.dalrivex.shuntongbus.model
 
 /**
- * Holds the route list; unlike SiteData, `data` has no c_2 key.
+ * Holds the route list; unlike SiteData, `data` has no @SerializedName key.
  */
 data class RouteSearchResponse(
     val data: List<RouteInfo>

@@ -1,17 +1,17 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 // 时刻表数据类
 data class Schedule(
-        @c_2("BusinessType") val businessType: Int,
-        @c_2("BusinessTypeName") val businessTypeName: String,
-        @c_2("EndTime") val endTime: String,
-        @c_2("FinalStation") val finalStation: String,
-        @c_2("PriceSection") val priceSection: String,
-        @c_2("RouteId") val routeId: Int,
-        @c_2("RouteName") val routeName: String,
-        @c_2("Schedules") val schedules: List<String>,
-        @c_2("StartStation") val startStation: String,
-        @c_2("StartTime") val startTime: String
+        @SerializedName("BusinessType") val businessType: Int,
+        @SerializedName("BusinessTypeName") val businessTypeName: String,
+        @SerializedName("EndTime") val endTime: String,
+        @SerializedName("FinalStation") val finalStation: String,
+        @SerializedName("PriceSection") val priceSection: String,
+        @SerializedName("RouteId") val routeId: Int,
+        @SerializedName("RouteName") val routeName: String,
+        @SerializedName("Schedules") val schedules: List<String>,
+        @SerializedName("StartStation") val startStation: String,
+        @SerializedName("StartTime") val startTime: String
 )

@@ -2,21 +2,21 @@ package cn.dalrivex.shuntongbus.model
 
 import com.amap.api.maps.model.LatLng
 import util.GeoUtils
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 // 站点信息数据类
 data class SiteInfo(
-        @c_2("SiteId") val siteId: Int,
-        @c_2("RouteInfo") val routeInfo: RouteInfo?,
-        @c_2("SiteName") val siteName: String,
-        @c_2("SiteSeq") val siteSeq: Int,
-        @c_2("BusinessType") val businessType: Int,
-        @c_2("SiteType") val siteType: Int,
-        @c_2("Lat") val lat: Double,
-        @c_2("Lng") val lng: Double,
-        @c_2("CreatedAt") val createdAt: Date?,
-        @c_2("UpdatedAt") val updatedAt: Date?
+        @SerializedName("SiteId") val siteId: Int,
+        @SerializedName("RouteInfo") val routeInfo: RouteInfo?,
+        @SerializedName("SiteName") val siteName: String,
+        @SerializedName("SiteSeq") val siteSeq: Int,
+        @SerializedName("BusinessType") val businessType: Int,
+        @SerializedName("SiteType") val siteType: Int,
+        @SerializedName("Lat") val lat: Double,
+        @SerializedName("Lng") val lng: Double,
+        @SerializedName("CreatedAt") val createdAt: Date?,
+        @SerializedName("UpdatedAt") val updatedAt: Date?
 ) {
     /**
      * Declared in the body, so copy() resets these to false and true, and toString() omits them.

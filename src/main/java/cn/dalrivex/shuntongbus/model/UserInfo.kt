@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -8,17 +8,17 @@ import java.util.Date
  * can be reassigned in place.
  */
 data class UserInfo(
-    @c_2("UserId")val userId:Int,
-    @c_2("Name")var name:String,
-    @c_2("Sex")var sex:Int,
-    @c_2("Birthday")var birthday:String,
-    @c_2("PhoneNumber")val phoneNumber: String,
-    @c_2("IdCard")var idCard: String?,
-    @c_2("UsertYPE")var userType: String?,
-    @c_2("AvatarUrl")var avatarUrl: String?,
-    @c_2("TotalAmount")var totalAmount:Double,
-    @c_2("CreatedAt")val createdAt:Date,
-    @c_2("UpdatedAt")val updatedAt:Date
+    @SerializedName("UserId")val userId:Int,
+    @SerializedName("Name")var name:String,
+    @SerializedName("Sex")var sex:Int,
+    @SerializedName("Birthday")var birthday:String,
+    @SerializedName("PhoneNumber")val phoneNumber: String,
+    @SerializedName("IdCard")var idCard: String?,
+    @SerializedName("UsertYPE")var userType: String?,
+    @SerializedName("AvatarUrl")var avatarUrl: String?,
+    @SerializedName("TotalAmount")var totalAmount:Double,
+    @SerializedName("CreatedAt")val createdAt:Date,
+    @SerializedName("UpdatedAt")val updatedAt:Date
 
 
 )

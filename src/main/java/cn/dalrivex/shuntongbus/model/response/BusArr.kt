@@ -1,7 +1,7 @@
 package cn.dalrivex.shuntongbus.model.response
 
 /**
- * busIdArr carries no c_2 annotation; the list is non-null but may be empty.
+ * busIdArr carries no @SerializedName; the list is non-null but may be empty.
  */
 data class BusArr(
     val busIdArr:List<Int>

@@ -1,45 +1,45 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The MutableList lets callers add or remove BusInfo entries after construction.
  */
 data class BusInfos(
-    @c_2("List")
+    @SerializedName("List")
     val list: MutableList<BusInfo>
 ) {
     /**
      * Every property is non-null with no default, so each must be supplied.
      */
     data class BusInfo(
-        @c_2("BusBrand")
+        @SerializedName("BusBrand")
         val busBrand: String,
-        @c_2("BusId")
+        @SerializedName("BusId")
         val busId: Int,
-        @c_2("BusImage")
+        @SerializedName("BusImage")
         val busImage: String,
-        @c_2("BusIntroduction")
+        @SerializedName("BusIntroduction")
         val busIntroduction: String,
-        @c_2("BusPlate")
+        @SerializedName("BusPlate")
         val busPlate: String,
-        @c_2("DriverId")
+        @SerializedName("DriverId")
         val driverId: Int,
-        @c_2("DriverName")
+        @SerializedName("DriverName")
         val driverName: String,
-        @c_2("DriverRank")
+        @SerializedName("DriverRank")
         val driverRank: Int,
-        @c_2("DrivingExperience")
+        @SerializedName("DrivingExperience")
         val drivingExperience: Int,
-        @c_2("LevelType")
+        @SerializedName("LevelType")
         val levelType: String,
-        @c_2("NewOldDegree")
+        @SerializedName("NewOldDegree")
         val newOldDegree: String,
-        @c_2("Remark")
+        @SerializedName("Remark")
         val remark: String,
-        @c_2("SaveDistance")
+        @SerializedName("SaveDistance")
         val saveDistance: Int,
-        @c_2("Seats")
+        @SerializedName("Seats")
         val seats: Int
     )
 }

@@ -3,18 +3,18 @@ package cn.dalrivex.shuntongbus.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CheckOrderResponse(
-    @c_2("Count")
+    @SerializedName("Count")
     val count: Int,
-    @c_2("OrderNum")
+    @SerializedName("OrderNum")
     val orderNum: String,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: Double,
-    @c_2("SiteName")
+    @SerializedName("SiteName")
     val siteName: String,
-    @c_2("Time")
+    @SerializedName("Time")
     val time: String
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<CheckOrderResponse> {

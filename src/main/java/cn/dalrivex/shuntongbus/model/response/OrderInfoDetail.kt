@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,81 +9,81 @@ import java.util.Date
  * the busData and feeData lists.
  */
 data class OrderInfoDetail(
-    @field:c_2("ActualCharteredEndDate")
+    @field:SerializedName("ActualCharteredEndDate")
     val actualCharteredEndDate: Date,
-    @field:c_2("ActualCharteredStartDate")
+    @field:SerializedName("ActualCharteredStartDate")
     val actualCharteredStartDate: Date,
-    @field:c_2("ActualDistance")
+    @field:SerializedName("ActualDistance")
     val actualDistance: Double,
-    @field:c_2("ActualEndPosition")
+    @field:SerializedName("ActualEndPosition")
     val actualEndPosition: String,
-    @field:c_2("ActualPrice")
+    @field:SerializedName("ActualPrice")
     val actualPrice: Double,
-    @field:c_2("ActualStartPosition")
+    @field:SerializedName("ActualStartPosition")
     val actualStartPosition: String,
-    @field:c_2("BusCount")
+    @field:SerializedName("BusCount")
     val busCount: Int,
-    @field:c_2("BusData")
+    @field:SerializedName("BusData")
     val busData: List<BusData>,
-    @field:c_2("BusModel")
+    @field:SerializedName("BusModel")
     val busModel: String,
-    @field:c_2("CheckMoney")
+    @field:SerializedName("CheckMoney")
     val checkMoney: Double,
-    @field:c_2("DriverFee")
+    @field:SerializedName("DriverFee")
     val driverFee: String,
-    @field:c_2("EstimateMoney")
+    @field:SerializedName("EstimateMoney")
     val estimateMoney: Double,
-    @field:c_2("FeeData")
+    @field:SerializedName("FeeData")
     val feeData: List<FeeData>,
-    @field:c_2("OrderId")
+    @field:SerializedName("OrderId")
     val orderId: Int,
-    @field:c_2("OrderNumber")
+    @field:SerializedName("OrderNumber")
     val orderNumber: String,
-    @field:c_2("OrderStatus")
+    @field:SerializedName("OrderStatus")
     val orderStatus: Int,
-    @field:c_2("OrderStatusName")
+    @field:SerializedName("OrderStatusName")
     val orderStatusName: String,
-    @field:c_2("PassengerCount")
+    @field:SerializedName("PassengerCount")
     val passengerCount: Int,
-    @field:c_2("PlanCharteredEndDate")
+    @field:SerializedName("PlanCharteredEndDate")
     val planCharteredEndDate: String,
-    @field:c_2("PlanCharteredStartDate")
+    @field:SerializedName("PlanCharteredStartDate")
     val planCharteredStartDate: String,
-    @field:c_2("PlanDistance")
+    @field:SerializedName("PlanDistance")
     val planDistance: Double,
-    @field:c_2("PlanEndPosition")
+    @field:SerializedName("PlanEndPosition")
     val planEndPosition: String,
-    @field:c_2("PlanStartPosition")
+    @field:SerializedName("PlanStartPosition")
     val planStartPosition: String,
-    @field:c_2("UserName")
+    @field:SerializedName("UserName")
     val userName: String,
-    @field:c_2("UserPhone")
+    @field:SerializedName("UserPhone")
     val userPhone: String
 ) {
     // busCount on the outer class is a separate value; nothing here ties it to the size of the
     // busData list.
     data class BusData(
-        @field:c_2("BusBrand")
+        @field:SerializedName("BusBrand")
         val busBrand: String,
-        @field:c_2("BusFee")
+        @field:SerializedName("BusFee")
         val busFee: List<BusFee>,
-        @field:c_2("BusPlate")
+        @field:SerializedName("BusPlate")
         val busPlate: String,
-        @field:c_2("DriverId")
+        @field:SerializedName("DriverId")
         val driverId: Int,
-        @field:c_2("DriverName")
+        @field:SerializedName("DriverName")
         val driverName: String,
-        @field:c_2("NewOldDegree")
+        @field:SerializedName("NewOldDegree")
         val newOldDegree: String,
-        @field:c_2("Seats")
+        @field:SerializedName("Seats")
         val seats: Int
     ) {
         data class BusFee(
-            @field:c_2("ChargeModel")
+            @field:SerializedName("ChargeModel")
             val chargeModel: Int,
-            @field:c_2("ItemName")
+            @field:SerializedName("ItemName")
             val itemName: String,
-            @field:c_2("Price")
+            @field:SerializedName("Price")
             val price: Double
         )
     }
@@ -91,11 +91,11 @@ data class OrderInfoDetail(
     // Same three fields as BusFee, but a distinct type, so one cannot be passed where the other is
     // expected.
     data class FeeData(
-        @field:c_2("ChargeModel")
+        @field:SerializedName("ChargeModel")
         val chargeModel: Int,
-        @field:c_2("ItemName")
+        @field:SerializedName("ItemName")
         val itemName: String,
-        @field:c_2("Price")
+        @field:SerializedName("Price")
         val price: Double
     )
 }

@@ -1,41 +1,41 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
  * Holds the order list exactly as received.
  */
 data class OrderInfos(
-    @c_2("OrderData")
+    @SerializedName("OrderData")
     val orderData: List<OrderData>
 ) {
     data class OrderData(
-        @c_2("BusCount")
+        @SerializedName("BusCount")
         val busCount: Int,
-        @c_2("BusModel")
+        @SerializedName("BusModel")
         val busModel: String,
-        @c_2("OrderId")
+        @SerializedName("OrderId")
         val orderId: Int,
-        @c_2("OrderNumber")
+        @SerializedName("OrderNumber")
         val orderNumber: String,
-        @c_2("OrderStatus")
+        @SerializedName("OrderStatus")
         val orderStatus: String,
-        @c_2("PassengerCount")
+        @SerializedName("PassengerCount")
         val passengerCount: Int,
-        @c_2("PlanCharteredEndDate")
+        @SerializedName("PlanCharteredEndDate")
         val planCharteredEndDate: Date,
-        @c_2("PlanCharteredStartDate")
+        @SerializedName("PlanCharteredStartDate")
         val planCharteredStartDate: Date,
-        @c_2("PlanDistance")
+        @SerializedName("PlanDistance")
         val planDistance: Double,
-        @c_2("PlanDurationTime")
+        @SerializedName("PlanDurationTime")
         val planDurationTime: String,
-        @c_2("PlanEndPosition")
+        @SerializedName("PlanEndPosition")
         val planEndPosition: String,
-        @c_2("PlanStartPosition")
+        @SerializedName("PlanStartPosition")
         val planStartPosition: String,
-        @c_2("Remark")
+        @SerializedName("Remark")
         val remark: String
     )
 }

@@ -1,20 +1,20 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The total is kept separately; nothing here checks it against fee prices.
  */
 data class PlanFeeInfo(
-    @c_2("FeeList")
+    @SerializedName("FeeList")
     val feeList: List<Fee>,
-    @c_2("PlanAllPrice")
+    @SerializedName("PlanAllPrice")
     val planAllPrice: Double
 ) {
     data class Fee(
-        @c_2("ItemName")
+        @SerializedName("ItemName")
         val itemName: String,
-        @c_2("Price")
+        @SerializedName("Price")
         val price: Double
     )
 }

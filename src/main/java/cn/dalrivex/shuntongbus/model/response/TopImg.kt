@@ -1,10 +1,10 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TopImg(
-    @c_2("Id")
+    @SerializedName("Id")
     val id: Int,
-    @c_2("PicUrl")
+    @SerializedName("PicUrl")
     val PicUrl: String
 )

@@ -2,32 +2,32 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TransportCreateOrderResponse(
-    @c_2("ByBusTime")
+    @SerializedName("ByBusTime")
     val byBusTime: String,
-    @c_2("Id")
+    @SerializedName("Id")
     val id: Int,
-    @c_2("OrderNumber")
+    @SerializedName("OrderNumber")
     val orderNumber: String,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: Double,
-    @c_2("Count")
+    @SerializedName("Count")
     val count: Int,
-    @c_2("UnitPrice")
+    @SerializedName("UnitPrice")
     val unitPrice: Double,
-    @c_2("RouteName")
+    @SerializedName("RouteName")
     val routeName: String,
-    @c_2("RouteType")
+    @SerializedName("RouteType")
     val routeType: String,
-    @c_2("Single")
+    @SerializedName("Single")
     val single: String,
-    @c_2("SiteEndName")
+    @SerializedName("SiteEndName")
     val siteEndName: String,
-    @c_2("SiteStartName")
+    @SerializedName("SiteStartName")
     val siteStartName: String,
-    @c_2("UpSite")
+    @SerializedName("UpSite")
     val upSite: String
 ) : Parcelable {
     /**

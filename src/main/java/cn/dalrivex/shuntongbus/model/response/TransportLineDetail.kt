@@ -2,35 +2,35 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @Description  线路详情
  */
 data class TransportLineDetail(
-    @c_2("MainPic")
+    @SerializedName("MainPic")
     val mainPic: String,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: String,
-    @c_2("PriceDis")
+    @SerializedName("PriceDis")
     val priceDis: String,
-    @c_2("RouteDistance")
+    @SerializedName("RouteDistance")
     val routeDistance: Double,
-    @c_2("RouteIntroduce")
+    @SerializedName("RouteIntroduce")
     val routeIntroduce: String?,
-    @c_2("RouteName")
+    @SerializedName("RouteName")
     val routeName: String,
-    @c_2("RouteTime")
+    @SerializedName("RouteTime")
     val routeTime: Int,
-    @c_2("RouteType")
+    @SerializedName("RouteType")
     val routeType: Int,
-    @c_2("Site")
+    @SerializedName("Site")
     val site: List<Site>,
-    @c_2("Time")
+    @SerializedName("Time")
     val time: List<STime>,
-    @c_2("MapId")
+    @SerializedName("MapId")
     val mapId: Int,
-    @c_2("Type")
+    @SerializedName("Type")
     val type: Int
 ) : Parcelable {
     /**
@@ -103,15 +103,15 @@ data class TransportLineDetail(
     }
 
     data class Site(
-        @c_2("SiteCode")
+        @SerializedName("SiteCode")
         val siteCode: Int,
-        @c_2("SiteName")
+        @SerializedName("SiteName")
         val siteName: String,
-        @c_2("SiteType")
+        @SerializedName("SiteType")
         val siteType: Int,
-        @c_2("Lng")
+        @SerializedName("Lng")
         val lng: String?,
-        @c_2("Lat")
+        @SerializedName("Lat")
         val lat: String?
     ) : Parcelable {
         /**
@@ -153,7 +153,7 @@ data class TransportLineDetail(
     }
 
     data class STime(
-        @c_2("StartTime")
+        @SerializedName("StartTime")
         val startTime: String
     ) : Parcelable {
         /**

@@ -1,6 +1,6 @@
 package cn.dalrivex.shuntongbus.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @Description  按日期选择的线路详情
@@ -8,29 +8,29 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 
 data class TransportLineDetailSelectDate(
-    @c_2("Id")
+    @SerializedName("Id")
     val id: Int,
-    @c_2("MainPic")
+    @SerializedName("MainPic")
     val mainPic: String,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: String,
-    @c_2("PriceDis")
+    @SerializedName("PriceDis")
     val priceDis: String,
-    @c_2("RouteDistance")
+    @SerializedName("RouteDistance")
     val routeDistance: Double,
-    @c_2("RouteName")
+    @SerializedName("RouteName")
     val routeName: String,
-    @c_2("RouteTime")
+    @SerializedName("RouteTime")
     val routeTime: Int,
-    @c_2("RouteType")
+    @SerializedName("RouteType")
     val routeType: String,
-    @c_2("STime")
+    @SerializedName("STime")
     val sTime: List<STime>,
-    @c_2("Single")
+    @SerializedName("Single")
     val single: String,
-    @c_2("SiteEndName")
+    @SerializedName("SiteEndName")
     val siteEndName: String,
-    @c_2("SiteStartName")
+    @SerializedName("SiteStartName")
     val siteStartName: String
 ) {
     /**
@@ -38,7 +38,7 @@ data class TransportLineDetailSelectDate(
      * for the other.
      */
     data class STime(
-        @c_2("StartTime")
+        @SerializedName("StartTime")
         val startTime: String
     )
 }

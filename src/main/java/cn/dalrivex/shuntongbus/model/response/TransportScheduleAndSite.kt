@@ -2,44 +2,44 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TransportScheduleAndSite(
-    @c_2("Id")
+    @SerializedName("Id")
     val id: Int,
-    @c_2("MainPic")
+    @SerializedName("MainPic")
     val mainPic: String,
-    @c_2("Price")
+    @SerializedName("Price")
     val price: String,
-    @c_2("PriceDis")
+    @SerializedName("PriceDis")
     val priceDis: String,
-    @c_2("RouteDistance")
+    @SerializedName("RouteDistance")
     val routeDistance: Double,
-    @c_2("RouteName")
+    @SerializedName("RouteName")
     val routeName: String,
-    @c_2("RouteTime")
+    @SerializedName("RouteTime")
     val routeTime: Int,
-    @c_2("RouteType")
+    @SerializedName("RouteType")
     val routeType: String,
-    @c_2("STime")
+    @SerializedName("STime")
     val sTime: List<STime>,
-    @c_2("Single")
+    @SerializedName("Single")
     val single: String,
-    @c_2("Site")
+    @SerializedName("Site")
     val site: List<Site>,
-    @c_2("SiteEndName")
+    @SerializedName("SiteEndName")
     val siteEndName: String,
-    @c_2("SiteStartName")
+    @SerializedName("SiteStartName")
     val siteStartName: String,
-    @c_2("MapId")
+    @SerializedName("MapId")
     val mapId: Int,
-    @c_2("Type")
+    @SerializedName("Type")
     val type: Int
 ) : Parcelable {
     data class STime(
-        @c_2("StartTime")
+        @SerializedName("StartTime")
         val startTime: String,
-        @c_2("TimeId")
+        @SerializedName("TimeId")
         val timeId: Int
     ): Parcelable {
         companion object CREATOR : Parcelable.Creator<STime> {
@@ -67,19 +67,19 @@ data class TransportScheduleAndSite(
     }
 
     data class Site(
-        @c_2("Price")
+        @SerializedName("Price")
         val price: Double,
-        @c_2("SiteCode")
+        @SerializedName("SiteCode")
         val siteCode: Int,
-        @c_2("SiteId")
+        @SerializedName("SiteId")
         val siteId: Int,
-        @c_2("SiteName")
+        @SerializedName("SiteName")
         val siteName: String,
-        @c_2("SiteType")
+        @SerializedName("SiteType")
         val siteType: Int,
-        @c_2("Lng")
+        @SerializedName("Lng")
         val lng:String,
-        @c_2("Lat")
+        @SerializedName("Lat")
         val lat:String
     ) : Parcelable {
 
