@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.dalrivex.shuntongbus.model.response.BusDetail;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class BusDetailViewModel extends ViewModel {
 
-    public final Chartered2Service service;
+    public final SelectBusService service;
 
     public final int busId;
 
@@ -35,7 +35,7 @@ public final class BusDetailViewModel extends ViewModel {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public BusDetailViewModel(Chartered2Service service, int busId) {
+    public BusDetailViewModel(SelectBusService service, int busId) {
         this.service = service;
         this.busId = busId;
         // The first access to the detail starts loading it.
@@ -96,10 +96,10 @@ public final class BusDetailViewModel extends ViewModel {
 
     @SuppressWarnings("unchecked")
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
-        public final Chartered2Service service;
+        public final SelectBusService service;
         public final int busId;
 
-        public Factory(Chartered2Service service, int busId) {
+        public Factory(SelectBusService service, int busId) {
             this.service = service;
             this.busId = busId;
         }

@@ -8,7 +8,7 @@ import util.RxUtils;
 
 import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.response.BusInfos;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -29,7 +29,7 @@ public final class BusListViewModel extends ViewModel {
     public final String startTime;
     public final int count;
     public final Lazy busList$delegate;
-    public final Chartered2Service service;
+    public final SelectBusService service;
     public final String endLngLat;
     public final MutableLiveData<String> errorMessage;
     public final String endTime;
@@ -37,7 +37,7 @@ public final class BusListViewModel extends ViewModel {
     public final CompositeDisposable disposables;
 
 
-    public BusListViewModel(Chartered2Service service, int count, String startTime, String endTime, String endLngLat) {
+    public BusListViewModel(SelectBusService service, int count, String startTime, String endTime, String endLngLat) {
         super();
 
         // The list is lazy: the first getBusList call creates it and starts loadBuses, so nothing
@@ -135,13 +135,13 @@ public final class BusListViewModel extends ViewModel {
      * BusListViewModel.
      */
     public static final class BusListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
-        public final Chartered2Service service;
+        public final SelectBusService service;
         public final String startTime;
         public final int count;
         public final String endTime;
         public final String endLngLat;
 
-        public BusListViewModelFactory(Chartered2Service service, int count, String startTime, String endTime, String endLngLat) {
+        public BusListViewModelFactory(SelectBusService service, int count, String startTime, String endTime, String endLngLat) {
             super();
             Intrinsics.checkNotNullParameter(service, "service");
             Intrinsics.checkNotNullParameter(startTime, "startTime");

@@ -36,7 +36,7 @@ import cn.dalrivex.shuntongbus.module.chartered.OrderEstimateActivity;
 import cn.dalrivex.shuntongbus.module.chartered.SelectBusActivity;
 import cn.dalrivex.shuntongbus.module.chartered.SelectLocationActivity;
 import cn.dalrivex.shuntongbus.module.setting.HtmlActivity;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 import com.jzxiaoyu.timepickerdialog.TimePickerDialog;
 import com.jzxiaoyu.timepickerdialog.data.Type;
 
@@ -533,9 +533,9 @@ public final class CharteredFragment extends BaseFragment {
         // already stored for this fragment. In that case the factory and this service are not
         // used. Retrofit consults converter factories in the order they are added.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        Object create = retrofit.create(Chartered2Service.class);
+        Object create = retrofit.create(SelectBusService.class);
         Intrinsics.checkNotNullExpressionValue(create, "Builder()\n              …   .create(T::class.java)");
-        CharteredOrderViewModel2.Factory factory = new CharteredOrderViewModel2.Factory((Chartered2Service) create);
+        CharteredOrderViewModel2.Factory factory = new CharteredOrderViewModel2.Factory((SelectBusService) create);
         // Scoped to this fragment, so the same instance survives view recreation and configuration
         // changes.
         ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredOrderViewModel2.class);

@@ -12,7 +12,7 @@ import cn.dalrivex.shuntongbus.model.CharteredOrderInfo;
 import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.LocationInfo;
 import cn.dalrivex.shuntongbus.model.response.BusArr;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +33,7 @@ public final class CharteredOrderViewModel extends ViewModel {
     public final MutableLiveData<String> errorMessage;
     public final CompositeDisposable disposables;
     public final MutableLiveData<Boolean> loading;
-    public final Chartered2Service service;
+    public final SelectBusService service;
 
     @Override
     public void onCleared() {
@@ -60,7 +60,7 @@ public final class CharteredOrderViewModel extends ViewModel {
      * before any request is sent.
      */
     public final void createOrder(boolean allowAutoCancel) {
-        Chartered2Service service = this.service;
+        SelectBusService service = this.service;
         Iterable selectBuses = this.orderInfo.getSelectBuses();
         Intrinsics.checkNotNull(selectBuses);
         // Capacity is the selection's size when it is a Collection, else 10.
@@ -112,7 +112,7 @@ public final class CharteredOrderViewModel extends ViewModel {
         RxUtils.addTo(disposable, this.disposables);
     }
 
-    public CharteredOrderViewModel(Chartered2Service service, CharteredOrderInfo orderInfo) {
+    public CharteredOrderViewModel(SelectBusService service, CharteredOrderInfo orderInfo) {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
 
@@ -155,10 +155,10 @@ public final class CharteredOrderViewModel extends ViewModel {
      */
     public static final class CharteredOrderViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
-        public final Chartered2Service service;
+        public final SelectBusService service;
         public final CharteredOrderInfo orderInfo;
 
-        public CharteredOrderViewModelFactory(Chartered2Service service, CharteredOrderInfo orderInfo) {
+        public CharteredOrderViewModelFactory(SelectBusService service, CharteredOrderInfo orderInfo) {
             super();
             Intrinsics.checkNotNullParameter(service, "service");
             Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");

@@ -10,7 +10,7 @@ import cn.dalrivex.shuntongbus.model.CharteredOrderInfo;
 import cn.dalrivex.shuntongbus.model.LocationInfo;
 import cn.dalrivex.shuntongbus.model.response.BusArr;
 import cn.dalrivex.shuntongbus.model.response.PlanFeeInfo;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import app.dialog.ListBottomSheetDialog;
 
@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public final class CharteredOrderViewModel2 extends ViewModel {
 
-    public final Chartered2Service service;
+    public final SelectBusService service;
 
     public final MutableLiveData<PlanFeeInfo> planFee = new MutableLiveData<>();
 
@@ -40,7 +40,7 @@ public final class CharteredOrderViewModel2 extends ViewModel {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public CharteredOrderViewModel2(Chartered2Service service) {
+    public CharteredOrderViewModel2(SelectBusService service) {
         this.service = service;
     }
 
@@ -146,9 +146,9 @@ public final class CharteredOrderViewModel2 extends ViewModel {
 
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
 
-        public final Chartered2Service service;
+        public final SelectBusService service;
 
-        public Factory(Chartered2Service service) {
+        public Factory(SelectBusService service) {
             this.service = service;
         }
 

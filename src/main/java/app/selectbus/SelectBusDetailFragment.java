@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.BusInfo;
 import cn.dalrivex.shuntongbus.model.response.BusDetail;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -116,17 +116,17 @@ public final class SelectBusDetailFragment extends BaseFragment {
         String baseUrl = ApiConfig.INSTANCE.getEpBaseUrl();
         // Retrofit tries converter factories in the order they are added, so Gson is offered each
         // type before the ApiClient factory.
-        Chartered2Service chartered2Service = new Retrofit.Builder()
+        SelectBusService selectBusService = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(apiClient.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(Chartered2Service.class);
+                .create(SelectBusService.class);
         // ViewModelProvider reuses an existing BusDetailViewModel when the fragment is re-created,
         // so this factory and its busId apply only on first creation.
-        BusDetailViewModel.Factory viewModelFactory = new BusDetailViewModel.Factory(chartered2Service, busId);
+        BusDetailViewModel.Factory viewModelFactory = new BusDetailViewModel.Factory(selectBusService, busId);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(BusDetailViewModel.class);
         observeViewModel();
     }

@@ -23,7 +23,7 @@ import app.dialog.SpaceItemDecoration
 import util.ToastUtils
 import cn.dalrivex.shuntongbus.R
 import cn.dalrivex.shuntongbus.module.chartered.SelectBusActivity
-import cn.dalrivex.shuntongbus.net.Chartered2Service
+import cn.dalrivex.shuntongbus.net.SelectBusService
 import com.bumptech.glide.Glide
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -132,7 +132,7 @@ class SelectBusListFragment : BaseFragment() {
             .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-            .create(Chartered2Service::class.java)
+            .create(SelectBusService::class.java)
         // A missing count reads as 0. The strings are read with !! below and throw if absent;
         // newInstance always sets all four.
         val param1 = requireArguments().getInt("count", 0)

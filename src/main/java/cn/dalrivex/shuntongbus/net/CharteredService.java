@@ -23,7 +23,7 @@ import retrofit2.http.Query;
 
 /**
  * Chartered-bus order, fee and payment calls. Query keys are sent exactly as written, including
- * CharteredBusModel and DriverFee in createOrder, which differ from the keys Chartered2Service
+ * CharteredBusModel and DriverFee in createOrder, which differ from the keys SelectBusService
  * sends.
  */
 public interface CharteredService {

@@ -23,7 +23,7 @@ import cn.dalrivex.shuntongbus.model.CharteredOrderInfo;
 import cn.dalrivex.shuntongbus.model.HttpResponse;
 import cn.dalrivex.shuntongbus.model.LocationInfo;
 import cn.dalrivex.shuntongbus.model.response.PlanFeeInfo;
-import cn.dalrivex.shuntongbus.net.Chartered2Service;
+import cn.dalrivex.shuntongbus.net.SelectBusService;
 
 import com.google.gson.Gson;
 
@@ -112,8 +112,8 @@ public final class OrderEstimateActivity extends BaseActivity {
       Object planFeeInfo = (new Gson()).fromJson(this.getIntent().getStringExtra("planFeeInfo"), (new PlanFeeInfoType()).getType());
       // Retrofit asks converter factories in the order they are added, so the Gson factory is
       // tried before the date converter.
-      Object created = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Chartered2Service.class);
-      Chartered2Service service = (Chartered2Service)created;
+      Object created = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(SelectBusService.class);
+      SelectBusService service = (SelectBusService)created;
       CharteredOrderViewModel.CharteredOrderViewModelFactory factory = new CharteredOrderViewModel.CharteredOrderViewModelFactory(service, (CharteredOrderInfo)orderInfo);
       // The provider keeps the same view model across configuration changes, so the order info in
       // the factory only seeds the first instance.

@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 /**
  *   包车接口
  */
-public interface Chartered2Service {
+public interface SelectBusService {
 
     /**
      * 配置bus列表获取
