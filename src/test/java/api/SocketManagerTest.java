@@ -29,7 +29,7 @@ import okhttp3.Response;
 import support.TestSupport;
 
 /**
- * S8: the notify socket the app keeps open is authenticated by logging in; its listeners get the
+ * The notify socket the app keeps open is authenticated by logging in; its listeners get the
  * notices everyone gets (type 100) and this user's payment results (type 101).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shared by the job tests: the replacement backend (stubs/server) as the app's backend, and waiting
+ * Shared by the screen tests: the replacement backend (stubs/server) as the app's backend, and waiting
  * on Robolectric's paused main looper while background work (RxJava's io threads, OkHttp) finishes.
  */
 public final class TestSupport {

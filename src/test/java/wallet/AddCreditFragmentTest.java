@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W3: top-up from the wallet's 充值 button: the amount checks, the deposit order handed to Alipay,
+ * Top-up from the wallet's 充值 button: the amount checks, the deposit order handed to Alipay,
  * which leaves the screen unpaid; a paid answer returns to the wallet with the new balance.
  */
 @RunWith(RobolectricTestRunner.class)

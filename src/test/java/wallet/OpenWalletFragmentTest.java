@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W2: opening the wallet from the form the wallet shows a user without one.
+ * Opening the wallet from the form the wallet shows a user without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWalletFragmentTest {

@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W4: the records (明细) behind the wallet's 提现 button, a record's detail, the refund amount checks.
- * W5: withdrawing part of a deposit back to Alipay lowers the wallet's balance.
+ * The records (明细) behind the wallet's 提现 button, a record's detail, the refund amount checks.
+ * Withdrawing part of a deposit back to Alipay lowers the wallet's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRecordsFragmentTest {

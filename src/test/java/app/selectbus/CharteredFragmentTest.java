@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
-/** C1: the charter form checks each field in turn, prices the plan on the backend and opens the estimate. */
+/** The charter form checks each field in turn, prices the plan on the backend and opens the estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class CharteredFragmentTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** V4: buying a travel ticket, from the departure day to the paid page. */
+/** Buying a travel ticket, from the departure day to the paid page. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelBuyTicketTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V3: a route's detail, its purchase and its real-time map. */
+/** A route's detail, its purchase and its real-time map. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDetailFragmentTest {
 

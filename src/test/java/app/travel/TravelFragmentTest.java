@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V1: the travel home shows the index of the backend and opens a route's detail and its ticket purchase. */
+/** The travel home shows the index of the backend and opens a route's detail and its ticket purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelFragmentTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V5: a scenic spot with its stars, and travel notices from the marquee with their pictures. */
+/** A scenic spot with its stars, and travel notices from the marquee with their pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNotifyDetailFragmentTest {
 

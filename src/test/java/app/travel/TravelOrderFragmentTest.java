@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
-/** V6: travel orders from the drawer: verify one by scanning the bus, refund another with a reason. */
+/** Travel orders from the drawer: verify one by scanning the bus, refund another with a reason. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TravelOrderFragmentTest {

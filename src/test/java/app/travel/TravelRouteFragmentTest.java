@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** V2: the route list from the travel home; pull to refresh reloads and the spinner stops. */
+/** The route list from the travel home; pull to refresh reloads and the spinner stops. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelRouteFragmentTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestSupport;
 
 /**
- * S6: my info shows the cached user (fetched as the main screen does), saves edits, uploads a
+ * My info shows the cached user (fetched as the main screen does), saves edits, uploads a
  * gallery avatar and deletes the account after the confirm dialog.
  */
 @RunWith(RobolectricTestRunner.class)

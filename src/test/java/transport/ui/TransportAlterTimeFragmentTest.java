@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** T5: rebooking a paid ticket from the order list onto another time of its day. */
+/** Rebooking a paid ticket from the order list onto another time of its day. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportAlterTimeFragmentTest {
 

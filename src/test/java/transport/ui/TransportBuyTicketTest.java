@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T3: buying a ticket: a day from today to two days ahead, at least one passenger, the rules
+ * Buying a ticket: a day from today to two days ahead, at least one passenger, the rules
  * accepted; a time and stop (total = stop price × passengers); the order paid from the wallet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T2: a line's detail shows its times, stops, price; buy and real-time open their screens. */
+/** A line's detail shows its times, stops, price; buy and real-time open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportDetailFragmentTest {
 

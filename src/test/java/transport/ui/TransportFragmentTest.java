@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T1: the express-line page lists the lines; a row opens its detail, its button the purchase. */
+/** The express-line page lists the lines; a row opens its detail, its button the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportFragmentTest {
 

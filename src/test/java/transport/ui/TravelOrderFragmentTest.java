@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T4: the express-line orders: check-in by scanning the bus's code (only the line's own bus), and
+ * The express-line orders: check-in by scanning the bus's code (only the line's own bus), and
  * refund with a reason after confirming (not once checked in); the money goes back to the wallet.
  */
 @RunWith(RobolectricTestRunner.class)

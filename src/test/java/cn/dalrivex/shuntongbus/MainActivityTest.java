@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1, S2, S4: the start, its privacy and location dialogs, the drawer, the header and the login gate. */
+/** The start, its privacy and location dialogs, the drawer, the header and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
-/** C4: the estimate shows the plan's fees and total; submitting creates the order and shows the success page. */
+/** The estimate shows the plan's fees and total; submitting creates the order and shows the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEstimateActivityTest {
 

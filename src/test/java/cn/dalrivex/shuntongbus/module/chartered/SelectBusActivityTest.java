@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import support.TestSupport;
 
-/** C3: buses are chosen in the list or from a bus's detail; the count is the title; Done answers the form. */
+/** Buses are chosen in the list or from a bus's detail; the count is the title; Done answers the form. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBusActivityTest {
     private SelectBusActivity screen;

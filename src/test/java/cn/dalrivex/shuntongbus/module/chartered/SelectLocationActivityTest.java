@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
-/** C2: the place picker lists the map centre and places around it, searches by keyword, and answers the form. */
+/** The place picker lists the map centre and places around it, searches by keyword, and answers the form. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationActivityTest {
 

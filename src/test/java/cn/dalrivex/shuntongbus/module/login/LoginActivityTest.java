@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestSupport;
 
 /**
- * S5: the verify code is sent to a valid phone and starts the 60 s countdown, after which the button
+ * The verify code is sent to a valid phone and starts the 60 s countdown, after which the button
  * asks again; phone, code and the agreement log in and save the token; a wrong code shows the
  * server's message.
  */

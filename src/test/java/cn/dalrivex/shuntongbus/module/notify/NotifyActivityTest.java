@@ -34,7 +34,7 @@ public class NotifyActivityTest {
         return holder == null ? list : holder.itemView;
     }
 
-    /** N1: notices page by their time as the list reaches its end; a notice opens its detail over the tabs. */
+    /** Notices page by their time as the list reaches its end; a notice opens its detail over the tabs. */
     @Test
     public void noticesPageAndOpenTheirDetail() {
         TestSupport.backend();
@@ -61,7 +61,7 @@ public class NotifyActivityTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 
-    /** N2: lost items list; the phone dials, a row opens its detail, whose contact dials too. */
+    /** Lost items list; the phone dials, a row opens its detail, whose contact dials too. */
     @Test
     public void lostItemsListAndDetail() {
         TestSupport.backend();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.TestSupport;
 
 /**
- * N4: a new feedback needs a type; images from the gallery are attached (a removed one is deleted,
+ * A new feedback needs a type; images from the gallery are attached (a removed one is deleted,
  * a recreated screen keeps the pick), uploaded with it, and the created conversation goes back to
  * the list.
  */

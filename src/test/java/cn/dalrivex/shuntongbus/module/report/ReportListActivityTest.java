@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.TestSupport;
 
 /**
- * N3: my feedback with the unread dot of an answered conversation; opening it marks it read on the
+ * My feedback with the unread dot of an answered conversation; opening it marks it read on the
  * server (a refresh shows it read); the menu opens the new feedback form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import support.TestSupport;
 
 /**
- * N5: the conversation shows my message with its thumbnails and the answer as 管理员; a thumbnail
+ * The conversation shows my message with its thumbnails and the answer as 管理员; a thumbnail
  * opens the image viewer at that photo.
  */
 @RunWith(RobolectricTestRunner.class)

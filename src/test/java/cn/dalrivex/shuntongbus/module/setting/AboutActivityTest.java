@@ -27,7 +27,7 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** S7: the installed version and build, and a legal page in the web page screen. */
+    /** The installed version and build, and a legal page in the web page screen. */
     @Test
     public void showsVersionAndOpensLegalPages() {
         TestSupport.backend();
@@ -49,7 +49,7 @@ public class AboutActivityTest {
                 shadowOf((WebView) intro.findViewById(ResourceIds.webView)).getLastLoadedUrl());
     }
 
-    /** S3: the same version says so; a newer one opens the update dialog, whose download goes to the installer. */
+    /** The same version says so; a newer one opens the update dialog, whose download goes to the installer. */
     @Test
     public void checkUpdateComparesVersionsAndDownloadsTheNewOne() {
         BackendServer server = TestSupport.backend();

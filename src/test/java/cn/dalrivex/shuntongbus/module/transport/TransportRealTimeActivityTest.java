@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T6: from a line's detail, its stops on the map and its buses moving where the socket puts them. */
+/** From a line's detail, its stops on the map and its buses moving where the socket puts them. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportRealTimeActivityTest {
 

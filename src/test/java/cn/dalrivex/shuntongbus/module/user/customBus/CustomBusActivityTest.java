@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import support.TestSupport;
 
-/** C6: the custom bus page picks a region in the cascading province, city and district pickers and shows it. */
+/** The custom bus page picks a region in the cascading province, city and district pickers and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomBusActivityTest {
     private CityPickerActivity picker;

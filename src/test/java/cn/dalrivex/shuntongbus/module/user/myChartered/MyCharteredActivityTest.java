@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
-/** C5: my charters list the user's orders; a row opens its detail, whose actions follow the order's status. */
+/** My charters list the user's orders; a row opens its detail, whose actions follow the order's status. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCharteredActivityTest {
     private BackendServer server;

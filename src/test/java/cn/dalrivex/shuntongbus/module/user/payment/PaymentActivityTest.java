@@ -40,9 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * W6: the payment code screen shows the cached balance and the backend's code as a QR image, renewed
+ * The payment code screen shows the cached balance and the backend's code as a QR image, renewed
  * 10 s before it expires; a failed load is retried by tapping the label.
- * W7: a fare taken by that code reaches the screen on the notify socket and opens the result page.
+ * A fare taken by that code reaches the screen on the notify socket and opens the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {

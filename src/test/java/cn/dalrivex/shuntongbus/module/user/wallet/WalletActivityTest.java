@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import wallet.OpenWalletFragment;
 
 /**
- * W1: the wallet shows the balance of an open wallet, and the open-wallet form when there is none.
+ * The wallet shows the balance of an open wallet, and the open-wallet form when there is none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
