@@ -89,7 +89,7 @@ public final class CharteredFragment extends BaseFragment {
 
     public final ActivityResultLauncher<Intent> busSelectLauncher;
 
-    public CharteredOrderViewModel2 viewModel;
+    public CharteredDraftViewModel viewModel;
 
     public static final class Companion {
         public Companion() {
@@ -153,10 +153,10 @@ public final class CharteredFragment extends BaseFragment {
         this$0.getViewModel().setSelectBuses(buses);
     }
 
-    public final CharteredOrderViewModel2 getViewModel() {
-        CharteredOrderViewModel2 charteredOrderViewModel2 = this.viewModel;
-        if (charteredOrderViewModel2 != null) {
-            return charteredOrderViewModel2;
+    public final CharteredDraftViewModel getViewModel() {
+        CharteredDraftViewModel draftViewModel = this.viewModel;
+        if (draftViewModel != null) {
+            return draftViewModel;
         }
         // Reached only before onViewCreated has set viewModel. The throw below means this path
         // never returns a value.
@@ -169,7 +169,7 @@ public final class CharteredFragment extends BaseFragment {
      * next onViewCreated binds them again.
      */
     public final void observeViewModel() {
-        CharteredOrderViewModel2 vm = getViewModel();
+        CharteredDraftViewModel vm = getViewModel();
         vm.getOrder().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -535,12 +535,12 @@ public final class CharteredFragment extends BaseFragment {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         Object create = retrofit.create(Chartered2Service.class);
         Intrinsics.checkNotNullExpressionValue(create, "Builder()\n              …   .create(T::class.java)");
-        CharteredOrderViewModel2.Factory factory = new CharteredOrderViewModel2.Factory((Chartered2Service) create);
+        CharteredDraftViewModel.Factory factory = new CharteredDraftViewModel.Factory((Chartered2Service) create);
         // Scoped to this fragment, so the same instance survives view recreation and configuration
         // changes.
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredOrderViewModel2.class);
+        ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredDraftViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(\n     …redViewModel::class.java)");
-        setViewModel((CharteredOrderViewModel2) viewModel);
+        setViewModel((CharteredDraftViewModel) viewModel);
         // This must run after setViewModel, because getViewModel throws while the field is unset.
         observeViewModel();
         View view2 = getView();
@@ -704,8 +704,8 @@ public final class CharteredFragment extends BaseFragment {
         textView6.setText(text);
     }
 
-    public final void setViewModel(CharteredOrderViewModel2 charteredOrderViewModel2) {
-        Intrinsics.checkNotNullParameter(charteredOrderViewModel2, "<set-?>");
-        this.viewModel = charteredOrderViewModel2;
+    public final void setViewModel(CharteredDraftViewModel draftViewModel) {
+        Intrinsics.checkNotNullParameter(draftViewModel, "<set-?>");
+        this.viewModel = draftViewModel;
     }
 }

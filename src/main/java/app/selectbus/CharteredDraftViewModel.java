@@ -26,7 +26,7 @@ import java.util.Date;
  * Holds one draft order that the setters edit in place. fetchPlanPrice prices whatever order it is
  * given.
  */
-public final class CharteredOrderViewModel2 extends ViewModel {
+public final class CharteredDraftViewModel extends ViewModel {
 
     public final Chartered2Service service;
 
@@ -40,7 +40,7 @@ public final class CharteredOrderViewModel2 extends ViewModel {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public CharteredOrderViewModel2(Chartered2Service service) {
+    public CharteredDraftViewModel(Chartered2Service service) {
         this.service = service;
     }
 
@@ -156,7 +156,7 @@ public final class CharteredOrderViewModel2 extends ViewModel {
         @Override
         @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            CharteredOrderViewModel2 vm = new CharteredOrderViewModel2(service);
+            CharteredDraftViewModel vm = new CharteredDraftViewModel(service);
             // Seeds an empty order so the setters have a target from the start.
             vm.getOrder().setValue(new CharteredOrderInfo());
             return (T) vm;
