@@ -156,7 +156,7 @@ class SelectBusListFragment : BaseFragment() {
         adapter = BusSelectAdapter(
             onClick = { bus ->
                 if (activity is SelectBusActivity) {
-                    (activity as SelectBusActivity).showStepFragment(bus.busId)
+                    (activity as SelectBusActivity).showBusDetail(bus.busId)
                 }
             },
             onCheckChanged = {

@@ -16,14 +16,14 @@ import app.selectbus.SelectBusDetailFragment;
 import app.selectbus.SelectBusListFragment;
 
 /**
- * Hosts the bus list and its step detail screens in one container.
+ * Hosts the bus list and its bus detail screens in one container.
  */
 public final class SelectBusActivity extends BaseActivity {
    public BusInfoListViewModel viewModel;
 
-   public final void showStepFragment(int step) {
-      SelectBusDetailFragment fragment = SelectBusDetailFragment.Companion.newInstance(step);
-      // Each step goes on the back stack so back returns to the previous step; the last two
+   public final void showBusDetail(int busId) {
+      SelectBusDetailFragment fragment = SelectBusDetailFragment.Companion.newInstance(busId);
+      // Each detail goes on the back stack so back returns to the list; the last two
       // animations play when it is popped.
       this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.container, fragment).addToBackStack((String)null).commit();
    }
