@@ -38,7 +38,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
     public final MutableLiveData<List<LocationInfo>> locations;
     public final MutableLiveData<Boolean> loading;
     /** The application context: the view model outlives the activity that made it. */
-    public final Context activity;
+    public final Context context;
     public String cityName;
 
 
@@ -48,7 +48,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
         this.loading = new MutableLiveData();
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
 
-        this.activity = mActivity.getApplicationContext();
+        this.context = mActivity.getApplicationContext();
     }
 
     public final MutableLiveData<List<LocationInfo>> getLocations() {
@@ -64,7 +64,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
 
         // setValue requires the main thread, unlike searchPois, which uses postValue.
         this.loading.setValue(true);
-        GeocodeSearch search = new GeocodeSearch(this.activity);
+        GeocodeSearch search = new GeocodeSearch(this.context);
         search.setOnGeocodeSearchListener(this);
         // Reverse-geocodes the marker's position with radius 50 in the "autonavi" coordinate type.
         // Results arrive in onRegeocodeSearched.
@@ -81,7 +81,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
             PoiSearch.Query query = new PoiSearch.Query(str, "", cityName);
             // Only the first page of 20 results is requested.
             query.setPageSize(20);
-            PoiSearch search = new PoiSearch(this.activity, query);
+            PoiSearch search = new PoiSearch(this.context, query);
             search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiItemSearched(PoiItem poiItem, int i) {
@@ -171,7 +171,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
             // radius 1000 of the point.
             final PoiSearch.Query query = new PoiSearch.Query("", "", "");
             query.setPageSize(20);
-            final PoiSearch search = new PoiSearch(this.activity, query);
+            final PoiSearch search = new PoiSearch(this.context, query);
             search.setBound(new PoiSearch.SearchBound(regeocodeResult.getRegeocodeQuery().getPoint(), 1000));
             search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
