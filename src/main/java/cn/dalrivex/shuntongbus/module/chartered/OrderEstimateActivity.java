@@ -44,6 +44,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.selectbus.CharteredOrderViewModel;
+import app.selectbus.LoadingDialogProvider;
 
 import util.ToastUtils;
 
@@ -55,7 +56,7 @@ public final class OrderEstimateActivity extends BaseActivity {
    /**
     * The dialog is only built the first time it is needed, and then reused for this activity.
     */
-   public final Lazy loadingDialog$delegate = LazyKt.lazy(SubmitDialogFactory.INSTANCE);
+   public final Lazy loadingDialog$delegate = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
    public CharteredOrderViewModel viewModel;
 
    public final LoadingTextDialogFragment getLoadingDialog() {
