@@ -112,17 +112,14 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public CharteredFragment() {
-        Lazy lazy;
-        lazy = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
-        this.loadingDialog$delegate = lazy;
-        final CharteredFragment fragment = this;
+        this.loadingDialog$delegate = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
         // The launcher is registered while the fragment is being constructed, because AndroidX
         // only accepts registrations made before the fragment reaches CREATED. Registering later,
         // such as in a click handler, would throw.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
-                CharteredFragment.onBusSelected(fragment, (ActivityResult) obj);
+                CharteredFragment.onBusSelected(CharteredFragment.this, (ActivityResult) obj);
             }
         });
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
@@ -521,8 +518,7 @@ public final class CharteredFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.fragment_bus_chartered, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_bus_chartered, container, false);
     }
 
     @Override
@@ -639,7 +635,6 @@ public final class CharteredFragment extends BaseFragment {
      * count back into the view model.
      */
     private final void renderOrder(CharteredOrderInfo it) {
-        String text;
         if (it.getStartLocation() != null) {
             View view = getView();
             TextView textView = (TextView) (view == null ? null : view.findViewById(ResourceIds.startLocation));
@@ -700,8 +695,7 @@ public final class CharteredFragment extends BaseFragment {
         View view12 = getView();
         TextView textView6 = (TextView) (view12 == null ? null : view12.findViewById(ResourceIds.charteredType));
         // Placeholder text until a mode is chosen in onCharteredTypeClick.
-        text = "请选择";
-        textView6.setText(text);
+        textView6.setText("请选择");
     }
 
     public final void setViewModel(CharteredDraftViewModel draftViewModel) {

@@ -34,8 +34,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_select_location, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        LocationListAdapter.LocationViewHolder holder = new LocationListAdapter.LocationViewHolder(view);
-        return holder;
+        return new LocationListAdapter.LocationViewHolder(view);
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
     public static final void onItemClick(LocationListAdapter adapter, LocationViewHolder holder, View view) {
         // Clicking the selected item clears the selection to null. Clicking any other item selects
         // it.
-        adapter.selected = Intrinsics.areEqual((LocationInfo) adapter.locations.get(holder.getAdapterPosition()), adapter.selected) ? (LocationInfo) null : (LocationInfo) adapter.locations.get(holder.getAdapterPosition());
+        adapter.selected = Intrinsics.areEqual(adapter.locations.get(holder.getAdapterPosition()), adapter.selected) ? null : adapter.locations.get(holder.getAdapterPosition());
         LocationListAdapter.OnLocationSelectedListener selectedListener = adapter.listener;
         if (selectedListener != null) {
             // On deselection the listener receives null.
@@ -80,7 +79,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
      */
     public final void setLocations(List<LocationInfo> locationInfoList) {
         Intrinsics.checkNotNullParameter(locationInfoList, "locationInfoList");
-        this.selected = (LocationInfo) null;
+        this.selected = null;
         this.locations.clear();
         this.locations.addAll(locationInfoList);
     }
@@ -93,7 +92,7 @@ public final class LocationListAdapter extends RecyclerView.Adapter<LocationList
     public LocationListAdapter(Context mContext) {
         super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
-        this.context = (Context) mContext;
+        this.context = mContext;
     }
 
     /**

@@ -22,7 +22,6 @@ import com.amap.api.services.poisearch.PoiSearch;
 
 import kotlin.collections.CollectionsKt;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -86,9 +85,7 @@ public final class LocationSearchViewModel extends ViewModel implements GeocodeS
                 @Override
                 public void onPoiItemSearched(PoiItem poiItem, int i) {
                     Intrinsics.checkNotNullParameter(poiItem, "poiItem");
-                    PrintStream out = System.out;
-                    String text = poiItem.toString();
-                    out.println(text);
+                    System.out.println(poiItem.toString());
                 }
 
                 @Override

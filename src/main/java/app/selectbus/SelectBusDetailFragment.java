@@ -7,7 +7,6 @@ import app.core.JsonUtil;
 import app.res.ResourceIds;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ import cn.dalrivex.shuntongbus.model.response.BusDetail;
 import cn.dalrivex.shuntongbus.net.Chartered2Service;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
@@ -164,9 +162,8 @@ public final class SelectBusDetailFragment extends BaseFragment {
         // Main image paths are appended to the base URL with no separator added. For example, base
         // "X/" plus "a.jpg" gives "X/a.jpg", so one side must carry the slash.
         ImageView mainPhoto = (ImageView) (root == null ? null : root.findViewById(ResourceIds.imageViewMainPhoto));
-        RequestBuilder<Drawable> mainPhotoRequest = (RequestBuilder<Drawable>) Glide.with(mainPhoto)
-                .load(ApiConfig.INSTANCE.getEpBaseUrl() + detail.getBusMainImage()).dontAnimate();
-        mainPhotoRequest.into(mainPhoto);
+        Glide.with(mainPhoto)
+                .load(ApiConfig.INSTANCE.getEpBaseUrl() + detail.getBusMainImage()).dontAnimate().into(mainPhoto);
 
         // Internal photos (type 1) are relative paths on the API host
         Banner internalBanner = ((Banner) (root == null ? null : root.findViewById(ResourceIds.bannerViewInternalPhoto)))
@@ -187,7 +184,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         internalBanner.setAdapter(new BannerImageAdapter<String>(internalUrls) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                ((RequestBuilder) Glide.with(holder.itemView).load(data).dontAnimate()).into(holder.imageView);
+                Glide.with(holder.itemView).load(data).dontAnimate().into(holder.imageView);
             }
         });
 
@@ -207,7 +204,7 @@ public final class SelectBusDetailFragment extends BaseFragment {
         externalBanner.setAdapter(new BannerImageAdapter<String>(externalUrls) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                ((RequestBuilder) Glide.with(holder.itemView).load(data).dontAnimate()).into(holder.imageView);
+                Glide.with(holder.itemView).load(data).dontAnimate().into(holder.imageView);
             }
         });
     }

@@ -22,7 +22,6 @@ public final class CharteredSuccessActivity extends BaseActivity {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_chartered_success);
       Toolbar toolbar = (Toolbar)this.findViewById(ResourceIds.toolbar);
-      CharteredSuccessActivity activity = this;
       this.setSupportActionBar(toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
@@ -30,7 +29,7 @@ public final class CharteredSuccessActivity extends BaseActivity {
          actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
-      ((AppCompatButton)this.findViewById(ResourceIds.backButton)).setOnClickListener(view -> onBackClick(activity, view));
+      ((AppCompatButton)this.findViewById(ResourceIds.backButton)).setOnClickListener(view -> onBackClick(this, view));
    }
 
    /**

@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.TextViewCompat;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseActivity;
@@ -79,14 +78,14 @@ public final class OrderEstimateActivity extends BaseActivity {
    }
 
    public static final void onErrorMessage(OrderEstimateActivity activity, String message) {
-      ToastUtils.showToast$default(activity, message, 0, 2, (Object)null);
+      ToastUtils.showToast$default(activity, message, 0, 2, null);
    }
 
    /**
     * A created order shows the server message and the success page in place of this screen.
     */
    public static final void onOrderResult(OrderEstimateActivity activity, HttpResponse response) {
-      ToastUtils.showToast$default(activity, response.getMsg(), 0, 2, (Object)null);
+      ToastUtils.showToast$default(activity, response.getMsg(), 0, 2, null);
       activity.startActivity(new android.content.Intent(activity, CharteredSuccessActivity.class));
       activity.finish();
    }
@@ -113,13 +112,11 @@ public final class OrderEstimateActivity extends BaseActivity {
       Object planFeeInfo = (new Gson()).fromJson(this.getIntent().getStringExtra("planFeeInfo"), (new PlanFeeInfoType()).getType());
       // Retrofit asks converter factories in the order they are added, so the Gson factory is
       // tried before the date converter.
-      Object created = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Chartered2Service.class);
-      Chartered2Service service = (Chartered2Service)created;
+      Chartered2Service service = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Chartered2Service.class);
       CharteredOrderViewModel.CharteredOrderViewModelFactory factory = new CharteredOrderViewModel.CharteredOrderViewModelFactory(service, (CharteredOrderInfo)orderInfo);
       // The provider keeps the same view model across configuration changes, so the order info in
       // the factory only seeds the first instance.
-      ViewModel model = new ViewModelProvider(this, factory).get(CharteredOrderViewModel.class);
-      this.viewModel = (CharteredOrderViewModel)model;
+      this.viewModel = new ViewModelProvider(this, factory).get(CharteredOrderViewModel.class);
       TextView addressView = (TextView)this.findViewById(ResourceIds.startAddressText);
       LocationInfo location = ((CharteredOrderInfo)orderInfo).getStartLocation();
       // The order must carry both a start and an end location.
@@ -144,8 +141,7 @@ public final class OrderEstimateActivity extends BaseActivity {
          ((LinearLayout)this.findViewById(ResourceIds.feeListLayout)).addView(feeView);
       }
 
-      OrderEstimateActivity activity = this;
-      ((AppCompatButton)this.findViewById(ResourceIds.submitButton)).setOnClickListener(view -> onSubmitClick(activity, view));
+      ((AppCompatButton)this.findViewById(ResourceIds.submitButton)).setOnClickListener(view -> onSubmitClick(this, view));
       // Runs after viewModel is assigned, since the observers read it.
       this.observeViewModel();
    }
@@ -155,10 +151,8 @@ public final class OrderEstimateActivity extends BaseActivity {
     * again.
     */
    public final void observeViewModel() {
-      CharteredOrderViewModel model = this.viewModel;
-      OrderEstimateActivity activity = this;
-      model.getLoading().observe(this, loading -> onLoadingChanged(activity, loading));
-      model.getErrorMessage().observe(this, message -> onErrorMessage(activity, message));
-      model.getOrderResult().observe(this, response -> onOrderResult(activity, response));
+      this.viewModel.getLoading().observe(this, loading -> onLoadingChanged(this, loading));
+      this.viewModel.getErrorMessage().observe(this, message -> onErrorMessage(this, message));
+      this.viewModel.getOrderResult().observe(this, response -> onOrderResult(this, response));
    }
 }

@@ -2,7 +2,6 @@ package cn.dalrivex.shuntongbus.module.chartered;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseActivity;
@@ -25,7 +24,7 @@ public final class SelectBusActivity extends BaseActivity {
       SelectBusDetailFragment fragment = SelectBusDetailFragment.Companion.newInstance(busId);
       // Each detail goes on the back stack so back returns to the list; the last two
       // animations play when it is popped.
-      this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.container, fragment).addToBackStack((String)null).commit();
+      this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.container, fragment).addToBackStack(null).commit();
    }
 
    @Override
@@ -43,14 +42,12 @@ public final class SelectBusActivity extends BaseActivity {
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_select_bus);
-      ViewModel model = (new ViewModelProvider(this)).get(BusInfoListViewModel.class);
-      this.viewModel = (BusInfoListViewModel)model;
+      this.viewModel = (new ViewModelProvider(this)).get(BusInfoListViewModel.class);
       int count = this.getIntent().getIntExtra("count", 0);
       // A missing or zero "count" extra closes the screen at once.
       if (count == 0) {
          this.finish();
       } else if (this.getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-         SelectBusListFragment.Companion companion = SelectBusListFragment.Companion;
          String startTime = this.getIntent().getStringExtra("startTime");
          // The three time and location extras are required.
          Objects.requireNonNull(startTime);
@@ -58,7 +55,7 @@ public final class SelectBusActivity extends BaseActivity {
          Objects.requireNonNull(endTime);
          String endLngLat = this.getIntent().getStringExtra("endLngLat");
          Objects.requireNonNull(endLngLat);
-         SelectBusListFragment fragment = companion.newInstance(count, startTime, endTime, endLngLat);
+         SelectBusListFragment fragment = SelectBusListFragment.Companion.newInstance(count, startTime, endTime, endLngLat);
          this.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
       }
 
