@@ -135,17 +135,17 @@ class SelectBusListFragment : BaseFragment() {
             .create(Chartered2Service::class.java)
         // A missing count reads as 0. The strings are read with !! below and throw if absent;
         // newInstance always sets all four.
-        val param1 = requireArguments().getInt("count", 0)
-        val param2 = requireArguments().getString("startTime")
-        val param3 = requireArguments().getString("endTime")
-        val param4 = requireArguments().getString("endLngLat")
+        val count = requireArguments().getInt("count", 0)
+        val startTime = requireArguments().getString("startTime")
+        val endTime = requireArguments().getString("endTime")
+        val endLngLat = requireArguments().getString("endLngLat")
         val factory =
             BusListViewModel.BusListViewModelFactory(
                 apiService,
-                param1,
-                param2!!,
-                param3!!,
-                param4!!
+                count,
+                startTime!!,
+                endTime!!,
+                endLngLat!!
             )
         // Scoped to this fragment, so the factory arguments take effect only when the ViewModel is
         // first created.
