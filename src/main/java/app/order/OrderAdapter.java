@@ -45,8 +45,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int count = this.orders == null ? 0 : this.orders.size();
-        return count;
+        return this.orders == null ? 0 : this.orders.size();
     }
 
     @Override

@@ -23,7 +23,6 @@ import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -338,8 +337,7 @@ public final class OrderDetailFragment extends BaseFragment {
         // The view model is scoped to this fragment. On view recreation the existing instance is
         // returned and the factory is not used again, so the order id only matters on first
         // creation.
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(OrderDetailViewModel.class);
-        setViewModel((OrderDetailViewModel) viewModel);
+        setViewModel(new ViewModelProvider(this, factory).get(OrderDetailViewModel.class));
         observeViewModel();
         // Runs on every view creation, so a retained view model still refetches the detail.
         getViewModel().fetchOrder();

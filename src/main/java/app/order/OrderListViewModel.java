@@ -72,7 +72,7 @@ public final class OrderListViewModel extends ViewModel {
          .subscribe(
                  response -> {
                      if (response.getSuccess()) {
-                         OrderInfos data = (OrderInfos) response.getData();
+                         OrderInfos data = response.getData();
                          // A successful response with no data sets the list to null, not to an
                          // empty list.
                          getOrders().setValue(data == null ? null : data.getOrderData());
@@ -86,7 +86,7 @@ public final class OrderListViewModel extends ViewModel {
          );
 
         // The subscription is collected in disposables so it can be disposed as a group.
-        RxUtils.addDisposable(disposable, disposables);
+        RxUtils.addTo(disposable, disposables);
     }
 
     /**
