@@ -54,7 +54,7 @@ public final class OrderDetailFragment extends BaseFragment {
     /**
      * Holds newInstance, which puts the order id into the arguments that onViewCreated reads back.
      */
-    public static final Factory Companion = new Factory();
+    public static final Companion Companion = new Companion();
     public OrderDetailViewModel viewModel;
 
     /**
@@ -415,8 +415,8 @@ public final class OrderDetailFragment extends BaseFragment {
         });
     }
 
-    public static final class Factory {
-        public Factory() {
+    public static final class Companion {
+        public Companion() {
         }
 
         /**
