@@ -1,5 +1,6 @@
 package app.selectbus;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public final class CharteredFragment extends BaseFragment {
      */
     public static final void onBusSelected(CharteredFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (result.getResultCode() != -1) {
+        if (result.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         Intent data = result.getData();
@@ -493,7 +494,7 @@ public final class CharteredFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_END && resultCode == -1) {
+        if (requestCode == REQUEST_PICK_END && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -503,7 +504,7 @@ public final class CharteredFragment extends BaseFragment {
             ((TextView) (view == null ? null : view.findViewById(ResourceIds.endLocation))).setText(fromJson.getAddress());
             getViewModel().setEndLocation(fromJson);
         } else {
-            if (requestCode == REQUEST_PICK_START && resultCode == -1) {
+            if (requestCode == REQUEST_PICK_START && resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     return;
                 }
