@@ -198,60 +198,59 @@ public final class OrderDetailFragment extends BaseFragment {
             View view11 = fragment.getView();
             ((LinearLayout) (view11 == null ? null : view11.findViewById(ResourceIds.feeListLayout))).addView(textView);
         }
-        // Visibility values are the Android constants 0 = VISIBLE and 8 = GONE. Status 2 shows the
-        // plain pay button, 3 shows only cancel, and 7 shows the invoice section with
-        // pay-with-invoice. The other listed statuses hide every action. An unlisted status
+        // Status 2 shows the plain pay button, 3 shows only cancel, and 7 shows the invoice section
+        // with pay-with-invoice. The other listed statuses hide every action. An unlisted status
         // returns without touching visibility, so the previous state stays.
         switch (detail.getOrderStatus()) {
             case 2:
                 View view12 = fragment.getView();
-                ((ConstraintLayout) (view12 == null ? null : view12.findViewById(ResourceIds.invoiceLayout))).setVisibility(8);
+                ((ConstraintLayout) (view12 == null ? null : view12.findViewById(ResourceIds.invoiceLayout))).setVisibility(View.GONE);
                 View view13 = fragment.getView();
-                ((LinearLayout) (view13 == null ? null : view13.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(8);
+                ((LinearLayout) (view13 == null ? null : view13.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(View.GONE);
                 View view14 = fragment.getView();
-                ((ConstraintLayout) (view14 == null ? null : view14.findViewById(ResourceIds.paymentLayout))).setVisibility(0);
+                ((ConstraintLayout) (view14 == null ? null : view14.findViewById(ResourceIds.paymentLayout))).setVisibility(View.VISIBLE);
                 View view15 = fragment.getView();
-                ((AppCompatButton) (view15 == null ? null : view15.findViewById(ResourceIds.payButton))).setVisibility(0);
+                ((AppCompatButton) (view15 == null ? null : view15.findViewById(ResourceIds.payButton))).setVisibility(View.VISIBLE);
                 View view16 = fragment.getView();
-                ((AppCompatButton) (view16 == null ? null : view16.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(8);
+                ((AppCompatButton) (view16 == null ? null : view16.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(View.GONE);
                 View view17 = fragment.getView();
-                ((AppCompatButton) (view17 == null ? null : view17.findViewById(ResourceIds.cancelButton))).setVisibility(8);
+                ((AppCompatButton) (view17 == null ? null : view17.findViewById(ResourceIds.cancelButton))).setVisibility(View.GONE);
                 return;
             case 3:
                 View view18 = fragment.getView();
-                ((ConstraintLayout) (view18 == null ? null : view18.findViewById(ResourceIds.invoiceLayout))).setVisibility(8);
+                ((ConstraintLayout) (view18 == null ? null : view18.findViewById(ResourceIds.invoiceLayout))).setVisibility(View.GONE);
                 View view19 = fragment.getView();
-                ((LinearLayout) (view19 == null ? null : view19.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(8);
+                ((LinearLayout) (view19 == null ? null : view19.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(View.GONE);
                 View view20 = fragment.getView();
-                ((ConstraintLayout) (view20 == null ? null : view20.findViewById(ResourceIds.paymentLayout))).setVisibility(8);
+                ((ConstraintLayout) (view20 == null ? null : view20.findViewById(ResourceIds.paymentLayout))).setVisibility(View.GONE);
                 View view21 = fragment.getView();
-                ((AppCompatButton) (view21 == null ? null : view21.findViewById(ResourceIds.payButton))).setVisibility(8);
+                ((AppCompatButton) (view21 == null ? null : view21.findViewById(ResourceIds.payButton))).setVisibility(View.GONE);
                 View view22 = fragment.getView();
-                ((AppCompatButton) (view22 == null ? null : view22.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(8);
+                ((AppCompatButton) (view22 == null ? null : view22.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(View.GONE);
                 View view23 = fragment.getView();
-                ((AppCompatButton) (view23 == null ? null : view23.findViewById(ResourceIds.cancelButton))).setVisibility(0);
+                ((AppCompatButton) (view23 == null ? null : view23.findViewById(ResourceIds.cancelButton))).setVisibility(View.VISIBLE);
                 return;
             case 7:
                 View view24 = fragment.getView();
-                ((ConstraintLayout) (view24 == null ? null : view24.findViewById(ResourceIds.invoiceLayout))).setVisibility(0);
+                ((ConstraintLayout) (view24 == null ? null : view24.findViewById(ResourceIds.invoiceLayout))).setVisibility(View.VISIBLE);
                 View view25 = fragment.getView();
                 // invoiceInfoLayout follows the switch's current state, so a reload keeps it
                 // consistent with what onInvoiceSwitchChanged set.
                 if (((Switch) (view25 == null ? null : view25.findViewById(ResourceIds.invoiceSwitch))).isChecked()) {
                     View view26 = fragment.getView();
-                    ((LinearLayout) (view26 == null ? null : view26.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(0);
+                    ((LinearLayout) (view26 == null ? null : view26.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(View.VISIBLE);
                 } else {
                     View view27 = fragment.getView();
-                    ((LinearLayout) (view27 == null ? null : view27.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(8);
+                    ((LinearLayout) (view27 == null ? null : view27.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(View.GONE);
                 }
                 View view28 = fragment.getView();
-                ((ConstraintLayout) (view28 == null ? null : view28.findViewById(ResourceIds.paymentLayout))).setVisibility(0);
+                ((ConstraintLayout) (view28 == null ? null : view28.findViewById(ResourceIds.paymentLayout))).setVisibility(View.VISIBLE);
                 View view29 = fragment.getView();
-                ((AppCompatButton) (view29 == null ? null : view29.findViewById(ResourceIds.payButton))).setVisibility(8);
+                ((AppCompatButton) (view29 == null ? null : view29.findViewById(ResourceIds.payButton))).setVisibility(View.GONE);
                 View view30 = fragment.getView();
-                ((AppCompatButton) (view30 == null ? null : view30.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(0);
+                ((AppCompatButton) (view30 == null ? null : view30.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(View.VISIBLE);
                 View view31 = fragment.getView();
-                ((AppCompatButton) (view31 == null ? null : view31.findViewById(ResourceIds.cancelButton))).setVisibility(8);
+                ((AppCompatButton) (view31 == null ? null : view31.findViewById(ResourceIds.cancelButton))).setVisibility(View.GONE);
                 return;
             case 0:
             case 1:
@@ -262,17 +261,17 @@ public final class OrderDetailFragment extends BaseFragment {
             case 11:
             case 99:
                 View view32 = fragment.getView();
-                ((ConstraintLayout) (view32 == null ? null : view32.findViewById(ResourceIds.invoiceLayout))).setVisibility(8);
+                ((ConstraintLayout) (view32 == null ? null : view32.findViewById(ResourceIds.invoiceLayout))).setVisibility(View.GONE);
                 View view33 = fragment.getView();
-                ((LinearLayout) (view33 == null ? null : view33.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(8);
+                ((LinearLayout) (view33 == null ? null : view33.findViewById(ResourceIds.invoiceInfoLayout))).setVisibility(View.GONE);
                 View view34 = fragment.getView();
-                ((ConstraintLayout) (view34 == null ? null : view34.findViewById(ResourceIds.paymentLayout))).setVisibility(8);
+                ((ConstraintLayout) (view34 == null ? null : view34.findViewById(ResourceIds.paymentLayout))).setVisibility(View.GONE);
                 View view35 = fragment.getView();
-                ((AppCompatButton) (view35 == null ? null : view35.findViewById(ResourceIds.payButton))).setVisibility(8);
+                ((AppCompatButton) (view35 == null ? null : view35.findViewById(ResourceIds.payButton))).setVisibility(View.GONE);
                 View view36 = fragment.getView();
-                ((AppCompatButton) (view36 == null ? null : view36.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(8);
+                ((AppCompatButton) (view36 == null ? null : view36.findViewById(ResourceIds.payWithInvoiceButton))).setVisibility(View.GONE);
                 View view37 = fragment.getView();
-                ((AppCompatButton) (view37 == null ? null : view37.findViewById(ResourceIds.cancelButton))).setVisibility(8);
+                ((AppCompatButton) (view37 == null ? null : view37.findViewById(ResourceIds.cancelButton))).setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -295,7 +294,7 @@ public final class OrderDetailFragment extends BaseFragment {
      */
     public static final void onInvoiceSwitchChanged(OrderDetailFragment fragment, CompoundButton compoundButton, boolean isChecked) {
         View view = fragment.getView();
-        (isChecked ? (LinearLayout) (view == null ? null : view.findViewById(ResourceIds.invoiceInfoLayout)) : (LinearLayout) (view != null ? view.findViewById(ResourceIds.invoiceInfoLayout) : null)).setVisibility(isChecked ? 0 : 8);
+        (isChecked ? (LinearLayout) (view == null ? null : view.findViewById(ResourceIds.invoiceInfoLayout)) : (LinearLayout) (view != null ? view.findViewById(ResourceIds.invoiceInfoLayout) : null)).setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     public final void setViewModel(OrderDetailViewModel viewModel) {
