@@ -1,5 +1,6 @@
 package app.selectbus;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public final class CharteredFragment extends BaseFragment {
 
     public final ActivityResultLauncher<Intent> busSelectLauncher;
 
-    public CharteredOrderViewModel2 viewModel;
+    public CharteredDraftViewModel viewModel;
 
     public static final class Companion {
         public Companion() {
@@ -112,17 +113,14 @@ public final class CharteredFragment extends BaseFragment {
     }
 
     public CharteredFragment() {
-        Lazy lazy;
-        lazy = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
-        this.loadingDialog$delegate = lazy;
-        final CharteredFragment fragment = this;
+        this.loadingDialog$delegate = LazyKt.lazy(LoadingDialogProvider.INSTANCE);
         // The launcher is registered while the fragment is being constructed, because AndroidX
         // only accepts registrations made before the fragment reaches CREATED. Registering later,
         // such as in a click handler, would throw.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
-                CharteredFragment.onBusSelected(fragment, (ActivityResult) obj);
+                CharteredFragment.onBusSelected(CharteredFragment.this, (ActivityResult) obj);
             }
         });
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
@@ -139,7 +137,7 @@ public final class CharteredFragment extends BaseFragment {
      */
     public static final void onBusSelected(CharteredFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (result.getResultCode() != -1) {
+        if (result.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         Intent data = result.getData();
@@ -153,10 +151,10 @@ public final class CharteredFragment extends BaseFragment {
         this$0.getViewModel().setSelectBuses(buses);
     }
 
-    public final CharteredOrderViewModel2 getViewModel() {
-        CharteredOrderViewModel2 charteredOrderViewModel2 = this.viewModel;
-        if (charteredOrderViewModel2 != null) {
-            return charteredOrderViewModel2;
+    public final CharteredDraftViewModel getViewModel() {
+        CharteredDraftViewModel draftViewModel = this.viewModel;
+        if (draftViewModel != null) {
+            return draftViewModel;
         }
         // Reached only before onViewCreated has set viewModel. The throw below means this path
         // never returns a value.
@@ -169,7 +167,7 @@ public final class CharteredFragment extends BaseFragment {
      * next onViewCreated binds them again.
      */
     public final void observeViewModel() {
-        CharteredOrderViewModel2 vm = getViewModel();
+        CharteredDraftViewModel vm = getViewModel();
         vm.getOrder().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -496,7 +494,7 @@ public final class CharteredFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_END && resultCode == -1) {
+        if (requestCode == REQUEST_PICK_END && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -506,7 +504,7 @@ public final class CharteredFragment extends BaseFragment {
             ((TextView) (view == null ? null : view.findViewById(ResourceIds.endLocation))).setText(fromJson.getAddress());
             getViewModel().setEndLocation(fromJson);
         } else {
-            if (requestCode == REQUEST_PICK_START && resultCode == -1) {
+            if (requestCode == REQUEST_PICK_START && resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     return;
                 }
@@ -521,8 +519,7 @@ public final class CharteredFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.fragment_bus_chartered, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_bus_chartered, container, false);
     }
 
     @Override
@@ -535,12 +532,12 @@ public final class CharteredFragment extends BaseFragment {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         Object create = retrofit.create(SelectBusService.class);
         Intrinsics.checkNotNullExpressionValue(create, "Builder()\n              …   .create(T::class.java)");
-        CharteredOrderViewModel2.Factory factory = new CharteredOrderViewModel2.Factory((SelectBusService) create);
+        CharteredDraftViewModel.Factory factory = new CharteredDraftViewModel.Factory((SelectBusService) create);
         // Scoped to this fragment, so the same instance survives view recreation and configuration
         // changes.
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredOrderViewModel2.class);
+        ViewModel viewModel = new ViewModelProvider(this, factory).get(CharteredDraftViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(\n     …redViewModel::class.java)");
-        setViewModel((CharteredOrderViewModel2) viewModel);
+        setViewModel((CharteredDraftViewModel) viewModel);
         // This must run after setViewModel, because getViewModel throws while the field is unset.
         observeViewModel();
         View view2 = getView();
@@ -639,7 +636,6 @@ public final class CharteredFragment extends BaseFragment {
      * count back into the view model.
      */
     private final void renderOrder(CharteredOrderInfo it) {
-        String text;
         if (it.getStartLocation() != null) {
             View view = getView();
             TextView textView = (TextView) (view == null ? null : view.findViewById(ResourceIds.startLocation));
@@ -700,12 +696,11 @@ public final class CharteredFragment extends BaseFragment {
         View view12 = getView();
         TextView textView6 = (TextView) (view12 == null ? null : view12.findViewById(ResourceIds.charteredType));
         // Placeholder text until a mode is chosen in onCharteredTypeClick.
-        text = "请选择";
-        textView6.setText(text);
+        textView6.setText("请选择");
     }
 
-    public final void setViewModel(CharteredOrderViewModel2 charteredOrderViewModel2) {
-        Intrinsics.checkNotNullParameter(charteredOrderViewModel2, "<set-?>");
-        this.viewModel = charteredOrderViewModel2;
+    public final void setViewModel(CharteredDraftViewModel draftViewModel) {
+        Intrinsics.checkNotNullParameter(draftViewModel, "<set-?>");
+        this.viewModel = draftViewModel;
     }
 }
