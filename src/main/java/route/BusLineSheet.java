@@ -65,7 +65,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
   public SiteInfo siteInfo;
   public RouteAdapter adapter;
   public ItemCallback<RouteInfo> routeListener;
-  public RouteViewModel viewModel;
+  public BusLineSheetViewModel viewModel;
 
   public static final ItemCallback getRouteListener(BusLineSheet $this) {
     return $this.routeListener;
@@ -236,7 +236,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
    */
   public static final void collectSite(BusLineSheet $view, View it) {
     Intrinsics.checkNotNullParameter($view, "this$0");
-    RouteViewModel viewModel = $view.viewModel;
+    BusLineSheetViewModel viewModel = $view.viewModel;
     if (viewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       viewModel = null;
@@ -270,7 +270,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     }
 
     double lng = info3.getLng();
-    RouteViewModel addressViewModel = $view.viewModel;
+    BusLineSheetViewModel addressViewModel = $view.viewModel;
     if (addressViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       addressViewModel = null;
@@ -287,7 +287,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
    * never touch a dead view.
    */
   public final void observeViewModel() {
-    RouteViewModel routeViewModel = viewModel;
+    BusLineSheetViewModel routeViewModel = viewModel;
     if (routeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       routeViewModel = null;
@@ -359,13 +359,13 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     FragmentActivity activity = getActivity();
     Intrinsics.checkNotNull(activity);
     Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-    RouteViewModel.RouteViewModelFactory factory = new RouteViewModel.RouteViewModelFactory(routeService, activity);
+    BusLineSheetViewModel.Factory factory = new BusLineSheetViewModel.Factory(routeService, activity);
     // Scoped to this fragment, so the ViewModel survives configuration changes but is not shared
     // with the activity.
     ViewModelProvider provider = new ViewModelProvider(this, factory);
-    object = provider.get(RouteViewModel.class);
+    object = provider.get(BusLineSheetViewModel.class);
     Intrinsics.checkNotNullExpressionValue(object, "ViewModelProvider(this,\n…ailViewModel::class.java)");
-    viewModel = (RouteViewModel) object;
+    viewModel = (BusLineSheetViewModel) object;
     // Observers added here receive nothing until the view lifecycle reaches STARTED, after
     // onViewCreated returns. The adapter and siteInfo assigned below are therefore in place before
     // any update handler runs.
@@ -427,7 +427,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
         BusLineSheet.collectSite($view, it);
       }
     });
-    RouteViewModel routeViewModel = viewModel;
+    BusLineSheetViewModel routeViewModel = viewModel;
     if (routeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       routeViewModel = null;
@@ -440,7 +440,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     // Starts the route list, address lookup and favourite check for this site. Their results
     // arrive through the observers registered above.
     routeViewModel.loadRoute(routeSite.getSiteId());
-    RouteViewModel geocodeViewModel = viewModel;
+    BusLineSheetViewModel geocodeViewModel = viewModel;
     if (geocodeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       geocodeViewModel = null;
@@ -451,7 +451,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
       geocodeSite = null;
     }
     geocodeViewModel.reverseGeocode(geocodeSite);
-    RouteViewModel checkViewModel = viewModel;
+    BusLineSheetViewModel checkViewModel = viewModel;
     if (checkViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       checkViewModel = null;
@@ -485,8 +485,8 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     }
 
     double lng = info.getLng();
-    RouteViewModel addressViewModel = null;
-    RouteViewModel currentViewModel = viewModel;
+    BusLineSheetViewModel addressViewModel = null;
+    BusLineSheetViewModel currentViewModel = viewModel;
     if (currentViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
     } else {

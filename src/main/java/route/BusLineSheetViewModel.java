@@ -34,10 +34,10 @@ import java.util.List;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Backs one route screen. Every result is published through a LiveData field for the view to
+ * Backs BusLineSheet. Every result is published through a LiveData field for the view to
  * observe, and the class is its own listener for reverse-geocode results.
  */
-public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnGeocodeSearchListener {
+public final class BusLineSheetViewModel extends ViewModel implements GeocodeSearch.OnGeocodeSearchListener {
     public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
     public final MutableLiveData<List<RouteInfo>> routeListLiveData = new MutableLiveData<>();
@@ -46,15 +46,15 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
     public final MutableLiveData<Boolean> collectedLiveData = new MutableLiveData<>();
     public final RouteService routeService;
     /** The application context: the view model outlives the activity that made it. */
-    public final Context activity;
+    public final Context context;
     /**
      * Holds the handle from the latest loadRoute call, and each new call disposes and replaces it.
      */
     public Disposable subscription;
 
-    public RouteViewModel(final RouteService mService, final Activity mActivity) {
+    public BusLineSheetViewModel(final RouteService mService, final Activity mActivity) {
         routeService = mService;
-        activity = mActivity.getApplicationContext();
+        context = mActivity.getApplicationContext();
     }
 
     public MutableLiveData<Boolean> getCollectedLiveData() {
@@ -158,7 +158,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
      */
     public void reverseGeocode(final SiteInfo siteInfo) {
         try {
-            var geocodeSearch = new GeocodeSearch(activity);
+            var geocodeSearch = new GeocodeSearch(context);
             geocodeSearch.setOnGeocodeSearchListener(this);
             var query = new RegeocodeQuery(
                     new LatLonPoint(siteInfo.getLat(), siteInfo.getLng()),
@@ -216,15 +216,15 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
     }
 
     /**
-     * This ignores modelClass and always builds a RouteViewModel, so only request that class from
-     * it.
+     * This ignores modelClass and always builds a BusLineSheetViewModel, so only request that
+     * class from it.
      */
-    public static final class RouteViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
 
         public final RouteService routeService;
         public final Activity activity;
 
-        public RouteViewModelFactory(final RouteService mService, final Activity mActivity) {
+        public Factory(final RouteService mService, final Activity mActivity) {
             routeService = mService;
             activity = mActivity;
         }
@@ -233,7 +233,7 @@ public final class RouteViewModel extends ViewModel implements GeocodeSearch.OnG
         @Override
         public <T extends ViewModel> T create(@NonNull final Class<T> modelClass) {
             //noinspection unchecked
-            return (T) new RouteViewModel(routeService, activity);
+            return (T) new BusLineSheetViewModel(routeService, activity);
         }
     }
 }
