@@ -16,6 +16,7 @@ import cn.dalrivex.shuntongbus.model.RouteInfo;
 import cn.dalrivex.shuntongbus.model.SiteInfo;
 import cn.dalrivex.shuntongbus.net.RouteService;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -82,14 +83,14 @@ public final class BusLineSheetViewModel extends ViewModel implements GeocodeSea
     }
 
     /**
-     * The bus number is passed to getRouteBySiteId as the site id. Loading goes true on subscribe
-     * and false in doFinally, so it clears after both success and error.
+     * Loads the routes through the site. Loading goes true on subscribe and false in doFinally,
+     * so it clears after both success and error.
      */
-    public void loadRoute(final int busNumber) {
+    public void loadRoute(final int siteId) {
         if (subscription != null) {
             subscription.dispose();
         }
-        subscription = RxUtils.applySchedulers(routeService.getRouteBySiteId(busNumber))
+        subscription = RxUtils.applySchedulers(routeService.getRouteBySiteId(siteId))
                 .doOnSubscribe(disposable -> loadingLiveData.postValue(true))
                 .doFinally(() -> loadingLiveData.postValue(false))
                 .subscribe(
@@ -187,8 +188,8 @@ public final class BusLineSheetViewModel extends ViewModel implements GeocodeSea
 
     @Override
     public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, final int rCode) {
-        // Only 1000 is treated as success. Any other code leaves addressLiveData as it was.
-        if (rCode != 1000) {
+        // Only success is handled. Any other code leaves addressLiveData as it was.
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             return;
         }
         var city = regeocodeResult.getRegeocodeAddress().getCity();

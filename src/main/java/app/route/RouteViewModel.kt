@@ -26,7 +26,7 @@ import util.toLatLng
 
 class RouteViewModel(
     // The application context: the view model outlives the activity that made it.
-    private val activity: Context,
+    private val context: Context,
     private val routeService: RouteService
 ) : ViewModel(),
         RouteSearch.OnRouteSearchListener {
@@ -68,7 +68,7 @@ class RouteViewModel(
     fun searchBusRoute(start: LatLonPoint, end: LatLonPoint, naviType: Int) {
         // Each call builds a new RouteSearch with this view model as listener, so the result
         // arrives in onBusRouteSearched.
-        val routeSearch = RouteSearch(activity)
+        val routeSearch = RouteSearch(context)
         routeSearch.setRouteSearchListener(this)
         val fromAndTo = RouteSearch.FromAndTo(start, end)
         val query = RouteSearch.BusRouteQuery(fromAndTo,
@@ -100,7 +100,7 @@ class RouteViewModel(
         val query = PoiSearch.Query(keyword, "", "余姚市")
         // Only the first page is requested, so at most 20 results are shown.
         query.pageSize = 20 // 设置一页最多返回多少条poi结果
-        val poiSearch = PoiSearch(activity, query)
+        val poiSearch = PoiSearch(context, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(poiItem: PoiItem, resultCode: Int) {
             }
@@ -180,7 +180,7 @@ class RouteViewModel(
     }
 
     fun searchWalkRoute(start: LatLonPoint, end: LatLonPoint) {
-        val routeSearch = RouteSearch(activity)
+        val routeSearch = RouteSearch(context)
         routeSearch.setRouteSearchListener(this)
         val fromAndTo = RouteSearch.FromAndTo(start, end)
         val query = RouteSearch.WalkRouteQuery(fromAndTo)
