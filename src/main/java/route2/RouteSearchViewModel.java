@@ -36,7 +36,7 @@ public final class RouteSearchViewModel extends ViewModel {
     public final MutableLiveData<String> errorMessage;
     public final MutableLiveData<List<RouteInfo>> historyRoutes;
     public final MutableLiveData<Boolean> loading;
-    public final MutableLiveData<Integer> resultCount;
+    public final MutableLiveData<Integer> selectedTab;
     public final MutableLiveData<List<RouteInfo>> routeResults;
     public final RouteService routeService;
     public final MutableLiveData<List<SiteInfo>> siteResults;
@@ -97,7 +97,7 @@ public final class RouteSearchViewModel extends ViewModel {
         this.siteResults = new MutableLiveData<>();
         this.historyRoutes = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
-        this.resultCount = new MutableLiveData<>();
+        this.selectedTab = new MutableLiveData<>();
     }
 
     public final MutableLiveData<String> getErrorMessage() {
@@ -112,8 +112,8 @@ public final class RouteSearchViewModel extends ViewModel {
         return this.routeResults;
     }
 
-    public final MutableLiveData<Integer> getResultCount() {
-        return this.resultCount;
+    public final MutableLiveData<Integer> getSelectedTab() {
+        return this.selectedTab;
     }
 
     public final MutableLiveData<List<SiteInfo>> getSiteResults() {

@@ -55,7 +55,7 @@ import util.ColorUtils;
 import util.ListUtils;
 
 public final class RouteSearchActivity extends AppCompatActivity implements TextWatcher {
-    public static final Companion COMPANION = new Companion((DefaultConstructorMarker) null);
+    public static final Companion COMPANION = new Companion(null);
     /**
      * These fields act as late-initialised: they are null until onCreate assigns them, and reading
      * one earlier throws UninitializedPropertyAccessException rather than yielding null.
@@ -90,10 +90,10 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             // fresh one.
             timer.cancel();
         }
-        String charSequence2 = charSequence.toString();
+        String text = charSequence.toString();
         // Empty input returns before any timer is scheduled, so no search fires after the box is
         // cleared.
-        if (charSequence2.length() == 0) {
+        if (text.length() == 0) {
             RouteSearchAdapter routeSearchAdapter = this.mSearchRouteAdapter;
             RouteSearchViewModel viewModel = null;
             if (routeSearchAdapter == null) {
@@ -139,7 +139,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
                     Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     routeSearchViewModel = null;
                 }
-                Integer value = (Integer) routeSearchViewModel.getResultCount().getValue();
+                Integer value = routeSearchViewModel.getSelectedTab().getValue();
                 // The tab is read when the timer fires, not when the typing happened, so switching
                 // tabs within that second changes which search runs. Zero runs the route search;
                 // null or any other value runs the site search.
@@ -150,7 +150,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
                     } else {
                         viewModel = routeSearchViewModel2;
                     }
-                    viewModel.searchSite(charSequence2);
+                    viewModel.searchSite(text);
                 } else {
                     RouteSearchViewModel routeSearchViewModel2 = getViewModel(RouteSearchActivity.this);
                     if (routeSearchViewModel2 == null) {
@@ -158,7 +158,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
                     } else {
                         viewModel = routeSearchViewModel2;
                     }
-                    viewModel.searchRoute(charSequence2);
+                    viewModel.searchRoute(text);
                 }
             }
         }, 1000L);
@@ -177,16 +177,16 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
         super.onCreate(bundle);
         // Views are looked up only after this call. The swipe-refresh gesture is switched off, so
         // the list changes only through typing, tab taps and picks.
-        setContentView((int) R.layout.activity_route_search);
+        setContentView(R.layout.activity_route_search);
         ((TextView) findViewById(ResourceIds.tv_back)).setOnClickListener(view -> onBackClick(this, view));
         ((SwipeRefreshLayout) findViewById(ResourceIds.swipe_refresh)).setEnabled(false);
-        // A route picked from search results returns RESULT_OK (-1) with the route as JSON under
+        // A route picked from search results returns RESULT_OK with the route as JSON under
         // "search_result". It is saved to history before the activity closes.
         Function1<RouteInfo, Unit> selectedWithHistory = it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             Intent intent = new Intent();
             intent.putExtra("search_result", new Gson().toJson(new SearchResult(it.getRouteId(), it.getBusinessType())));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             RouteSearchViewModel routeSearchViewModel = getViewModel(this);
             if (routeSearchViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -200,15 +200,15 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
         ((RecyclerView) findViewById(ResourceIds.rv_result)).setLayoutManager(new LinearLayoutManager(this));
         // A route picked from the history list returns the same result as a search pick, but is
         // not saved to history again.
-        Function1<RouteInfo, Unit> isExpressSelected = it -> {
+        Function1<RouteInfo, Unit> historySelected = it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             Intent intent = new Intent();
             intent.putExtra("search_result", new Gson().toJson(new SearchResult(it.getRouteId(), it.getBusinessType())));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return Unit.INSTANCE;
         };
-        Function1<RouteInfo, Unit> isRemoved = it -> {
+        Function1<RouteInfo, Unit> historyRemoved = it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             RouteSearchViewModel routeSearchViewModel = getViewModel(this);
             if (routeSearchViewModel == null) {
@@ -218,7 +218,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             routeSearchViewModel.removeHistory(it);
             return Unit.INSTANCE;
         };
-        Function0<Unit> isClear = () -> {
+        Function0<Unit> historyCleared = () -> {
             RouteSearchViewModel routeSearchViewModel = getViewModel(this);
             if (routeSearchViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -227,10 +227,10 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             routeSearchViewModel.clearHistory();
             return Unit.INSTANCE;
         };
-        this.mRouteHistoryAdapter = new RouteHistoryAdapter(isExpressSelected, isRemoved, isClear);
+        this.mRouteHistoryAdapter = new RouteHistoryAdapter(historySelected, historyRemoved, historyCleared);
         // A picked site returns its route plus the site itself. A site without route info fails
         // the null check and throws instead of returning a result.
-        Function1<SiteInfo, Unit> routeSelected = it -> {
+        Function1<SiteInfo, Unit> siteSelected = it -> {
             Intrinsics.checkNotNullParameter(it, "it");
             Intent intent = new Intent();
             Gson gson = new Gson();
@@ -239,15 +239,15 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             int routeId = routeInfo.getRouteId();
             int businessType = it.getRouteInfo().getBusinessType();
             intent.putExtra("search_result", gson.toJson(new SearchResult(routeId, businessType, it)));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return Unit.INSTANCE;
         };
-        this.mSearchSiteAdapter = new SiteSearchAdapter(routeSelected);
+        this.mSearchSiteAdapter = new SiteSearchAdapter(siteSelected);
         // Retrofit asks converter factories in registration order. The Gson factory comes first,
         // so it converts request and response bodies, and the date factory gets only the
         // conversions Gson declines.
-        RouteService routeService = (RouteService) new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RouteService.class);
+        RouteService routeService = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RouteService.class);
         // ViewModelProvider keeps the ViewModel across configuration changes of this activity. The
         // factory, and the RouteService it holds, is used only when no ViewModel exists yet.
         RouteSearchViewModel.Factory routeSearchViewModelFactory = new RouteSearchViewModel.Factory(routeService);
@@ -293,14 +293,14 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
         }
         // All observers are registered before the tab value is set to 0 below, so onTabChanged
         // runs at start-up and colours both tabs.
-        routeSearchViewModel6.getResultCount().observe(this, tab -> onTabChanged(this, tab));
+        routeSearchViewModel6.getSelectedTab().observe(this, tab -> onTabChanged(this, tab));
         ((EditText) findViewById(ResourceIds.et_search)).addTextChangedListener(this);
         RouteSearchViewModel routeSearchViewModel7 = this.mViewModel;
         if (routeSearchViewModel7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             routeSearchViewModel7 = null;
         }
-        routeSearchViewModel7.getResultCount().setValue(0);
+        routeSearchViewModel7.getSelectedTab().setValue(0);
         ((TextView) findViewById(ResourceIds.tv_route)).setOnClickListener(view -> onRouteTabClick(this, view));
         ((TextView) findViewById(ResourceIds.tv_site)).setOnClickListener(view -> onSiteTabClick(this, view));
         RouteSearchViewModel routeSearchViewModel8 = this.mViewModel;
@@ -414,30 +414,29 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
     }
 
     public static final void onLoadingChanged(RouteSearchActivity routeSearchActivity, Boolean bool) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so the hidden bar takes no space.
+        // The hidden bar is GONE, so it takes no space.
         Intrinsics.checkNotNullParameter(routeSearchActivity, "this$0");
-        ((ProgressBar) routeSearchActivity.findViewById(ResourceIds.prb_loading)).setVisibility(bool.booleanValue() ? 0 : 8);
+        ((ProgressBar) routeSearchActivity.findViewById(ResourceIds.prb_loading)).setVisibility(bool.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     public static final void onErrorMessage(RouteSearchActivity routeSearchActivity, String str) {
         Intrinsics.checkNotNullParameter(routeSearchActivity, "this$0");
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(routeSearchActivity, str, 0).show();
+        Toast.makeText(routeSearchActivity, str, Toast.LENGTH_SHORT).show();
     }
 
     // Tab 0 is the route search, any other value the site search
-    public static final void onTabChanged(RouteSearchActivity routeSearchActivity, Integer num) {
+    public static final void onTabChanged(RouteSearchActivity routeSearchActivity, Integer tab) {
         Intrinsics.checkNotNullParameter(routeSearchActivity, "this$0");
-        // i starts as the route tab and ends as the tab to dim. Zero highlights route and dims
-        // site; null or any other value does the reverse.
-        int i = ResourceIds.tv_route;
-        if (num != null && num.intValue() == 0) {
-            i = ResourceIds.tv_site;
+        // dimmedTab starts as the route tab and ends as the tab to dim. Zero highlights route and
+        // dims site; null or any other value does the reverse.
+        int dimmedTab = ResourceIds.tv_route;
+        if (tab != null && tab.intValue() == 0) {
+            dimmedTab = ResourceIds.tv_site;
             ((TextView) routeSearchActivity.findViewById(ResourceIds.tv_route)).setTextColor(ColorUtils.getColor(routeSearchActivity, R.color.search_select_color));
         } else {
             ((TextView) routeSearchActivity.findViewById(ResourceIds.tv_site)).setTextColor(ColorUtils.getColor(routeSearchActivity, R.color.search_select_color));
         }
-        ((TextView) routeSearchActivity.findViewById(i)).setTextColor(ColorUtils.getColor(routeSearchActivity, R.color.search_unselect_color));
+        ((TextView) routeSearchActivity.findViewById(dimmedTab)).setTextColor(ColorUtils.getColor(routeSearchActivity, R.color.search_unselect_color));
     }
 
     public static final void onRouteTabClick(RouteSearchActivity routeSearchActivity, View view) {
@@ -447,7 +446,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             routeSearchViewModel = null;
         }
-        routeSearchViewModel.getResultCount().setValue(0);
+        routeSearchViewModel.getSelectedTab().setValue(0);
     }
 
     public static final void onSiteTabClick(RouteSearchActivity routeSearchActivity, View view) {
@@ -458,7 +457,7 @@ public final class RouteSearchActivity extends AppCompatActivity implements Text
             routeSearchViewModel = null;
         }
         // Any non-zero value selects the site tab; 1 is the value this screen uses.
-        routeSearchViewModel.getResultCount().setValue(1);
+        routeSearchViewModel.getSelectedTab().setValue(1);
     }
 
     public static final class Companion {
