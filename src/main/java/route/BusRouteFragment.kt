@@ -372,12 +372,12 @@ class BusRouteFragment : BaseFragment(),
         return inflater.inflate(R.layout.fragment_bus_route, container, false)
     }
 
-    private fun onChangeDialogState(b: Boolean?) {
+    private fun onChangeDialogState(loading: Boolean?) {
 
         val dialog: DialogFragment? =
             parentFragmentManager.findFragmentByTag("change") as? DialogFragment
         // Only an explicit false dismisses; true or null leaves the dialog open.
-        if (b == false && dialog != null) {
+        if (loading == false && dialog != null) {
             dialog.dismiss()
         }
     }
@@ -685,7 +685,7 @@ class BusRouteFragment : BaseFragment(),
      * Stops the parent from intercepting touches on the time grid so the grid can scroll.
      * Returning false lets the grid still handle the event.
      */
-    private fun onMapTouch(v: View, event: MotionEvent?): Boolean {
+    private fun onTimeGridTouch(v: View, event: MotionEvent?): Boolean {
         v.parent.requestDisallowInterceptTouchEvent(true)
         v.performClick()
         return false
@@ -748,11 +748,11 @@ class BusRouteFragment : BaseFragment(),
      * Centers only on the first fix with latitude above 0, so a 0,0 fix is skipped. firstLocation
      * survives recreation through saved state.
      */
-    private fun onMyLocationChanged(l: Location) {
+    private fun onMyLocationChanged(location: Location) {
         // 首次自动定位到用户位置并移动镜头
-        if (firstLocation && l.latitude > 0) {
+        if (firstLocation && location.latitude > 0) {
             // 定位镜头移动到当前位置
-            map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(l.latitude, l.longitude)))
+            map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(location.latitude, location.longitude)))
             map.moveCamera(CameraUpdateFactory.zoomTo(18f))
 
             firstLocation = false
@@ -909,7 +909,7 @@ class BusRouteFragment : BaseFragment(),
             timeAdapter
 
         // 避免父布局拦截列表的触摸事件
-        timeRv.setOnTouchListener(this::onMapTouch)
+        timeRv.setOnTouchListener(this::onTimeGridTouch)
 
         // The adapter holds busStatusMap itself, so status changes made here appear after the next
         // notifyDataSetChanged.
@@ -1385,7 +1385,7 @@ class BusRouteFragment : BaseFragment(),
         return true
     }
 
-    private fun showSiteBottomSheet(b: SiteInfo) {
+    private fun showSiteBottomSheet(site: SiteInfo) {
 
         val location = map.myLocation
         location ?: return
@@ -1396,19 +1396,17 @@ class BusRouteFragment : BaseFragment(),
             (if (location.latitude != 0.0 && location.longitude != 0.0)
                 GeoUtils.distance(
                     LatLng(location.latitude, location.longitude),
-                    LatLng(b.lat, b.lng)
+                    LatLng(site.lat, site.lng)
                 )
-                    .toInt().toString() else "").let {
-                it
-            }
+                    .toInt().toString() else "")
 
-        val dialog = BusLineSheet.FACTORY.newInstance(b, distance)
+        val dialog = BusLineSheet.FACTORY.newInstance(site, distance)
         dialog.setRouteListener(object : ItemCallback<RouteInfo> {
             override fun onItemClick(item: RouteInfo) {
                 // The map is cleared before loading, and onRouteInfoChanged clears it again when
                 // the route arrives.
                 map.clear(true)
-                viewModel.loadRouteInfo(item.routeId, item.businessType, LatLng(b.lat, b.lng))
+                viewModel.loadRouteInfo(item.routeId, item.businessType, LatLng(site.lat, site.lng))
                 dialog.dismiss()
             }
         })
