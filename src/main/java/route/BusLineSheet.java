@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +48,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -72,13 +69,13 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
   }
 
   /**
-   * True shows the loading layout (VISIBLE = 0). False removes it from layout (GONE = 8).
+   * True shows the loading layout. False removes it from layout (GONE).
    */
   public static final void updateLayoutVisibility(BusLineSheet this$0, Boolean it) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     Intrinsics.checkNotNullExpressionValue(it, "it");
     ((LinearLayout) (this$0.getView() == null ? null : this$0.getView().findViewById(ResourceIds.loadingLayout)))
-      .setVisibility(it ? 0 : 8);
+      .setVisibility(it ? View.VISIBLE : View.GONE);
   }
 
   public static final void updateList(BusLineSheet this$0, List it) {
@@ -120,7 +117,6 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
         .setText(it);
     } else {
       TextView textView = (TextView) (this$0.getView() == null ? null : this$0.getView().findViewById(ResourceIds.addressText));
-      StringCompanionObject companion = StringCompanionObject.INSTANCE;
       Object[] objArray = new Object[2];
       Bundle bundle = this$0.getArguments();
       Intrinsics.checkNotNull(bundle);
@@ -276,7 +272,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
       addressViewModel = null;
     }
 
-    String addr = (String) ((LiveData) addressViewModel.getAddressLiveData()).getValue();
+    String addr = addressViewModel.getAddressLiveData().getValue();
     Date createTime = new Date();
     CollectionBusSite cs = new CollectionBusSite(id, siteName, lat, lng, addr, createTime);
     viewModel.toggleCollected(cs);
@@ -294,37 +290,37 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     }
 
     BusLineSheet $view = this;
-    ((LiveData) routeViewModel.getLoadingLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateLayoutVisibility($view, (Boolean) t);
       }
     }));
-    ((LiveData) routeViewModel.getRouteListLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getRouteListLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateList($view, (List) t);
       }
     }));
-    ((LiveData) routeViewModel.getAddressLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getAddressLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateDistance($view, (String) t);
       }
     }));
-    ((LiveData) routeViewModel.getCollectedLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getCollectedLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateFavorite($view, (Boolean) t);
       }
     }));
-    ((LiveData) routeViewModel.getErrorLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getErrorLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.showToast($view, (String) t);
       }
     }));
-    ((LiveData) routeViewModel.getMessageLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getMessageLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.showMessage($view, (String) t);
@@ -495,7 +491,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
 
     // The address is read immediately, so it is null unless the address LiveData already holds a
     // value.
-    String addr = (String) ((LiveData) addressViewModel.getAddressLiveData()).getValue();
+    String addr = addressViewModel.getAddressLiveData().getValue();
     Date time = new Date();
     CollectionBusSite cs = new CollectionBusSite(id, siteName, lat, lng, addr, time);
     checkViewModel.checkCollected(cs);

@@ -14,7 +14,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +50,8 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
      * Changing this flag changes the row count and view types, so the list needs a refresh
      * afterwards.
      */
-    public final void setShowEmpty(boolean z) {
-        this.showEmpty = z;
+    public final void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -128,7 +127,6 @@ public final class RouteSearchAdapter extends RecyclerView.Adapter<RecyclerView.
         public final void bind(RouteInfo routeInfo) {
             Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
             TextView textView = (TextView) this.itemView.findViewById(ResourceIds.title);
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             // The title puts a space before the parentheses, e.g. "12 (Express)". A null field
             // prints as "null".
             String format = String.format("%s (%s)", Arrays.copyOf(new Object[]{routeInfo.getRouteName(), routeInfo.getBusinessTypeName()}, 2));

@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +46,8 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
         return this.items;
     }
 
-    public final void setShowEmpty(boolean z) {
-        this.showEmpty = z;
+    public final void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -133,7 +132,6 @@ public final class SiteSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             String str = null;
             textView.setText(routeInfo != null ? routeInfo.getRouteName() : null);
             TextView textView2 = (TextView) itemView.findViewById(ResourceIds.description);
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             Object[] objArr = new Object[2];
             RouteInfo routeInfo2 = siteInfo.getRouteInfo();
             objArr[0] = routeInfo2 != null ? routeInfo2.getStartStation() : null;

@@ -139,24 +139,23 @@ public final class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             // and 0 s shows 1 minute.
             Object[] args = new Object[]{item.getDistance(), (int) (item.getDuration() / 60) + 1};
             String result = String.format(format, Arrays.copyOf(args, 2));
-            walkInfoView.setText((CharSequence) result);
+            walkInfoView.setText(result);
         }
     }
 
     public static final class BusViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * 8 and 0 are View.GONE and View.VISIBLE. Both lookups return the same layout, which flips
-         * between collapsed and shown.
+         * Both lookups return the same layout, which flips between collapsed and shown.
          */
         public static final void toggleVisibility(RouteDetailAdapter.BusViewHolder holder, View view) {
             LinearLayout stationsLayout = (LinearLayout) holder.itemView.findViewById(ResourceIds.passStationsLayout);
             LinearLayout currentLayout = (LinearLayout) holder.itemView.findViewById(ResourceIds.passStationsLayout);
             int visibility;
-            if (currentLayout.getVisibility() == 8) {
-                visibility = 0;
+            if (currentLayout.getVisibility() == View.GONE) {
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             stationsLayout.setVisibility(visibility);
@@ -172,17 +171,17 @@ public final class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         public final void bindLine(RouteBusLineItem item) {
             TextView textView = (TextView) this.itemView.findViewById(ResourceIds.departureStationText);
-            textView.setText((CharSequence) item.getDepartureBusStation().getBusStationName());
+            textView.setText(item.getDepartureBusStation().getBusStationName());
             textView = (TextView) this.itemView.findViewById(ResourceIds.arrivalStationText);
-            textView.setText((CharSequence) item.getArrivalBusStation().getBusStationName());
+            textView.setText(item.getArrivalBusStation().getBusStationName());
             textView = (TextView) this.itemView.findViewById(ResourceIds.busLineNameText);
-            textView.setText((CharSequence) item.getBusLineName());
+            textView.setText(item.getBusLineName());
             TextView stationCountView = (TextView) this.itemView.findViewById(ResourceIds.stationCountText);
             String format = "%s站(%s分钟)";
             // Same minute rounding as walk rows: 59 s shows 1 minute and 60 s shows 2 minutes.
             Object[] args = new Object[]{item.getPassStationNum(), (int) (item.getDuration() / 60) + 1};
             String result = String.format(format, Arrays.copyOf(args, 2));
-            stationCountView.setText((CharSequence) result);
+            stationCountView.setText(result);
             stationCountView = (TextView) this.itemView.findViewById(ResourceIds.stationCountText);
             // Tapping the station count shows or hides the list of passed stations.
             stationCountView.setOnClickListener(view -> toggleVisibility(BusViewHolder.this, view));
@@ -203,7 +202,7 @@ public final class RouteDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((LinearLayout) this.itemView.findViewById(ResourceIds.passStationsLayout)).addView(stationTextView);
             }
 
-            ((LinearLayout) this.itemView.findViewById(ResourceIds.passStationsLayout)).setVisibility(8);
+            ((LinearLayout) this.itemView.findViewById(ResourceIds.passStationsLayout)).setVisibility(View.GONE);
         }
     }
 
