@@ -54,8 +54,7 @@ public final class PoiResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_navi_search_result, parent, false);
         // Every holder gets the same callback that was passed to the adapter.
-        Function1<PoiItem, Unit> callback = this.callback;
-        return new PoiResultAdapter.PoiViewHolder(view, callback);
+        return new PoiResultAdapter.PoiViewHolder(view, this.callback);
     }
 
     public PoiResultAdapter(Function1<? super PoiItem, Unit> callback) {
@@ -83,9 +82,9 @@ public final class PoiResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public final void bind(PoiItem poiItem) {
             TextView textView = (TextView)this.itemView.findViewById(ResourceIds.poiTitleText);
-            textView.setText((CharSequence)poiItem.getTitle());
+            textView.setText(poiItem.getTitle());
             textView = (TextView)this.itemView.findViewById(ResourceIds.poiSnippetText);
-            textView.setText((CharSequence)poiItem.getSnippet());
+            textView.setText(poiItem.getSnippet());
             // Tapping the row reports the chosen POI to the callback.
             this.itemView.setOnClickListener(view -> onClick(PoiViewHolder.this,
                     poiItem,

@@ -80,11 +80,11 @@ public final class ScheduleActivity extends BaseActivity {
 
         // Missing extras default to 0, and that 0 is still passed to loadSchedules.
         final int routeId = getIntent().getIntExtra("routeId", 0),
-                businessId = getIntent().getIntExtra("businessType", 0);
+                businessType = getIntent().getIntExtra("businessType", 0);
         // Schedules are loaded only on first creation. After a configuration change, the retained
         // view model already holds them and the observer delivers them again.
         if (savedInstanceState == null) {
-            viewModel.loadSchedules(routeId, businessId);
+            viewModel.loadSchedules(routeId, businessType);
         }
     }
 
@@ -100,7 +100,7 @@ public final class ScheduleActivity extends BaseActivity {
             adapter.setSchedule(schedule);
             adapter.notifyDataSetChanged();
         });
-        viewModel.getError().observe(this, digest -> ToastUtils.showToast(ScheduleActivity.this, digest, 0, 2, null));
+        viewModel.getError().observe(this, message -> ToastUtils.showToast(ScheduleActivity.this, message, 0, 2, null));
     }
 
 }
