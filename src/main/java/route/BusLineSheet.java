@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +48,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -65,20 +62,20 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
   public SiteInfo siteInfo;
   public RouteAdapter adapter;
   public ItemCallback<RouteInfo> routeListener;
-  public RouteViewModel viewModel;
+  public BusLineSheetViewModel viewModel;
 
   public static final ItemCallback getRouteListener(BusLineSheet $this) {
     return $this.routeListener;
   }
 
   /**
-   * True shows the loading layout (VISIBLE = 0). False removes it from layout (GONE = 8).
+   * True shows the loading layout. False removes it from layout (GONE).
    */
   public static final void updateLayoutVisibility(BusLineSheet this$0, Boolean it) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     Intrinsics.checkNotNullExpressionValue(it, "it");
     ((LinearLayout) (this$0.getView() == null ? null : this$0.getView().findViewById(ResourceIds.loadingLayout)))
-      .setVisibility(it ? 0 : 8);
+      .setVisibility(it ? View.VISIBLE : View.GONE);
   }
 
   public static final void updateList(BusLineSheet this$0, List it) {
@@ -120,7 +117,6 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
         .setText(it);
     } else {
       TextView textView = (TextView) (this$0.getView() == null ? null : this$0.getView().findViewById(ResourceIds.addressText));
-      StringCompanionObject companion = StringCompanionObject.INSTANCE;
       Object[] objArray = new Object[2];
       Bundle bundle = this$0.getArguments();
       Intrinsics.checkNotNull(bundle);
@@ -236,7 +232,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
    */
   public static final void collectSite(BusLineSheet $view, View it) {
     Intrinsics.checkNotNullParameter($view, "this$0");
-    RouteViewModel viewModel = $view.viewModel;
+    BusLineSheetViewModel viewModel = $view.viewModel;
     if (viewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       viewModel = null;
@@ -270,13 +266,13 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     }
 
     double lng = info3.getLng();
-    RouteViewModel addressViewModel = $view.viewModel;
+    BusLineSheetViewModel addressViewModel = $view.viewModel;
     if (addressViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       addressViewModel = null;
     }
 
-    String addr = (String) ((LiveData) addressViewModel.getAddressLiveData()).getValue();
+    String addr = addressViewModel.getAddressLiveData().getValue();
     Date createTime = new Date();
     CollectionBusSite cs = new CollectionBusSite(id, siteName, lat, lng, addr, createTime);
     viewModel.toggleCollected(cs);
@@ -287,44 +283,44 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
    * never touch a dead view.
    */
   public final void observeViewModel() {
-    RouteViewModel routeViewModel = viewModel;
+    BusLineSheetViewModel routeViewModel = viewModel;
     if (routeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       routeViewModel = null;
     }
 
     BusLineSheet $view = this;
-    ((LiveData) routeViewModel.getLoadingLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateLayoutVisibility($view, (Boolean) t);
       }
     }));
-    ((LiveData) routeViewModel.getRouteListLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getRouteListLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateList($view, (List) t);
       }
     }));
-    ((LiveData) routeViewModel.getAddressLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getAddressLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateDistance($view, (String) t);
       }
     }));
-    ((LiveData) routeViewModel.getCollectedLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getCollectedLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.updateFavorite($view, (Boolean) t);
       }
     }));
-    ((LiveData) routeViewModel.getErrorLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getErrorLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.showToast($view, (String) t);
       }
     }));
-    ((LiveData) routeViewModel.getMessageLiveData()).observe((LifecycleOwner) getViewLifecycleOwner(),
+    routeViewModel.getMessageLiveData().observe(getViewLifecycleOwner(),
       (Observer) (new Observer() {
       public final void onChanged(Object t) {
         BusLineSheet.showMessage($view, (String) t);
@@ -359,13 +355,13 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     FragmentActivity activity = getActivity();
     Intrinsics.checkNotNull(activity);
     Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-    RouteViewModel.RouteViewModelFactory factory = new RouteViewModel.RouteViewModelFactory(routeService, activity);
+    BusLineSheetViewModel.Factory factory = new BusLineSheetViewModel.Factory(routeService, activity);
     // Scoped to this fragment, so the ViewModel survives configuration changes but is not shared
     // with the activity.
     ViewModelProvider provider = new ViewModelProvider(this, factory);
-    object = provider.get(RouteViewModel.class);
+    object = provider.get(BusLineSheetViewModel.class);
     Intrinsics.checkNotNullExpressionValue(object, "ViewModelProvider(this,\n…ailViewModel::class.java)");
-    viewModel = (RouteViewModel) object;
+    viewModel = (BusLineSheetViewModel) object;
     // Observers added here receive nothing until the view lifecycle reaches STARTED, after
     // onViewCreated returns. The adapter and siteInfo assigned below are therefore in place before
     // any update handler runs.
@@ -427,7 +423,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
         BusLineSheet.collectSite($view, it);
       }
     });
-    RouteViewModel routeViewModel = viewModel;
+    BusLineSheetViewModel routeViewModel = viewModel;
     if (routeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       routeViewModel = null;
@@ -440,7 +436,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     // Starts the route list, address lookup and favourite check for this site. Their results
     // arrive through the observers registered above.
     routeViewModel.loadRoute(routeSite.getSiteId());
-    RouteViewModel geocodeViewModel = viewModel;
+    BusLineSheetViewModel geocodeViewModel = viewModel;
     if (geocodeViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       geocodeViewModel = null;
@@ -451,7 +447,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
       geocodeSite = null;
     }
     geocodeViewModel.reverseGeocode(geocodeSite);
-    RouteViewModel checkViewModel = viewModel;
+    BusLineSheetViewModel checkViewModel = viewModel;
     if (checkViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       checkViewModel = null;
@@ -485,8 +481,8 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
     }
 
     double lng = info.getLng();
-    RouteViewModel addressViewModel = null;
-    RouteViewModel currentViewModel = viewModel;
+    BusLineSheetViewModel addressViewModel = null;
+    BusLineSheetViewModel currentViewModel = viewModel;
     if (currentViewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
     } else {
@@ -495,7 +491,7 @@ public final class BusLineSheet extends BottomSheetDialogFragment {
 
     // The address is read immediately, so it is null unless the address LiveData already holds a
     // value.
-    String addr = (String) ((LiveData) addressViewModel.getAddressLiveData()).getValue();
+    String addr = addressViewModel.getAddressLiveData().getValue();
     Date time = new Date();
     CollectionBusSite cs = new CollectionBusSite(id, siteName, lat, lng, addr, time);
     checkViewModel.checkCollected(cs);
