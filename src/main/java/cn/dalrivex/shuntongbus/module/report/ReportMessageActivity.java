@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import report.ReportListViewModel;
+import report.ReportMessageViewModel;
 import report.ReportMessageAdapter;
 
 import app.res.ResourceIds;
@@ -47,7 +47,7 @@ import util.ToastUtils;
 public final class ReportMessageActivity extends BaseActivity {
 
     /*部分变量*/
-    public ReportListViewModel viewModel;
+    public ReportMessageViewModel viewModel;
 
     public ReportMessageAdapter adapter;
 
@@ -73,8 +73,8 @@ public final class ReportMessageActivity extends BaseActivity {
                 .build()
                 .create(ReportService.class);
 
-        viewModel = new ViewModelProvider(this, new ReportListViewModel.ReportListViewModelFactory(
-                reportService)).get(ReportListViewModel.class);
+        viewModel = new ViewModelProvider(this, new ReportMessageViewModel.ReportMessageViewModelFactory(
+                reportService)).get(ReportMessageViewModel.class);
         // Observers are added before the adapter is assigned below. LiveData delivers nothing
         // until the activity is started, which happens after onCreate returns.
         observeViewModel();

@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Loading state, the fetched page and errors reach the UI only through these LiveData fields.
  * Every subscription is kept in disposables.
  */
-public final class ReportListViewModel extends ViewModel {
+public final class ReportMessageViewModel extends ViewModel {
     public final ReportService reportService;
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<List<ReportMessage>> reportMessages;
     public final MutableLiveData<String> errorMessage;
     public final io.reactivex.disposables.CompositeDisposable disposables;
 
-    public ReportListViewModel(ReportService service) {
+    public ReportMessageViewModel(ReportService service) {
         Intrinsics.checkNotNullParameter(service, "service");
         this.reportService = service;
         this.loading = new MutableLiveData<Boolean>();
@@ -38,7 +38,7 @@ public final class ReportListViewModel extends ViewModel {
      * postValue is used because doOnSubscribe may run off the main thread, where setValue would
      * throw.
      */
-    public static final void onLoadingStarted(ReportListViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
+    public static final void onLoadingStarted(ReportMessageViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
         viewModel.getLoading().postValue(true);
     }
 
@@ -46,7 +46,7 @@ public final class ReportListViewModel extends ViewModel {
      * doFinally runs after success, error or disposal, so the loading flag is cleared in all three
      * cases.
      */
-    public static final void onLoadingFinished(ReportListViewModel viewModel) {
+    public static final void onLoadingFinished(ReportMessageViewModel viewModel) {
         viewModel.getLoading().postValue(false);
     }
 
@@ -54,11 +54,11 @@ public final class ReportListViewModel extends ViewModel {
      * The page's data replaces the current list; it is not appended. setValue requires these
      * callbacks to arrive on the main thread.
      */
-    public static final void onMessagesLoaded(ReportListViewModel viewModel, DataList dataList) {
+    public static final void onMessagesLoaded(ReportMessageViewModel viewModel, DataList dataList) {
         viewModel.getReportMessages().setValue(dataList.getData());
     }
 
-    public static final void onLoadFailed(ReportListViewModel viewModel, Throwable th) {
+    public static final void onLoadFailed(ReportMessageViewModel viewModel, Throwable th) {
         viewModel.getErrorMessage().setValue(th.getMessage());
     }
 
@@ -66,9 +66,9 @@ public final class ReportListViewModel extends ViewModel {
      * Each call starts its own request and adds its own subscription. Earlier calls are not
      * cancelled.
      */
-    public final void loadReportMessages(int page) {
-        ReportListViewModel viewModel = this;
-        io.reactivex.disposables.Disposable subscribe = RxUtils.applySchedulers(reportService.fetchReportMessages(page))
+    public final void loadReportMessages(int conversationId) {
+        ReportMessageViewModel viewModel = this;
+        io.reactivex.disposables.Disposable subscribe = RxUtils.applySchedulers(reportService.fetchReportMessages(conversationId))
                 .doOnSubscribe((io.reactivex.disposables.Disposable disposable) ->
                         onLoadingStarted(viewModel, disposable))
                 .doFinally(() ->
@@ -98,10 +98,10 @@ public final class ReportListViewModel extends ViewModel {
         disposables.dispose();
     }
 
-    public static final class ReportListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class ReportMessageViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         public final ReportService reportService;
 
-        public ReportListViewModelFactory(ReportService service) {
+        public ReportMessageViewModelFactory(ReportService service) {
             Intrinsics.checkNotNullParameter(service, "service");
             this.reportService = service;
         }
@@ -109,9 +109,9 @@ public final class ReportListViewModel extends ViewModel {
         @Override
         public <T extends ViewModel> T create(Class<T> cls) {
             Intrinsics.checkNotNullParameter(cls, "modelClass");
-            // cls is not consulted, so this factory only works when a ReportListViewModel is
+            // cls is not consulted, so this factory only works when a ReportMessageViewModel is
             // requested.
-            return (T) new ReportListViewModel(reportService);
+            return (T) new ReportMessageViewModel(reportService);
         }
     }
 }
