@@ -9,9 +9,9 @@ import y0.d_2;
 import z0.b_2;
 import z0.c_2;
 
-public class ReportServiceImpl implements ReportService2 {
+public class ReportServiceImpl implements ReportService {
 
-    public static ReportService2 INSTANCE;
+    public static ReportService INSTANCE;
 
     public static y0.a_2 reportDelegate;
 
@@ -19,7 +19,7 @@ public class ReportServiceImpl implements ReportService2 {
      * Returns null for a null context. Otherwise the delegate and instance are built once, and
      * later calls ignore appKey.
      */
-    public static ReportService2 getInstance(Context context, String appKey) {
+    public static ReportService getInstance(Context context, String appKey) {
         // 输入参数校验
         if (context == null) {
             return null;

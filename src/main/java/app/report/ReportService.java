@@ -8,7 +8,7 @@ import z0.d_2;
 /**
  * Reporting entry point. ReportServiceImpl sends both methods to one shared delegate.
  */
-public interface ReportService2 {
+public interface ReportService {
 
     /**
      * 上报数据
