@@ -99,7 +99,7 @@ public final class MyReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Context context = itemView.getContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             textView.setText(ToastUtils.format(context, report.getCreatedAt()));
-            ((ImageView) getContainerView().findViewById(ResourceIds.unreadIndicator)).setVisibility(report.isRead() ? 4 : 0);
+            ((ImageView) getContainerView().findViewById(ResourceIds.unreadIndicator)).setVisibility(report.isRead() ? View.INVISIBLE : View.VISIBLE);
             // The listener is replaced on every bind so that a recycled row reports its current
             // conversation, not the one it showed before.
             this.itemView.setOnClickListener(view -> onItemClicked(this, report, view));

@@ -111,13 +111,13 @@ public final class AddCreditFragment  extends BaseFragment {
                     AddCreditViewModel viewModel = fragment.viewModel;
                     viewModel.addCredit(fragment.payType, money);
                 } catch (NumberFormatException exception) {
-                    Toast.makeText(fragment.getContext(), "输入金额不正确", 0).show();
+                    Toast.makeText(fragment.getContext(), "输入金额不正确", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(fragment.getContext(), "请选择支付方式", 0).show();
+                Toast.makeText(fragment.getContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(fragment.getContext(), "请输入充值金额", 0).show();
+            Toast.makeText(fragment.getContext(), "请输入充值金额", Toast.LENGTH_SHORT).show();
         }
     }
     /**

@@ -71,7 +71,7 @@ public final class RecordDetailFragment extends Fragment {
     public static final void showRefunded(RecordDetailFragment fragment, Boolean success) {
         View view = fragment.getView();
         View btnRefund = view == null ? null : view.findViewById(ResourceIds.refundButton);
-        ((AppCompatButton) btnRefund).setVisibility(8);
+        ((AppCompatButton) btnRefund).setVisibility(View.GONE);
         View view2 =  fragment.getView();
         View tvStatus =  view2 == null ? null :  view2.findViewById(ResourceIds.status);
         ((TextView) tvStatus).setText("已退款");

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.res.ResourceIds;
@@ -99,7 +100,8 @@ public final class NotifyActivity extends BaseActivity {
       ViewPager viewPager = (ViewPager) findViewById(ResourceIds.viewPager);
       FragmentManager supportFragmentManager = getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-      viewPager.setAdapter(new NotifyPagerAdapter(supportFragmentManager, 1));
+      viewPager.setAdapter(new NotifyPagerAdapter(supportFragmentManager,
+          FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
       ((TabLayout) findViewById(ResourceIds.tabLayout)).setupWithViewPager(
           (ViewPager) findViewById(ResourceIds.viewPager));
    }

@@ -147,9 +147,9 @@ public final class ReportListActivity extends BaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Request code 0 matches the launch of AddReportActivity, and -1 is RESULT_OK. A missing
-      // intent or missing "report" extra is ignored.
-      if (requestCode == 0 && resultCode == -1) {
+      // Request code 0 matches the launch of AddReportActivity. A missing intent or missing
+      // "report" extra is ignored.
+      if (requestCode == 0 && resultCode == RESULT_OK) {
          if (data == null) {
             return;
          }
@@ -210,7 +210,7 @@ public final class ReportListActivity extends BaseActivity {
       ((RecyclerView) findViewById(ResourceIds.recyclerView)).setLayoutManager(
           new LinearLayoutManager(this));
       ((RecyclerView) findViewById(ResourceIds.recyclerView)).addItemDecoration(
-          new DividerItemDecoration(this, 1));
+          new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
       ((RecyclerView) findViewById(ResourceIds.recyclerView)).setAdapter(
           conversationAdapter = new MyReportAdapter(new OnConversationClick()));
       ((SwipeRefreshLayout) findViewById(ResourceIds.swipeRefreshLayout)).setOnRefreshListener(
