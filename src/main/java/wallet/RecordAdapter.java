@@ -89,7 +89,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final Function1<WalletUseRecords.Record, Unit> listener;
     public List<WalletUseRecords.Record> records;
-    public int selectedPosition;
+    public int loadMoreState;
 
     /**
      * Looks up the record by the holder's adapter position when the click happens, not the
@@ -109,7 +109,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = (Function1<WalletUseRecords.Record, Unit>) onClick;
         this.records = new ArrayList<>();
         // Starts at -1 and is handed unchanged to LoadMoreViewHolder.bindState.
-        this.selectedPosition = -1;
+        this.loadMoreState = -1;
     }
 
     public final List<WalletUseRecords.Record> getRecords() {
@@ -144,7 +144,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             );
         } else if (holder instanceof LoadMoreViewHolder) {
-            ((LoadMoreViewHolder) holder).bindState(this.selectedPosition);
+            ((LoadMoreViewHolder) holder).bindState(this.loadMoreState);
         }
     }
 

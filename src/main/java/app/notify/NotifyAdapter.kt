@@ -11,14 +11,14 @@ import cn.dalrivex.shuntongbus.model.NotifyInfo
 import util.ToastUtils
 
 /**
- * Notice rows (title and time), then a footer row showing loadingPosition, the load-more state.
+ * Notice rows (title and time), then the load-more footer row, which shows loadMoreState.
  */
 class NotifyAdapter(
     private val onItemClick: (NotifyInfo) -> Unit,
     private val onLoadMore: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<NotifyInfo> = ArrayList()
-    var loadingPosition = -1
+    var loadMoreState = -1
 
     override fun getItemCount() = items.size + 1
 
@@ -31,7 +31,7 @@ class NotifyAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is LoadMoreViewHolder) return holder.bindState(loadingPosition)
+        if (holder is LoadMoreViewHolder) return holder.bindState(loadMoreState)
         val info = items[position]
         holder.itemView.findViewById<TextView>(R.id.notifyItemTitle).text = info.title
         holder.itemView.findViewById<TextView>(R.id.notifyItemTime).text = ToastUtils.format(holder.itemView.context, info.createdAt)

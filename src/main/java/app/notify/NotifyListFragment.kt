@@ -60,12 +60,12 @@ class NotifyListFragment : BaseFragment() {
                     super.onScrolled(recyclerView, dx, dy)
                     if (recyclerView.layoutManager is LinearLayoutManager) {
                         // This fires when the last adapter position is visible. That position is a
-                        // trailing row after the data items, the one onLastItemChanged refreshes
-                        // at items.size.
+                        // trailing row after the data items, the one onLoadMoreStateChanged
+                        // refreshes at items.size.
                         if ((recyclerView.layoutManager as LinearLayoutManager?)!!.findLastVisibleItemPosition() == (recyclerView.layoutManager as LinearLayoutManager?)!!.itemCount - 1) {
-                            // Loads start only while loadingPosition is -1, the value a refresh
+                            // Loads start only while loadMoreState is -1, the value a refresh
                             // resets it to. Any other value blocks further scroll-triggered loads.
-                            if (mAdapter.loadingPosition == -1) {
+                            if (mAdapter.loadMoreState == -1) {
                                 val lastItem = mAdapter.items.lastOrNull()
                                 // An empty list has no createdAt to page from, so nothing loads.
                                 if (lastItem != null) {
@@ -110,8 +110,8 @@ class NotifyListFragment : BaseFragment() {
         // destroyed and don't pile up when it is recreated.
         viewModel.refreshing.observe(viewLifecycleOwner) { flag -> applyRefreshing(flag!!) }
         viewModel.notifyList.observe(viewLifecycleOwner) { list -> updateList(list!!) }
-        viewModel.lastItemChanged.observe(viewLifecycleOwner) { it ->
-            onLastItemChanged(
+        viewModel.loadMoreState.observe(viewLifecycleOwner) { it ->
+            onLoadMoreStateChanged(
                 it!!
             )
         }
@@ -160,14 +160,14 @@ class NotifyListFragment : BaseFragment() {
         }
     }
 
-    private fun onLastItemChanged(it: Int) {
-        mAdapter.loadingPosition = it
+    private fun onLoadMoreStateChanged(it: Int) {
+        mAdapter.loadMoreState = it
         mAdapter.notifyItemChanged(mAdapter.items.size)
     }
 
     private fun onRefreshRequested() {
         // This resets the gate before refreshing, so scrolling can trigger loads again.
-        mAdapter.loadingPosition = -1
+        mAdapter.loadMoreState = -1
         mViewModel.refresh()
     }
 }

@@ -15,13 +15,13 @@ import java.util.Locale
 
 /**
  * The notices, newest first, a page at a time: refresh loads the first page, loadMore the page
- * before the oldest shown. lastItemChanged is the state of the list's footer (LoadMoreViewHolder):
+ * before the oldest shown. loadMoreState is the state of the list's footer (LoadMoreViewHolder):
  * -1 more can load, 0 loading, 1 no more, 2 failed.
  */
 class NotifyViewModel(private val service: NotifyService) : ViewModel() {
     val notifyList = MutableLiveData<List<NotifyInfo>>()
     val refreshing = MutableLiveData<Boolean>()
-    val lastItemChanged = MutableLiveData<Int>()
+    val loadMoreState = MutableLiveData<Int>()
     private val disposables = CompositeDisposable()
 
     fun refresh() {
@@ -38,16 +38,16 @@ class NotifyViewModel(private val service: NotifyService) : ViewModel() {
     }
 
     fun loadMore(createdAt: Date) {
-        lastItemChanged.value = 0
+        loadMoreState.value = 0
         service.fetchNotifies(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(createdAt)).applySchedulers()
             .subscribe({
                 if (it.data.isEmpty()) {
-                    lastItemChanged.value = 1
+                    loadMoreState.value = 1
                 } else {
                     notifyList.value = notifyList.value.orEmpty() + it.data
-                    lastItemChanged.value = -1
+                    loadMoreState.value = -1
                 }
-            }, { lastItemChanged.value = 2 })
+            }, { loadMoreState.value = 2 })
             .addTo(disposables)
     }
 
