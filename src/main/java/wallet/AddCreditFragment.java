@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.JsonUtil;
@@ -97,7 +96,7 @@ public final class AddCreditFragment  extends BaseFragment {
     public static final void onSubmitClick(AddCreditFragment fragment, View view) {
         View view2 = fragment.getView();
         CharSequence text = ((EditText) (view2== null ? null : view2.findViewById(ResourceIds.inputCreditEdit))).getText();
-        boolean isEmpty = (text.length() == 0 ? true : false);
+        boolean isEmpty = text.length() == 0;
         if (!isEmpty) {
             if (fragment.payType != -1) {
                 
@@ -108,8 +107,7 @@ public final class AddCreditFragment  extends BaseFragment {
                     // Unparsable text lands in the NumberFormatException branch.
                     double money = Double.parseDouble(price.toString());
                     money = Companion.roundTo(money, 2);
-                    AddCreditViewModel viewModel = fragment.viewModel;
-                    viewModel.addCredit(fragment.payType, money);
+                    fragment.viewModel.addCredit(fragment.payType, money);
                 } catch (NumberFormatException exception) {
                     Toast.makeText(fragment.getContext(), "输入金额不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -275,13 +273,12 @@ public final class AddCreditFragment  extends BaseFragment {
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(WalletService.class);
         AddCreditViewModel.AddCreditViewModelFactory addCreditViewModelFactory = new AddCreditViewModel.AddCreditViewModelFactory(apiService);
-        ViewModel viewModel = (ViewModel)new ViewModelProvider(this, addCreditViewModelFactory).get(AddCreditViewModel.class);
-        this.viewModel = (AddCreditViewModel) viewModel;
+        this.viewModel = new ViewModelProvider(this, addCreditViewModelFactory).get(AddCreditViewModel.class);
         // Must run after viewModel is assigned, since observeViewModel reads the field.
         observeViewModel();
-        View vewById2SubmitInput = getView() == null ?
+        View submitButton = getView() == null ?
                 null : getView().findViewById(ResourceIds.submitButton);
-        ((AppCompatButton) vewById2SubmitInput).setOnClickListener(
+        ((AppCompatButton) submitButton).setOnClickListener(
             new View.OnClickListener() { 
                 @Override
                 public final void onClick( View v) {

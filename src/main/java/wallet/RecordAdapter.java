@@ -96,11 +96,11 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * position it was bound at. A click after the list shifts therefore reports the row's current
      * record.
      */
-    public static final void onItemClick(RecordAdapter recordAdaper, RecyclerView.ViewHolder holder, View view) {
+    public static final void onItemClick(RecordAdapter recordAdapter, RecyclerView.ViewHolder holder, View view) {
         int position = ((RecordAdapter.RecordViewHolder) holder).getAdapterPosition();
         // A row still being placed after a list change has no position; the tap is dropped.
         if (position != RecyclerView.NO_POSITION) {
-            recordAdaper.listener.invoke(recordAdaper.getRecords().get(position));
+            recordAdapter.listener.invoke(recordAdapter.getRecords().get(position));
         }
     }
 
@@ -132,14 +132,14 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RecordAdapter.RecordViewHolder) {
             ((RecordAdapter.RecordViewHolder) holder).bind(this.records.get(position));
-            RecordAdapter recordAdaper = this;
+            RecordAdapter recordAdapter = this;
             // A new listener is set on every bind, replacing the one left by the previous record
             // when the view is recycled.
             holder.itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                         RecordAdapter.onItemClick(recordAdaper, holder, view);
+                         RecordAdapter.onItemClick(recordAdapter, holder, view);
                     }
                 }
             );
@@ -156,9 +156,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
             // Creates a loading row whose callback is the no-op singleton.
-            NoOpAction o = NoOpAction.INSTANCE;
-            LoadMoreViewHolder suspendExample = new LoadMoreViewHolder(view, o);
-            return suspendExample;
+            return new LoadMoreViewHolder(view, NoOpAction.INSTANCE);
         }
     }
 }

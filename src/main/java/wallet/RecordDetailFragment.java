@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.core.JsonUtil;
@@ -87,8 +86,7 @@ public final class RecordDetailFragment extends Fragment {
         // Bundle.getDouble returns 0.0 when "price" is absent, and that value is still passed to
         // refund.
         double price = result.getDouble("price");
-        RefundViewModel refundViewModel = fragment.viewModel;
-        refundViewModel.refund(price);
+        fragment.viewModel.refund(price);
     }
 
     public RecordDetailFragment() {}
@@ -178,28 +176,25 @@ public final class RecordDetailFragment extends Fragment {
         // The factory receives this record, but ViewModelProvider(this) reuses an existing
         // RefundViewModel for this fragment. After recreation the factory is not called again.
         RefundViewModel.RefundViewModelFactory refundViewModelFactory = new RefundViewModel.RefundViewModelFactory(apiService, this.record);
-        ViewModel viewModel = new ViewModelProvider(this, refundViewModelFactory).get(RefundViewModel.class);
-        this.viewModel = (RefundViewModel) viewModel;
-        RefundViewModel rethis = this.viewModel;
+        this.viewModel = new ViewModelProvider(this, refundViewModelFactory).get(RefundViewModel.class);
         RecordDetailFragment fragment = this;
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
         // are added again with the next view.
-        rethis.getMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
+        this.viewModel.getMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String s) {
                  showToast( fragment, s);
             }
         });
-        RefundViewModel refundViewModel = this.viewModel;
-        refundViewModel.getSuccess().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        this.viewModel.getSuccess().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean it) {
                showRefunded(fragment, it);
             }
         });
         View view8 = getView();
-        View btnRufund = view8 == null ? null : view8.findViewById(ResourceIds.refundButton);
-        ((AppCompatButton) btnRufund).setOnClickListener(new View.OnClickListener() {
+        View btnRefund = view8 == null ? null : view8.findViewById(ResourceIds.refundButton);
+        ((AppCompatButton) btnRefund).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                onRefundClick(fragment, v);

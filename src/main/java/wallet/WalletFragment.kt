@@ -115,7 +115,7 @@ class WalletFragment : BaseFragment() {
 
         val viewModelFactory = WalletDetailViewModel.WalletDetailViewModelFactory(walletService)
         // The ViewModel is scoped to this fragment, so it survives configuration changes. The
-        // factory is used only when no WalletViewModel exists yet.
+        // factory is used only when no WalletDetailViewModel exists yet.
         mViewModel = ViewModelProvider(this, viewModelFactory).get(WalletDetailViewModel::class.java)
 
         // 观察 ViewModel 数据变化

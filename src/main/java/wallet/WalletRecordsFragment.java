@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,8 +100,7 @@ public final class WalletRecordsFragment extends BaseFragment {
       Retrofit retrofit = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
       WalletService service = retrofit.create(WalletService.class);
       WalletRecordsViewModel.WalletRecordsViewModelFactory factory = new WalletRecordsViewModel.WalletRecordsViewModelFactory(service);
-      ViewModel model = (new ViewModelProvider(this, factory)).get(WalletRecordsViewModel.class);
-      this.viewModel = (WalletRecordsViewModel)model;
+      this.viewModel = (new ViewModelProvider(this, factory)).get(WalletRecordsViewModel.class);
       // LiveData delivers only once the view lifecycle is started, after this method returns. So
       // the adapter is assigned before the records observer reads it.
       this.observeViewModel();
@@ -119,8 +117,7 @@ public final class WalletRecordsFragment extends BaseFragment {
       this.adapter = new RecordAdapter(clickAction);
       root = this.getView();
       RecyclerView recyclerView = (RecyclerView)(root == null ? null : root.findViewById(ResourceIds.recyclerView));
-      RecordAdapter recordAdapter = this.adapter;
-      recyclerView.setAdapter(recordAdapter);
+      recyclerView.setAdapter(this.adapter);
       root = this.getView();
       ((SwipeRefreshLayout)(root == null ? null : root.findViewById(ResourceIds.swipeRefreshLayout))).setOnRefreshListener(() -> refreshRecords(this));
    }
