@@ -18,7 +18,6 @@ import cn.dalrivex.shuntongbus.model.ReportMessage;
 import cn.dalrivex.shuntongbus.model.UserInfo;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import kotlin.Unit;
 
@@ -140,12 +139,10 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             // user, the avatar view is not touched.
             UserInfo user = UserSession.INSTANCE.getUser();
             if (user != null) {
-                ((RequestBuilder)
-                        ((RequestBuilder)
-                                Glide.with(itemView)
-                                .load(user.getAvatarUrl())
-                                .error(R.drawable.defalt_head_icon))
-                        .circleCrop())
+                Glide.with(itemView)
+                        .load(user.getAvatarUrl())
+                        .error(R.drawable.defalt_head_icon)
+                        .circleCrop()
                         .into((ImageView) getContainerView().findViewById(ResourceIds.avatarImage));
             }
             ((TextView) getContainerView().findViewById(ResourceIds.publisherText)).setText(message.getPublisher());
@@ -170,13 +167,13 @@ public final class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     // padding is 8px and each thumbnail box is 144 by 128 px.
                     int px = (int) ToastUtils.dpToPx(photoIv.getContext(), 4);
                     photoIv.setPadding(px,0,px,0);
-                    int px2 = (int) ToastUtils.dpToPx(photoIv.getContext(), 72);
-                    int px3 = (int) ToastUtils.dpToPx(photoIv.getContext(), 64);
-                    photoIv.setLayoutParams(new ViewGroup.LayoutParams(px2,px3));
+                    int width = (int) ToastUtils.dpToPx(photoIv.getContext(), 72);
+                    int height = (int) ToastUtils.dpToPx(photoIv.getContext(), 64);
+                    photoIv.setLayoutParams(new ViewGroup.LayoutParams(width,height));
                     photoIv.setTransitionName("photo");
                     ((LinearLayout) getContainerView().findViewById(ResourceIds.imageContainer)).addView(photoIv);
 
-                    ((RequestBuilder) Glide.with(itemView).load(url).centerCrop()).into(photoIv);
+                    Glide.with(itemView).load(url).centerCrop().into(photoIv);
 
                     // The lambda needs a fixed copy of the counter. The first thumbnail gets 0,
                     // the second 1, and so on.

@@ -153,14 +153,14 @@ public final class ReportViewModel extends ViewModel {
     /**
      * images may be null. The conversation always holds exactly one message, built from content.
      */
-    public final void submitReport(String title, String content, String type, int i2, String version, List<String> images) {
+    public final void submitReport(String title, String content, String type, int platform, String version, List<String> images) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(version, "version");
         RequestReportConversation conversation = new RequestReportConversation(
                 CollectionsKt.listOf(new RequestReportMessage(content, null)),
-                title, type, i2, version, -1);
+                title, type, platform, version, -1);
         ReportViewModel viewModel = this;
         // flatMap waits for the joined URL string, so the report request never starts before every
         // upload has finished.

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -189,21 +188,19 @@ public final class ReportListActivity extends BaseActivity {
          supportActionBar.setDisplayHomeAsUpEnabled(true);
       }
       checkLoginState();
-      Object o = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+      ReportService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
           .client(ApiClient.INSTANCE.createHttpClient())
           .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
           .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
           .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
           .build().create(ReportService.class);
-      Intrinsics.checkNotNullExpressionValue(o, "Builder()\n              \u2026   .create(T::class.java)");
-      ReportService service = (ReportService) o;
+      Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              \u2026   .create(T::class.java)");
       // ViewModelProvider returns an existing view model after a configuration change. The
       // factory, and the service built here, are used only when none exists yet.
       ReportViewModel.Factory factory = new ReportViewModel.Factory(service);
-      ViewModel viewModel = new ViewModelProvider(this, factory).get(
+      this.viewModel = new ViewModelProvider(this, factory).get(
           ReportViewModel.class);
-      Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this,\n…istViewModel::class.java)");
-      this.viewModel = (ReportViewModel) viewModel;
+      Intrinsics.checkNotNullExpressionValue(this.viewModel, "ViewModelProvider(this,\n…istViewModel::class.java)");
       // Observers are registered before the adapter is assigned. This works because LiveData
       // delivers values only once the activity is started, after onCreate returns.
       observeViewModel();

@@ -121,7 +121,7 @@ public final class ReportMessageActivity extends BaseActivity {
             ListUtils.replaceAll(adapter.getMessages(), messages);
             adapter.notifyDataSetChanged();
         });
-        viewModel.getErrorMessage().observe(this, digest -> ToastUtils.showToast(ReportMessageActivity.this, digest, 0, 2, null));
+        viewModel.getErrorMessage().observe(this, message -> ToastUtils.showToast(ReportMessageActivity.this, message, 0, 2, null));
         viewModel.getLoading().observe(this, loading -> {
             // In activity_report_message, loadingView must be a ProgressBar, or this cast fails.
             final ProgressBar progressBar = findViewById(ResourceIds.loadingView);
