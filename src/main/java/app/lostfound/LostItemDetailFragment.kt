@@ -94,9 +94,9 @@ class LostItemDetailFragment : BaseFragment() {
                 .setText(lostItem.title)
             // Image taps in the description pass the image list and tapped position on to the
             // viewer.
-            val callback = RichText.fromHtml(lostItem.content)
+            val richText = RichText.fromHtml(lostItem.content)
                 .imageClick { images, position -> openImageViewer(images, position) }
-            callback.into(requireView().findViewById<View>(R.id.txtBusDescription) as TextView)
+            richText.into(requireView().findViewById<View>(R.id.txtBusDescription) as TextView)
             requireView().findViewById<TextView>(R.id.txtBusTime)
                 .setText(
                     context?.let {

@@ -142,8 +142,7 @@ class LostItemListFragment : BaseFragment() {
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.setLayoutManager(LinearLayoutManager(context))
-        val recyclerView2 = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView2.setAdapter(mAdapter)
+        recyclerView.setAdapter(mAdapter)
 
         val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         // Pull-to-refresh reloads; the spinner is then driven by the loading observer.

@@ -35,11 +35,11 @@ public final class NotifyActivity extends BaseActivity {
     * INVISIBLE keeps the tab bar's space in the layout, so content does not shift while a detail
     * page shows its title.
     */
-   public final void showTitleHideTabs(String str) {
-      Intrinsics.checkNotNullParameter(str, "title");
+   public final void showTitleHideTabs(String title) {
+      Intrinsics.checkNotNullParameter(title, "title");
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setTitle(str);
+         actionBar.setTitle(title);
       }
       ((TabLayout) findViewById(ResourceIds.tabLayout)).setVisibility(View.INVISIBLE);
    }
