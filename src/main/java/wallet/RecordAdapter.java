@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.LoadMoreViewHolder;
 import app.res.ResourceIds;
 
+import cn.dalrivex.shuntongbus.NoOpAction;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.WalletUseRecords;
 
@@ -18,40 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * 账单适配器
  */
 public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * 加载项使用的空操作回调
-     */
-    public static final class NoOpAction extends Lambda implements Function0 {
-        /**
-         * Shared callback handed to every LoadMoreViewHolder this adapter creates. Invoking it
-         * does nothing and returns Unit.INSTANCE, so the loading row has no action to run.
-         */
-        public static final NoOpAction INSTANCE = new NoOpAction();
-
-
-        public NoOpAction() {
-            super(0);
-        }
-
-        public final void doNothing() {
-
-        }
-
-        @Override
-        public Object invoke() {
-            doNothing();
-            return Unit.INSTANCE;
-        }
-    }
-
     public static final class RecordViewHolder extends RecyclerView.ViewHolder {
         public final View containerView;
 
