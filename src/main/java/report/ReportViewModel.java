@@ -116,21 +116,21 @@ public final class ReportViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(observableEmitter, "emitter");
         StringBuilder sb = new StringBuilder();
-        int i2 = 0;
+        int index = 0;
         if (images != null) {
             Iterator it = images.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                if (i2 < 0) {
+                if (index < 0) {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                 }
-                final int i3 = i2 + 1;
-                String str = (String) next;
+                final int number = index + 1;
+                String path = (String) next;
                 // The count starts at 1. The third of five images reads 3 and 5.
-                viewModel.getProgressMessage().postValue("正在上传第 " + i3 + " 张图片，共 " + images.size() + " 张");
+                viewModel.getProgressMessage().postValue("正在上传第 " + number + " 张图片，共 " + images.size() + " 张");
                 File compressed = new id.zelory.compressor.Compressor(App.companion.getContext())
                         .setMaxWidth(500).setMaxHeight(500).setQuality(80)
-                        .setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new File(str));
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new File(path));
                 // The compressed file is sent under the form field "img" with its file name.
                 RequestBody create = RequestBody.Companion.create(compressed, MediaType.Companion.parse("multipart/form-data"));
                 MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("img", compressed.getName(), create);
@@ -144,7 +144,7 @@ public final class ReportViewModel extends ViewModel {
 
                     sb.append(body.getFileUrl());
                 }
-                i2 = i3;
+                index = number;
             }
         }
         observableEmitter.onNext(sb.toString());
