@@ -193,7 +193,7 @@ public final class RecordDetailFragment extends Fragment {
             }
         });
         View view8 = getView();
-        View btnRefund = view8 == null ? null : view8.findViewById(ResourceIds.refundButton);
+        btnRefund = view8 == null ? null : view8.findViewById(ResourceIds.refundButton);
         ((AppCompatButton) btnRefund).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
