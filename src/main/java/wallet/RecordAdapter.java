@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.LoadMoreViewHolder;
 import app.res.ResourceIds;
 
+import cn.dalrivex.shuntongbus.NoOpAction;
 import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.WalletUseRecords;
 
@@ -18,40 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * 账单适配器
  */
 public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * 加载项使用的空操作回调
-     */
-    public static final class NoOpAction extends Lambda implements Function0 {
-        /**
-         * Shared callback handed to every LoadMoreViewHolder this adapter creates. Invoking it
-         * does nothing and returns Unit.INSTANCE, so the loading row has no action to run.
-         */
-        public static final NoOpAction INSTANCE = new NoOpAction();
-
-
-        public NoOpAction() {
-            super(0);
-        }
-
-        public final void doNothing() {
-
-        }
-
-        @Override
-        public Object invoke() {
-            doNothing();
-            return Unit.INSTANCE;
-        }
-    }
-
     public static final class RecordViewHolder extends RecyclerView.ViewHolder {
         public final View containerView;
 
@@ -89,18 +62,18 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final Function1<WalletUseRecords.Record, Unit> listener;
     public List<WalletUseRecords.Record> records;
-    public int selectedPosition;
+    public int loadMoreState;
 
     /**
      * Looks up the record by the holder's adapter position when the click happens, not the
      * position it was bound at. A click after the list shifts therefore reports the row's current
      * record.
      */
-    public static final void onItemClick(RecordAdapter recordAdaper, RecyclerView.ViewHolder holder, View view) {
+    public static final void onItemClick(RecordAdapter recordAdapter, RecyclerView.ViewHolder holder, View view) {
         int position = ((RecordAdapter.RecordViewHolder) holder).getAdapterPosition();
         // A row still being placed after a list change has no position; the tap is dropped.
         if (position != RecyclerView.NO_POSITION) {
-            recordAdaper.listener.invoke(recordAdaper.getRecords().get(position));
+            recordAdapter.listener.invoke(recordAdapter.getRecords().get(position));
         }
     }
 
@@ -109,7 +82,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = (Function1<WalletUseRecords.Record, Unit>) onClick;
         this.records = new ArrayList<>();
         // Starts at -1 and is handed unchanged to LoadMoreViewHolder.bindState.
-        this.selectedPosition = -1;
+        this.loadMoreState = -1;
     }
 
     public final List<WalletUseRecords.Record> getRecords() {
@@ -132,19 +105,19 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RecordAdapter.RecordViewHolder) {
             ((RecordAdapter.RecordViewHolder) holder).bind(this.records.get(position));
-            RecordAdapter recordAdaper = this;
+            RecordAdapter recordAdapter = this;
             // A new listener is set on every bind, replacing the one left by the previous record
             // when the view is recycled.
             holder.itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                         RecordAdapter.onItemClick(recordAdaper, holder, view);
+                         RecordAdapter.onItemClick(recordAdapter, holder, view);
                     }
                 }
             );
         } else if (holder instanceof LoadMoreViewHolder) {
-            ((LoadMoreViewHolder) holder).bindState(this.selectedPosition);
+            ((LoadMoreViewHolder) holder).bindState(this.loadMoreState);
         }
     }
 
@@ -156,9 +129,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
             // Creates a loading row whose callback is the no-op singleton.
-            NoOpAction o = NoOpAction.INSTANCE;
-            LoadMoreViewHolder suspendExample = new LoadMoreViewHolder(view, o);
-            return suspendExample;
+            return new LoadMoreViewHolder(view, NoOpAction.INSTANCE);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.res.ResourceIds;
@@ -34,11 +35,11 @@ public final class NotifyActivity extends BaseActivity {
     * INVISIBLE keeps the tab bar's space in the layout, so content does not shift while a detail
     * page shows its title.
     */
-   public final void showTitleHideTabs(String str) {
-      Intrinsics.checkNotNullParameter(str, "title");
+   public final void showTitleHideTabs(String title) {
+      Intrinsics.checkNotNullParameter(title, "title");
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setTitle(str);
+         actionBar.setTitle(title);
       }
       ((TabLayout) findViewById(ResourceIds.tabLayout)).setVisibility(View.INVISIBLE);
    }
@@ -99,7 +100,8 @@ public final class NotifyActivity extends BaseActivity {
       ViewPager viewPager = (ViewPager) findViewById(ResourceIds.viewPager);
       FragmentManager supportFragmentManager = getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-      viewPager.setAdapter(new NotifyPagerAdapter(supportFragmentManager, 1));
+      viewPager.setAdapter(new NotifyPagerAdapter(supportFragmentManager,
+          FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
       ((TabLayout) findViewById(ResourceIds.tabLayout)).setupWithViewPager(
           (ViewPager) findViewById(ResourceIds.viewPager));
    }
