@@ -56,7 +56,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class TravelOrderFragment extends BaseFragment {
    public ActivityResultLauncher<Intent> scanLauncher;
    public TravelOrderAdapter adapter;
-   public TravelOrderViewModel2 viewModel;
+   public TravelOrderListViewModel viewModel;
 
    /**
     * The launcher is registered in the constructor because AndroidX requires result launchers to
@@ -70,7 +70,7 @@ public final class TravelOrderFragment extends BaseFragment {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(result.getResultCode(), data);
             // A cancelled scan or one with no contents does nothing.
             if (scanResult.getContents() != null) {
-               TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+               TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   model = null;
@@ -147,7 +147,7 @@ public final class TravelOrderFragment extends BaseFragment {
          @Override
          public void onOrderDetail(TravelOrder.OrderInfo orderInfo) {
             Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
-            TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+            TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                model = null;
@@ -181,7 +181,7 @@ public final class TravelOrderFragment extends BaseFragment {
                         // A missing or false result means the user declined, and nothing is sent.
                         boolean result = bundle2.getBoolean("result", false);
                         if (result) {
-                           TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+                           TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
                            if (model == null) {
                               Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                               model = null;
@@ -218,16 +218,16 @@ public final class TravelOrderFragment extends BaseFragment {
       Object created = retrofit.create(TravelService.class);
       Intrinsics.checkNotNullExpressionValue(created, "Builder()\n              …   .create(T::class.java)");
       TravelService service = (TravelService)created;
-      TravelOrderViewModel2.ViewModelFactory factory = new TravelOrderViewModel2.ViewModelFactory(service);
+      TravelOrderListViewModel.ViewModelFactory factory = new TravelOrderListViewModel.ViewModelFactory(service);
       // The provider is scoped to this fragment. The factory runs only when no model exists yet,
       // so a recreated view reuses the earlier model and its service.
-      Object model = (new ViewModelProvider(this, factory)).get(TravelOrderViewModel2.class);
+      TravelOrderListViewModel model = (new ViewModelProvider(this, factory)).get(TravelOrderListViewModel.class);
       Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     …derViewModel::class.java)");
-      this.viewModel = (TravelOrderViewModel2)model;
+      this.viewModel = model;
       root = this.getView();
       View refreshView = root != null ? root.findViewById(ResourceIds.swipeRefreshLayout) : null;
       ((SwipeRefreshLayout)refreshView).setOnRefreshListener(() -> {
-         TravelOrderViewModel2 refreshModel = this.viewModel;
+         TravelOrderListViewModel refreshModel = this.viewModel;
          if (refreshModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             refreshModel = null;
@@ -245,7 +245,7 @@ public final class TravelOrderFragment extends BaseFragment {
     * returns. Observers end with the view, so a new view registers fresh ones.
     */
    public final void observeViewModel() {
-      TravelOrderViewModel2 model = this.viewModel;
+      TravelOrderListViewModel model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          model = null;
@@ -296,13 +296,13 @@ public final class TravelOrderFragment extends BaseFragment {
 
          }
       });
-      final TravelOrderViewModel2 observedModel = model;
+      final TravelOrderListViewModel observedModel = model;
       // After a check the orders reload and the selection is cleared, so a later scan with no new
       // selection is ignored.
       model.getCheckResult().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<CheckOrderResponse>() {
          public final void onChanged(CheckOrderResponse it) {
             observedModel.loadOrders();
-            TravelOrderViewModel2 current = TravelOrderFragment.this.viewModel;
+            TravelOrderListViewModel current = TravelOrderFragment.this.viewModel;
             if (current == null) {
                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                current = null;
@@ -324,7 +324,7 @@ public final class TravelOrderFragment extends BaseFragment {
                   observedModel.loadOrders();
                }
 
-               TravelOrderViewModel2 current = TravelOrderFragment.this.viewModel;
+               TravelOrderListViewModel current = TravelOrderFragment.this.viewModel;
                if (current == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   current = null;

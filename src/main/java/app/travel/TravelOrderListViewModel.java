@@ -23,7 +23,7 @@ import util.RxUtils;
  * Exposes the order list, the selected order and the check and refund results as LiveData. Every
  * request subscription is added to disposables.
  */
-public final class TravelOrderViewModel2 extends ViewModel {
+public final class TravelOrderListViewModel extends ViewModel {
    public final MutableLiveData<CheckOrderResponse> checkResult;
    public final CompositeDisposable disposables;
    public final MutableLiveData<Boolean> loading;
@@ -33,7 +33,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
    public final MutableLiveData<TravelOrder.OrderInfo> selectedOrder;
    public final TravelService service;
 
-   public TravelOrderViewModel2(TravelService service) {
+   public TravelOrderListViewModel(TravelService service) {
       super();
       this.service = service;
       this.loading = new MutableLiveData<>();
@@ -54,7 +54,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * On success the data must be non-null, or this throws. On failure only the message is posted,
     * and the list keeps its previous value.
     */
-   public static final void onLoadOrdersResult(TravelOrderViewModel2 viewModel, HttpResponse response) {
+   public static final void onLoadOrdersResult(TravelOrderListViewModel viewModel, HttpResponse response) {
       MutableLiveData target;
       if (response.getSuccess()) {
          target = viewModel.getOrders();
@@ -72,7 +72,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * The whole response is posted rather than its data, so observers also get the message of a
     * successful refund.
     */
-   public static final void onRefundResult(TravelOrderViewModel2 viewModel, HttpResponse response) {
+   public static final void onRefundResult(TravelOrderListViewModel viewModel, HttpResponse response) {
       MutableLiveData target;
       if (response.getSuccess()) {
          target = viewModel.getRefundResult();
@@ -88,7 +88,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * Posts the error's toString, which includes the class name, unlike the other error handlers,
     * which post only getMessage.
     */
-   public static final void onRefundError(TravelOrderViewModel2 viewModel, Throwable error) {
+   public static final void onRefundError(TravelOrderListViewModel viewModel, Throwable error) {
       viewModel.getMessage().setValue(error.toString());
       error.printStackTrace();
    }
@@ -97,7 +97,7 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * The message is posted in both cases, so a successful check shows it too, after checkResult is
     * set.
     */
-   public static final void onCheckOrderResult(TravelOrderViewModel2 viewModel, HttpResponse response) {
+   public static final void onCheckOrderResult(TravelOrderListViewModel viewModel, HttpResponse response) {
       if (response.getSuccess()) {
          MutableLiveData target = viewModel.getCheckResult();
          Object data = response.getData();
@@ -108,11 +108,11 @@ public final class TravelOrderViewModel2 extends ViewModel {
       viewModel.getMessage().setValue(response.getMsg());
    }
 
-   public static final void onCheckOrderError(TravelOrderViewModel2 viewModel, Throwable error) {
+   public static final void onCheckOrderError(TravelOrderListViewModel viewModel, Throwable error) {
       viewModel.getMessage().setValue(error.getMessage());
    }
 
-   public static final void onLoadOrdersError(TravelOrderViewModel2 viewModel, Throwable error) {
+   public static final void onLoadOrdersError(TravelOrderListViewModel viewModel, Throwable error) {
       viewModel.getMessage().setValue(error.getMessage());
    }
 
@@ -120,11 +120,11 @@ public final class TravelOrderViewModel2 extends ViewModel {
     * postValue can be called from any thread. Loading is true from subscription until the request
     * ends; doFinally resets it after both success and error.
     */
-   public static final void onLoadOrdersSubscribe(TravelOrderViewModel2 viewModel, Disposable disposable) {
+   public static final void onLoadOrdersSubscribe(TravelOrderListViewModel viewModel, Disposable disposable) {
       viewModel.getLoading().postValue(true);
    }
 
-   public static final void onLoadOrdersFinally(TravelOrderViewModel2 viewModel) {
+   public static final void onLoadOrdersFinally(TravelOrderListViewModel viewModel) {
       viewModel.getLoading().postValue(false);
    }
 
@@ -200,9 +200,9 @@ public final class TravelOrderViewModel2 extends ViewModel {
 
       @Override
       public <T extends ViewModel> T create(Class<T> modelClass) {
-         // Always builds TravelOrderViewModel2 whatever class is asked for, so use this factory
+         // Always builds TravelOrderListViewModel whatever class is asked for, so use this factory
          // only for that class.
-         return (T) new TravelOrderViewModel2(this.service);
+         return (T) new TravelOrderListViewModel(this.service);
       }
    }
 }
