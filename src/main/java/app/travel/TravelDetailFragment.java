@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import api.ApiClient;
@@ -55,7 +54,7 @@ import util.ToastUtils;
  */
 public final class TravelDetailFragment extends BaseFragment {
 
-    public RouteDetailViewModel viewModel;
+    public TravelDetailViewModel viewModel;
 
     public TravelDetailFragment() {
     }
@@ -112,12 +111,11 @@ public final class TravelDetailFragment extends BaseFragment {
         // returns 0 when "routeId" is absent, so create the fragment through
         // Companion.newInstance.
         int routeId = this.requireArguments().getInt("routeId");
-        RouteDetailViewModel.RouteDetailViewModelFactory viewModelFactory = new RouteDetailViewModel.RouteDetailViewModelFactory(service, routeId);
+        TravelDetailViewModel.TravelDetailViewModelFactory viewModelFactory = new TravelDetailViewModel.TravelDetailViewModelFactory(service, routeId);
         // The provider is scoped to this fragment, so a ViewModel kept across a configuration
         // change is returned as is. The factory, and the routeId it carries, is used only when no
         // ViewModel exists yet.
-        ViewModel vm = (new ViewModelProvider(this, viewModelFactory)).get(RouteDetailViewModel.class);
-        this.viewModel = (RouteDetailViewModel) vm;
+        this.viewModel = (new ViewModelProvider(this, viewModelFactory)).get(TravelDetailViewModel.class);
         // This must come after viewModel is assigned, because observeViewModel reads the field
         // straight away.
         this.observeViewModel();
@@ -155,7 +153,7 @@ public final class TravelDetailFragment extends BaseFragment {
      * value to each new observer, so a recreated view is filled at once.
      */
     public final void observeViewModel() {
-        RouteDetailViewModel model = this.viewModel;
+        TravelDetailViewModel model = this.viewModel;
 
         model.getDetailData().observe(this.getViewLifecycleOwner(), new Observer<TransportLineDetail>() {
             @Override

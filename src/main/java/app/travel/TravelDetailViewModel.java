@@ -21,7 +21,7 @@ import util.RxUtils;
 /**
  * Loads one route's detail and exposes it with loading and error state as live data.
  */
-public final class RouteDetailViewModel extends ViewModel {
+public final class TravelDetailViewModel extends ViewModel {
   public final TravelService service;
   public final int routeId;
   public final MutableLiveData<Boolean> loading;
@@ -29,7 +29,7 @@ public final class RouteDetailViewModel extends ViewModel {
   public final MutableLiveData<String> errorMessage;
   public final CompositeDisposable disposables;
 
-  public RouteDetailViewModel(TravelService service, int routeId) {
+  public TravelDetailViewModel(TravelService service, int routeId) {
     this.service = service;
     this.routeId = routeId;
     this.loading = new MutableLiveData<>();
@@ -38,7 +38,7 @@ public final class RouteDetailViewModel extends ViewModel {
       @Override
       public MutableLiveData<TransportLineDetail> invoke() {
         MutableLiveData<TransportLineDetail> data = new MutableLiveData<>();
-        RouteDetailViewModel.this.fetchDetail();
+        TravelDetailViewModel.this.fetchDetail();
         return data;
       }
     });
@@ -86,11 +86,11 @@ public final class RouteDetailViewModel extends ViewModel {
     disposables.dispose();
   }
 
-  public static final class RouteDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+  public static final class TravelDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final TravelService service;
     public final int routeId;
 
-    public RouteDetailViewModelFactory(TravelService service, int routeId) {
+    public TravelDetailViewModelFactory(TravelService service, int routeId) {
       super();
       this.service = service;
       this.routeId = routeId;
@@ -98,9 +98,9 @@ public final class RouteDetailViewModel extends ViewModel {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-      // Always builds RouteDetailViewModel whatever modelClass is, so only that class may be
+      // Always builds TravelDetailViewModel whatever modelClass is, so only that class may be
       // requested.
-      return (T) new RouteDetailViewModel(this.service, this.routeId);
+      return (T) new TravelDetailViewModel(this.service, this.routeId);
     }
   }
 }
