@@ -42,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class TravelRouteFragment extends BaseFragment {
 
     public TravelRouteAdapter adapter;
-    public TravelIndexViewModel2 viewModel;
+    public TravelIndexViewModel viewModel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,14 +116,14 @@ public final class TravelRouteFragment extends BaseFragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(TravelService.class);
-        TravelIndexViewModel2.TravelIndexViewModelFactory tFactory = new TravelIndexViewModel2.TravelIndexViewModelFactory(tService);
+        TravelIndexViewModel.TravelIndexViewModelFactory tFactory = new TravelIndexViewModel.TravelIndexViewModelFactory(tService);
         // The provider is scoped to this fragment, so an existing view model survives view
         // recreation. The factory, with this new service, is only used when none exists yet.
-        viewModel = new ViewModelProvider(this, tFactory).get(TravelIndexViewModel2.class);
+        viewModel = new ViewModelProvider(this, tFactory).get(TravelIndexViewModel.class);
 
-        ((SwipeRefreshLayout) getView().findViewById(ResourceIds.swipeRefreshLayout)).setOnRefreshListener(() -> viewModel.fetchIndex());
+        ((SwipeRefreshLayout) getView().findViewById(ResourceIds.swipeRefreshLayout)).setOnRefreshListener(() -> viewModel.loadIndex());
 
-        // The first getIndexData() call made here builds the lazy live data, which starts the
+        // The first getIndexLiveData() call made here builds the lazy live data, which starts the
         // initial request.
         observeRoutes();
     }
@@ -131,7 +131,7 @@ public final class TravelRouteFragment extends BaseFragment {
     public final void observeRoutes() {
         // Bound to the view lifecycle, so the observer goes away with the view. A recreated view
         // registers again and gets the last value.
-        viewModel.getIndexData().observe(getViewLifecycleOwner(), data -> {
+        viewModel.getIndexLiveData().observe(getViewLifecycleOwner(), data -> {
             // Each update replaces the whole list, hence the full notifyDataSetChanged().
             adapter.getRoutes().clear();
             adapter.getRoutes().addAll(data.getRoute());
