@@ -29,7 +29,7 @@ public final class TravelSelectDateViewModel extends ViewModel {
      */
     public final Lazy<MutableLiveData<TravelDetailSelectDate>> detailLiveData;
     public final MutableLiveData<Date> selectedDate;
-    public final MutableLiveData<Integer> selectType;
+    public final MutableLiveData<Integer> passengerCount;
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<String> errorMessage;
     public final CompositeDisposable disposables;
@@ -46,13 +46,13 @@ public final class TravelSelectDateViewModel extends ViewModel {
         });
         // No date is selected until the UI sets one; the value starts null.
         this.selectedDate = new MutableLiveData<>();
-        this.selectType = new MutableLiveData<>();
+        this.passengerCount = new MutableLiveData<>();
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
         this.disposables = new CompositeDisposable();
-        // selectType starts at 1. setValue must run on the main thread, so this view model has to
+        // passengerCount starts at 1. setValue must run on the main thread, so this model has to
         // be constructed there.
-        this.selectType.setValue(1);
+        this.passengerCount.setValue(1);
     }
 
     public final MutableLiveData<String> getErrorMessage() {
@@ -60,7 +60,7 @@ public final class TravelSelectDateViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Integer> getPassengerCount() {
-        return this.selectType;
+        return this.passengerCount;
     }
 
     public final MutableLiveData<Boolean> getLoading() {
