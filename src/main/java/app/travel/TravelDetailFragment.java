@@ -212,7 +212,7 @@ public final class TravelDetailFragment extends BaseFragment {
                     ((LinearLayout) TravelDetailFragment.this.getView().findViewById(ResourceIds.siteList)).addView(itemView);
                 }
 
-                ((LinearLayout) TravelDetailFragment.this.getView().findViewById(ResourceIds.buyTicket)).setVisibility(0);
+                ((LinearLayout) TravelDetailFragment.this.getView().findViewById(ResourceIds.buyTicket)).setVisibility(View.VISIBLE);
             }
         });
 
@@ -220,8 +220,8 @@ public final class TravelDetailFragment extends BaseFragment {
             @Override
             public void onChanged(Boolean it) {
                 FrameLayout loadingView = (FrameLayout) TravelDetailFragment.this.getView().findViewById(ResourceIds.loading);
-                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden loader takes no space.
-                loadingView.setVisibility(it ? 0 : 8);
+                // GONE rather than INVISIBLE, so a hidden loader takes no space.
+                loadingView.setVisibility(it ? View.VISIBLE : View.GONE);
             }
         });
 

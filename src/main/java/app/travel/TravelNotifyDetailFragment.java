@@ -80,14 +80,14 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
         // index throws NullPointerException.
         if(fragment.requireArguments().getInt("type") == 3) {
             View recommendRoot = fragment.getView();
-            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(0);
+            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(View.VISIBLE);
             Integer recommendIndex = notify.getRecommendIndex();
             Objects.requireNonNull(recommendIndex);
             fragment.addStars(recommendIndex.intValue());
         }
         else {
             View recommendRoot = fragment.getView();
-            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(8);
+            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(View.GONE);
         }
 
         View dateRoot = fragment.getView();

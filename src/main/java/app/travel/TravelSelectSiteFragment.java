@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.ActionBar;
@@ -207,8 +208,8 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         timeClick = new SiteClickHandler();
         this.siteAdapter = new SiteAdapter(timeClick);
         recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.siteRecyclerView);
-        // Orientation 0 is horizontal, not reversed, so the stops scroll sideways in one row.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this.getContext(), 0, false));
+        // Horizontal, not reversed, so the stops scroll sideways in one row.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView2 = (RecyclerView)this.getView().findViewById(ResourceIds.siteRecyclerView);
         SiteAdapter siteAdapter = this.siteAdapter;
         if (siteAdapter == null) {
@@ -279,7 +280,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel.getScheduleData().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u7f51\u7edc\u9519\u8bef", 0);
+                ToastUtils.show(context, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -291,7 +292,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedTime().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", 0);
+                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -303,7 +304,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedSite().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", 0);
+                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -410,14 +411,14 @@ public final class TravelSelectSiteFragment extends BaseFragment {
     public static final void onScheduleLoadingChanged(TravelSelectSiteFragment this$0, Boolean it) {
         Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
         Intrinsics.checkNotNullExpressionValue((Object)it, (String)"it");
-        // Visibility 4 (INVISIBLE) rather than GONE keeps each layout's space, so the screen does
+        // INVISIBLE rather than GONE keeps each layout's space, so the screen does
         // not jump when loading ends.
         if (it.booleanValue()) {
-            ((ConstraintLayout)this$0.getView().findViewById(ResourceIds.contentLayout)).setVisibility(4);
-            ((FrameLayout)this$0.getView().findViewById(ResourceIds.loadingLayout)).setVisibility(0);
+            ((ConstraintLayout)this$0.getView().findViewById(ResourceIds.contentLayout)).setVisibility(View.INVISIBLE);
+            ((FrameLayout)this$0.getView().findViewById(ResourceIds.loadingLayout)).setVisibility(View.VISIBLE);
         } else {
-            ((ConstraintLayout)this$0.getView().findViewById(ResourceIds.contentLayout)).setVisibility(0);
-            ((FrameLayout)this$0.getView().findViewById(ResourceIds.loadingLayout)).setVisibility(4);
+            ((ConstraintLayout)this$0.getView().findViewById(ResourceIds.contentLayout)).setVisibility(View.VISIBLE);
+            ((FrameLayout)this$0.getView().findViewById(ResourceIds.loadingLayout)).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -449,7 +450,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         }
         Context context = this$0.getContext();
         if (context != null) {
-            ToastUtils.show(context, it, 0);
+            ToastUtils.show(context, it, Toast.LENGTH_SHORT);
         }
         this$0.viewModel.getErrorMsg().setValue(null);
     }
