@@ -13,7 +13,6 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TravelScenic;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -79,7 +78,7 @@ public final class ScenicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Base URL and image path are concatenated with no separator added.
          */
         public final void bind(TravelScenic data) {
-            ((RequestBuilder) Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl()).centerCrop()).into((ImageView) this.itemView.findViewById(ResourceIds.image));
+            Glide.with(this.itemView).load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl()).centerCrop().into((ImageView) this.itemView.findViewById(ResourceIds.image));
         }
     }
 }

@@ -121,7 +121,7 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
             Drawable drawable = ContextCompat.getDrawable((index <= count ? this.requireContext() : this.requireContext()), (index <= count ? R.drawable.ic_baseline_star_24 : R.drawable.ic_baseline_star_outline_24));
             star.setImageDrawable(drawable);
             View starRoot = this.getView();
-            ((LinearLayout)(starRoot == null ? null : starRoot.findViewById(ResourceIds.starLayout))).addView(((View)star));
+            ((LinearLayout)(starRoot == null ? null : starRoot.findViewById(ResourceIds.starLayout))).addView(star);
             if(next > 5) {
                 break;
             }

@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -166,7 +165,7 @@ public final class TravelOrderFragment extends BaseFragment {
             // Both listeners are bound to the view lifecycle, so they drop when the view is
             // destroyed. Setting a listener for a key replaces the earlier one, so repeated taps
             // do not stack refunds.
-            TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REASON", (LifecycleOwner)TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
+            TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REASON", TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
                public final void onFragmentResult(String requestKey, Bundle bundle1) {
                   Intrinsics.checkNotNullParameter(requestKey, "$noName_0");
                   Intrinsics.checkNotNullParameter(bundle1, "bundle1");
@@ -174,7 +173,7 @@ public final class TravelOrderFragment extends BaseFragment {
                   final int reason = bundle1.getInt("reason", 0);
                   // The confirm listener is set inside the reason callback and before the dialog
                   // is shown, so the confirm result is only handled once a reason exists.
-                  TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", (LifecycleOwner)TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
+                  TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
                      public final void onFragmentResult(String confirmKey, Bundle bundle2) {
                         Intrinsics.checkNotNullParameter(confirmKey, "$noName_0");
                         Intrinsics.checkNotNullParameter(bundle2, "bundle2");
@@ -251,7 +250,7 @@ public final class TravelOrderFragment extends BaseFragment {
          model = null;
       }
 
-      model.getOrders().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<TravelOrder>() {
+      model.getOrders().observe(this.getViewLifecycleOwner(), new Observer<TravelOrder>() {
          public final void onChanged(TravelOrder orders) {
             TravelOrderAdapter orderAdapter = TravelOrderFragment.this.adapter;
             RecyclerView.Adapter listAdapter = null;
@@ -279,7 +278,7 @@ public final class TravelOrderFragment extends BaseFragment {
             listAdapter.notifyDataSetChanged();
          }
       });
-      model.getLoading().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<Boolean>() {
+      model.getLoading().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
          public final void onChanged(Boolean it) {
             View root = TravelOrderFragment.this.getView();
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)(root == null ? null : root.findViewById(ResourceIds.swipeRefreshLayout));
@@ -287,7 +286,7 @@ public final class TravelOrderFragment extends BaseFragment {
             refreshLayout.setRefreshing(it);
          }
       });
-      model.getMessage().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<String>() {
+      model.getMessage().observe(this.getViewLifecycleOwner(), new Observer<String>() {
          public final void onChanged(String it) {
             Context context = TravelOrderFragment.this.getContext();
             if (context != null) {
@@ -299,7 +298,7 @@ public final class TravelOrderFragment extends BaseFragment {
       final TravelOrderListViewModel observedModel = model;
       // After a check the orders reload and the selection is cleared, so a later scan with no new
       // selection is ignored.
-      model.getCheckResult().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<CheckOrderResponse>() {
+      model.getCheckResult().observe(this.getViewLifecycleOwner(), new Observer<CheckOrderResponse>() {
          public final void onChanged(CheckOrderResponse it) {
             observedModel.loadOrders();
             TravelOrderListViewModel current = TravelOrderFragment.this.viewModel;
@@ -312,7 +311,7 @@ public final class TravelOrderFragment extends BaseFragment {
          }
       });
       // A failed refund shows nothing and does not reload.
-      model.getRefundResult().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<HttpResponse>() {
+      model.getRefundResult().observe(this.getViewLifecycleOwner(), new Observer<HttpResponse>() {
          public final void onChanged(HttpResponse it) {
             if (it != null) {
                if (it.getSuccess()) {

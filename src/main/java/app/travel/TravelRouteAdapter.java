@@ -119,10 +119,10 @@ public final class TravelRouteAdapter extends RecyclerView.Adapter<RecyclerView.
             StringBuilder sb2 = new StringBuilder();
             // 首班与末班的发车时间
             TravelSTime travelSTime = CollectionsKt.firstOrNull(travelRoute.getSTime());
-            sb2.append((Object) (travelSTime == null ? null : travelSTime.getStartTime()));
+            sb2.append(travelSTime == null ? null : travelSTime.getStartTime());
             sb2.append(" - ");
             TravelSTime travelSTime2 = CollectionsKt.lastOrNull(travelRoute.getSTime());
-            sb2.append((Object) (travelSTime2 == null ? null : travelSTime2.getStartTime()));
+            sb2.append(travelSTime2 == null ? null : travelSTime2.getStartTime());
             textView.setText(sb2.toString());
             ((TextView) this.itemView.findViewById(ResourceIds.tvRoutePrice)).setText("￥" + travelRoute.getPriceDis() + "元/人");
             // getMainPic() is appended to the base URL, so it must be a path relative to it.

@@ -69,7 +69,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
          * onSelectedSiteChanged read back, so renaming one means renaming both sides.
          */
         public final TravelSelectSiteFragment newInstance(int routeId, int passengerCount, String selectDate) {
-            Intrinsics.checkNotNullParameter((Object)selectDate, "selectDate");
+            Intrinsics.checkNotNullParameter(selectDate, "selectDate");
             Bundle args = new Bundle();
             args.putInt("routeId", routeId);
             args.putInt("passengerCount", passengerCount);
@@ -101,7 +101,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
          * onViewCreated before viewModel is assigned.
          */
         public final void onTimeClick(TravelScheduleAndSite.STime it) {
-            Intrinsics.checkNotNullParameter((Object)it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             TravelOrderViewModel travelOrderViewModel = TravelSelectSiteFragment.this.viewModel;
             if (travelOrderViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -127,7 +127,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         }
 
         public final void onSiteClick(TravelScheduleAndSite.Site it) {
-            Intrinsics.checkNotNullParameter((Object)it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             TravelOrderViewModel travelOrderViewModel = TravelSelectSiteFragment.this.viewModel;
             if (travelOrderViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -145,15 +145,15 @@ public final class TravelSelectSiteFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter((Object)inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_travel_select_site, container, false);
-        Intrinsics.checkNotNullExpressionValue((Object)view, "inflater.inflate(R.layou\u2026t_site, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026t_site, container, false)");
         return view;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkNotNullParameter((Object)item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Up arrow behaves like Back. Returning false leaves the event unconsumed, even for home.
         if (item.getItemId() == android.R.id.home) {
             ComponentActivity componentActivity = this.getActivity();
@@ -166,7 +166,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter((Object)view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The toolbar from this layout becomes the activity's action bar. Each step re-reads
         // getActivity() and skips quietly when detached or when the bar is absent.
@@ -196,7 +196,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.timeRecyclerView);
         // Four columns. The spacing decoration below is also given 4 and must stay in step with
         // this span count.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)new GridLayoutManager(this.getContext(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
         RecyclerView recyclerView2 = (RecyclerView)this.getView().findViewById(ResourceIds.timeRecyclerView);
         TravelTimeAdapter travelTimeAdapter = this.timeAdapter;
         if (travelTimeAdapter == null) {
@@ -204,7 +204,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
             travelTimeAdapter = null;
         }
         recyclerView2.setAdapter(travelTimeAdapter);
-        ((RecyclerView)this.getView().findViewById(ResourceIds.timeRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration)new GridSpacingItemDecoration(4, 16, false));
+        ((RecyclerView)this.getView().findViewById(ResourceIds.timeRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(4, 16, false));
         timeClick = new SiteClickHandler();
         this.siteAdapter = new SiteAdapter(timeClick);
         recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.siteRecyclerView);
@@ -224,19 +224,19 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         String baseUrl = ApiConfig.INSTANCE.getEpBaseUrl();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(httpClient2.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         Object object = retrofit.create(TravelService.class);
-        Intrinsics.checkNotNullExpressionValue(object, (String)"Builder()\n              \u2026   .create(T::class.java)");
+        Intrinsics.checkNotNullExpressionValue(object, "Builder()\n              \u2026   .create(T::class.java)");
         TravelService service = (TravelService)object;
         // requireArguments throws if arguments were never set. Missing int keys read as 0.
         int routeId = this.requireArguments().getInt("routeId");
         int passengerCount = this.requireArguments().getInt("passengerCount");
         // String.valueOf turns a missing selectDate into the text "null" rather than a null
         // reference.
-        String selectDate = String.valueOf((CharSequence)this.requireArguments().getString("selectDate"));
+        String selectDate = String.valueOf(this.requireArguments().getString("selectDate"));
         ViewModelProvider.Factory factory = new TravelOrderViewModel.TravelOrderViewModelFactory(service, routeId, passengerCount, selectDate);
         // Scoped to the fragment, not its view, so schedule data, selections and loading state
         // outlive view recreation.
         object = new ViewModelProvider(this, factory).get(TravelOrderViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(object, (String)"ViewModelProvider(\n     \u2026iteViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(object, "ViewModelProvider(\n     \u2026iteViewModel::class.java)");
         this.viewModel = (TravelOrderViewModel)object;
         // Must run after viewModel is assigned, or observeViewModel throws the
         // uninitialized-property exception.
@@ -270,7 +270,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
      * createOrder runs only when all three pass.
      */
     public static final void onConfirmClick(TravelSelectSiteFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TravelOrderViewModel travelOrderViewModel = this$0.viewModel;
         TravelOrderViewModel travelOrderViewModel2 = null;
         if (travelOrderViewModel == null) {
@@ -320,10 +320,10 @@ public final class TravelSelectSiteFragment extends BaseFragment {
      * Rebuilds the header texts and both lists from one schedule response.
      */
     public static final void onScheduleChanged(TravelSelectSiteFragment this$0, TravelScheduleAndSite scheduleAndSite) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
-        ((TextView)this$0.getView().findViewById(ResourceIds.routeNameText)).setText((CharSequence)scheduleAndSite.getRouteName());
-        ((TextView)this$0.getView().findViewById(ResourceIds.startSiteText)).setText((CharSequence)scheduleAndSite.getSiteStartName());
-        ((TextView)this$0.getView().findViewById(ResourceIds.endSiteText)).setText((CharSequence)scheduleAndSite.getSiteEndName());
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        ((TextView)this$0.getView().findViewById(ResourceIds.routeNameText)).setText(scheduleAndSite.getRouteName());
+        ((TextView)this$0.getView().findViewById(ResourceIds.startSiteText)).setText(scheduleAndSite.getSiteStartName());
+        ((TextView)this$0.getView().findViewById(ResourceIds.endSiteText)).setText(scheduleAndSite.getSiteEndName());
         TextView textView = (TextView)this$0.getView().findViewById(ResourceIds.timeRangeText);
         StringBuilder stringBuilder = new StringBuilder();
         // The shown range runs from the first to the last entry's start time. An empty list gives
@@ -331,10 +331,10 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         TravelScheduleAndSite.STime sTime2 = CollectionsKt.firstOrNull(scheduleAndSite.getSTime());
         StringBuilder rangeBuilder = stringBuilder.append(sTime2 == null ? null : sTime2.getStartTime()).append(" - ");
         TravelScheduleAndSite.STime sTime3 = CollectionsKt.lastOrNull(scheduleAndSite.getSTime());
-        textView.setText((CharSequence)rangeBuilder.append(sTime3 == null ? null : sTime3.getStartTime()).toString());
-        ((TextView)this$0.getView().findViewById(ResourceIds.routeTimeText)).setText((CharSequence)("\u9884\u8ba1" + scheduleAndSite.getRouteTime() + "\u5206\u949f"));
-        ((TextView)this$0.getView().findViewById(ResourceIds.priceText)).setText((CharSequence)("\uffe5" + scheduleAndSite.getPriceDis()));
-        ((TextView)this$0.getView().findViewById(ResourceIds.distanceText)).setText((CharSequence)("\u5168\u7a0b" + scheduleAndSite.getRouteDistance() + "\u516c\u91cc"));
+        textView.setText(rangeBuilder.append(sTime3 == null ? null : sTime3.getStartTime()).toString());
+        ((TextView)this$0.getView().findViewById(ResourceIds.routeTimeText)).setText(("\u9884\u8ba1" + scheduleAndSite.getRouteTime() + "\u5206\u949f"));
+        ((TextView)this$0.getView().findViewById(ResourceIds.priceText)).setText(("\uffe5" + scheduleAndSite.getPriceDis()));
+        ((TextView)this$0.getView().findViewById(ResourceIds.distanceText)).setText(("\u5168\u7a0b" + scheduleAndSite.getRouteDistance() + "\u516c\u91cc"));
         TravelTimeAdapter travelTimeAdapter = this$0.timeAdapter;
         TravelTimeAdapter travelTimeAdapter2 = null;
         if (travelTimeAdapter == null) {
@@ -381,7 +381,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
      * Runs when a created order arrives. It opens the order screen and then consumes the result.
      */
     public static final void onOrderCreated(TravelSelectSiteFragment this$0, TravelCreateOrderResponse data) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Null is the reset value written at the end of this method, and also the state before any
         // order. It does not mean a failed order.
         if (data == null) {
@@ -409,8 +409,8 @@ public final class TravelSelectSiteFragment extends BaseFragment {
     }
 
     public static final void onScheduleLoadingChanged(TravelSelectSiteFragment this$0, Boolean it) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
-        Intrinsics.checkNotNullExpressionValue((Object)it, (String)"it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         // INVISIBLE rather than GONE keeps each layout's space, so the screen does
         // not jump when loading ends.
         if (it.booleanValue()) {
@@ -423,8 +423,8 @@ public final class TravelSelectSiteFragment extends BaseFragment {
     }
 
     public static final void onOrderLoadingChanged(TravelSelectSiteFragment this$0, Boolean it) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
-        Intrinsics.checkNotNullExpressionValue((Object)it, (String)"it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {
             // One dialog instance is created lazily and reused for every submit. Dismiss only runs
             // if it was ever created.
@@ -432,7 +432,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
                 this$0.loadingDialog = LoadingTextDialogFragment.Companion.newInstance("\u6b63\u5728\u63d0\u4ea4...");
             }
             LoadingTextDialogFragment loadingTextDialogFragment = this$0.loadingDialog;
-            Intrinsics.checkNotNull((Object)loadingTextDialogFragment);
+            Intrinsics.checkNotNull(loadingTextDialogFragment);
             loadingTextDialogFragment.show(this$0.getParentFragmentManager(), "Loading");
         } else {
             LoadingTextDialogFragment loadingTextDialogFragment = this$0.loadingDialog;
@@ -443,7 +443,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
     }
 
     public static final void onErrorMessage(TravelSelectSiteFragment this$0, String it) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Null is the reset value written below, so a recreated view does not show the old message.
         if (it == null) {
             return;
@@ -460,7 +460,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
      * is fully redrawn.
      */
     public static final void onSelectedTimeChanged(TravelSelectSiteFragment this$0, TravelScheduleAndSite.STime time) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TravelTimeAdapter travelTimeAdapter = this$0.timeAdapter;
         TravelTimeAdapter travelTimeAdapter2 = null;
         if (travelTimeAdapter == null) {
@@ -480,7 +480,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
      * Called on every selectedSite change, including redelivery when the view is recreated.
      */
     public static final void onSelectedSiteChanged(TravelSelectSiteFragment this$0, TravelScheduleAndSite.Site site) {
-        Intrinsics.checkNotNullParameter((Object)this$0, (String)"this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SiteAdapter siteAdapter = this$0.siteAdapter;
         SiteAdapter siteAdapter2 = null;
         if (siteAdapter == null) {
@@ -497,7 +497,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         // total is that price times passengerCount from the arguments, shown as a Double: price 10
         // with 3 passengers shows 30.0.
         siteAdapter2.notifyDataSetChanged();
-        ((TextView)this$0.getView().findViewById(ResourceIds.priceText)).setText((CharSequence)String.valueOf(site.getPrice()));
-        ((TextView)this$0.getView().findViewById(ResourceIds.totalPriceText)).setText((CharSequence)("\uffe5 " + Double.valueOf(site.getPrice() * this$0.requireArguments().getInt("passengerCount"))));
+        ((TextView)this$0.getView().findViewById(ResourceIds.priceText)).setText(String.valueOf(site.getPrice()));
+        ((TextView)this$0.getView().findViewById(ResourceIds.totalPriceText)).setText(("\uffe5 " + Double.valueOf(site.getPrice() * this$0.requireArguments().getInt("passengerCount"))));
     }
 }

@@ -13,7 +13,6 @@ import cn.dalrivex.shuntongbus.R;
 import cn.dalrivex.shuntongbus.model.response.TravelType;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -61,9 +60,9 @@ public final class TravelTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
          * one of them must carry the slash.
          */
         public final void bind(TravelType data) {
-            ((RequestBuilder) Glide.with(itemView)
+            Glide.with(itemView)
                     .load(ApiConfig.INSTANCE.getEpBaseUrl() + data.getImgUrl())
-                    .centerCrop())
+                    .centerCrop()
                     .into((ImageView) itemView.findViewById(ResourceIds.image));
         }
     }
