@@ -258,7 +258,7 @@ class TravelFragment : BaseFragment(), View.OnClickListener {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(TravelService::class.java)
-        // Scoped to this fragment, so an existing TravelViewModel is returned on recreation and
+        // Scoped to this fragment, so an existing TravelIndexViewModel is returned on recreation and
         // the freshly built service is only used when the ViewModel is first created.
         viewModel = ViewModelProvider(this, TravelIndexViewModel.TravelIndexViewModelFactory(mService))
             .get(TravelIndexViewModel::class.java)
