@@ -214,9 +214,8 @@ public final class TravelOrderFragment extends BaseFragment {
       // Retrofit tries converter factories in the order they were added, so the Gson converter is
       // asked before the date converter.
       Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-      Object created = retrofit.create(TravelService.class);
-      Intrinsics.checkNotNullExpressionValue(created, "Builder()\n              …   .create(T::class.java)");
-      TravelService service = (TravelService)created;
+      TravelService service = retrofit.create(TravelService.class);
+      Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              …   .create(T::class.java)");
       TravelOrderListViewModel.ViewModelFactory factory = new TravelOrderListViewModel.ViewModelFactory(service);
       // The provider is scoped to this fragment. The factory runs only when no model exists yet,
       // so a recreated view reuses the earlier model and its service.

@@ -60,7 +60,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
     public static final Companion Companion = new Companion(null);
     public TravelTimeAdapter timeAdapter;
     public SiteAdapter siteAdapter;
-    public app.travel.TravelOrderViewModel viewModel;
+    public TravelOrderViewModel viewModel;
     public LoadingTextDialogFragment loadingDialog;
 
     public static final class Companion {
@@ -205,8 +205,8 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         }
         recyclerView2.setAdapter(travelTimeAdapter);
         ((RecyclerView)this.getView().findViewById(ResourceIds.timeRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(4, 16, false));
-        timeClick = new SiteClickHandler();
-        this.siteAdapter = new SiteAdapter(timeClick);
+        Function1 siteClick = new SiteClickHandler();
+        this.siteAdapter = new SiteAdapter(siteClick);
         recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.siteRecyclerView);
         // Horizontal, not reversed, so the stops scroll sideways in one row.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -220,12 +220,11 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         ((LinearLayout)this.getView().findViewById(ResourceIds.confirmButton)).setOnClickListener(clicked -> onConfirmClick(this, clicked));
         // The service is built for every view creation. The factory that receives it is only used
         // when the fragment has no TravelOrderViewModel yet.
-        ApiClient httpClient2 = ApiClient.INSTANCE;
+        ApiClient apiClient = ApiClient.INSTANCE;
         String baseUrl = ApiConfig.INSTANCE.getEpBaseUrl();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(httpClient2.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        Object object = retrofit.create(TravelService.class);
-        Intrinsics.checkNotNullExpressionValue(object, "Builder()\n              \u2026   .create(T::class.java)");
-        TravelService service = (TravelService)object;
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        TravelService service = retrofit.create(TravelService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              \u2026   .create(T::class.java)");
         // requireArguments throws if arguments were never set. Missing int keys read as 0.
         int routeId = this.requireArguments().getInt("routeId");
         int passengerCount = this.requireArguments().getInt("passengerCount");
@@ -235,9 +234,8 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         ViewModelProvider.Factory factory = new TravelOrderViewModel.TravelOrderViewModelFactory(service, routeId, passengerCount, selectDate);
         // Scoped to the fragment, not its view, so schedule data, selections and loading state
         // outlive view recreation.
-        object = new ViewModelProvider(this, factory).get(TravelOrderViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(object, "ViewModelProvider(\n     \u2026iteViewModel::class.java)");
-        this.viewModel = (TravelOrderViewModel)object;
+        this.viewModel = new ViewModelProvider(this, factory).get(TravelOrderViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(this.viewModel, "ViewModelProvider(\n     \u2026iteViewModel::class.java)");
         // Must run after viewModel is assigned, or observeViewModel throws the
         // uninitialized-property exception.
         this.observeViewModel();
@@ -254,7 +252,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             travelOrderViewModel = null;
         }
-        app.travel.TravelSelectSiteFragment travelSelectSiteFragment = this;
+        TravelSelectSiteFragment travelSelectSiteFragment = this;
         travelOrderViewModel.getScheduleData().observe(this.getViewLifecycleOwner(), data -> onScheduleChanged(travelSelectSiteFragment, data));
         travelOrderViewModel.getOrderResult().observe(this.getViewLifecycleOwner(), data -> onOrderCreated(travelSelectSiteFragment, data));
         travelOrderViewModel.getScheduleLoading().observe(this.getViewLifecycleOwner(), loading -> onScheduleLoadingChanged(travelSelectSiteFragment, loading));
