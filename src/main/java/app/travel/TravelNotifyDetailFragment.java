@@ -80,14 +80,14 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
         // index throws NullPointerException.
         if(fragment.requireArguments().getInt("type") == 3) {
             View recommendRoot = fragment.getView();
-            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(0);
+            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(View.VISIBLE);
             Integer recommendIndex = notify.getRecommendIndex();
             Objects.requireNonNull(recommendIndex);
             fragment.addStars(recommendIndex.intValue());
         }
         else {
             View recommendRoot = fragment.getView();
-            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(8);
+            ((LinearLayout)(recommendRoot == null ? null : recommendRoot.findViewById(ResourceIds.recommendLayout))).setVisibility(View.GONE);
         }
 
         View dateRoot = fragment.getView();
@@ -121,7 +121,7 @@ public final class TravelNotifyDetailFragment extends BaseFragment {
             Drawable drawable = ContextCompat.getDrawable((index <= count ? this.requireContext() : this.requireContext()), (index <= count ? R.drawable.ic_baseline_star_24 : R.drawable.ic_baseline_star_outline_24));
             star.setImageDrawable(drawable);
             View starRoot = this.getView();
-            ((LinearLayout)(starRoot == null ? null : starRoot.findViewById(ResourceIds.starLayout))).addView(((View)star));
+            ((LinearLayout)(starRoot == null ? null : starRoot.findViewById(ResourceIds.starLayout))).addView(star);
             if(next > 5) {
                 break;
             }

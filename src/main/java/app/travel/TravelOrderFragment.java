@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,7 +55,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class TravelOrderFragment extends BaseFragment {
    public ActivityResultLauncher<Intent> scanLauncher;
    public TravelOrderAdapter adapter;
-   public TravelOrderViewModel2 viewModel;
+   public TravelOrderListViewModel viewModel;
 
    /**
     * The launcher is registered in the constructor because AndroidX requires result launchers to
@@ -70,7 +69,7 @@ public final class TravelOrderFragment extends BaseFragment {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(result.getResultCode(), data);
             // A cancelled scan or one with no contents does nothing.
             if (scanResult.getContents() != null) {
-               TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+               TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   model = null;
@@ -147,7 +146,7 @@ public final class TravelOrderFragment extends BaseFragment {
          @Override
          public void onOrderDetail(TravelOrder.OrderInfo orderInfo) {
             Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
-            TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+            TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
             if (model == null) {
                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                model = null;
@@ -166,7 +165,7 @@ public final class TravelOrderFragment extends BaseFragment {
             // Both listeners are bound to the view lifecycle, so they drop when the view is
             // destroyed. Setting a listener for a key replaces the earlier one, so repeated taps
             // do not stack refunds.
-            TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REASON", (LifecycleOwner)TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
+            TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REASON", TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
                public final void onFragmentResult(String requestKey, Bundle bundle1) {
                   Intrinsics.checkNotNullParameter(requestKey, "$noName_0");
                   Intrinsics.checkNotNullParameter(bundle1, "bundle1");
@@ -174,14 +173,14 @@ public final class TravelOrderFragment extends BaseFragment {
                   final int reason = bundle1.getInt("reason", 0);
                   // The confirm listener is set inside the reason callback and before the dialog
                   // is shown, so the confirm result is only handled once a reason exists.
-                  TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", (LifecycleOwner)TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
+                  TravelOrderFragment.this.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", TravelOrderFragment.this.getViewLifecycleOwner(), new FragmentResultListener() {
                      public final void onFragmentResult(String confirmKey, Bundle bundle2) {
                         Intrinsics.checkNotNullParameter(confirmKey, "$noName_0");
                         Intrinsics.checkNotNullParameter(bundle2, "bundle2");
                         // A missing or false result means the user declined, and nothing is sent.
                         boolean result = bundle2.getBoolean("result", false);
                         if (result) {
-                           TravelOrderViewModel2 model = TravelOrderFragment.this.viewModel;
+                           TravelOrderListViewModel model = TravelOrderFragment.this.viewModel;
                            if (model == null) {
                               Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                               model = null;
@@ -215,19 +214,18 @@ public final class TravelOrderFragment extends BaseFragment {
       // Retrofit tries converter factories in the order they were added, so the Gson converter is
       // asked before the date converter.
       Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(apiClient.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-      Object created = retrofit.create(TravelService.class);
-      Intrinsics.checkNotNullExpressionValue(created, "Builder()\n              …   .create(T::class.java)");
-      TravelService service = (TravelService)created;
-      TravelOrderViewModel2.ViewModelFactory factory = new TravelOrderViewModel2.ViewModelFactory(service);
+      TravelService service = retrofit.create(TravelService.class);
+      Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              …   .create(T::class.java)");
+      TravelOrderListViewModel.ViewModelFactory factory = new TravelOrderListViewModel.ViewModelFactory(service);
       // The provider is scoped to this fragment. The factory runs only when no model exists yet,
       // so a recreated view reuses the earlier model and its service.
-      Object model = (new ViewModelProvider(this, factory)).get(TravelOrderViewModel2.class);
+      TravelOrderListViewModel model = (new ViewModelProvider(this, factory)).get(TravelOrderListViewModel.class);
       Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     …derViewModel::class.java)");
-      this.viewModel = (TravelOrderViewModel2)model;
+      this.viewModel = model;
       root = this.getView();
       View refreshView = root != null ? root.findViewById(ResourceIds.swipeRefreshLayout) : null;
       ((SwipeRefreshLayout)refreshView).setOnRefreshListener(() -> {
-         TravelOrderViewModel2 refreshModel = this.viewModel;
+         TravelOrderListViewModel refreshModel = this.viewModel;
          if (refreshModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             refreshModel = null;
@@ -245,13 +243,13 @@ public final class TravelOrderFragment extends BaseFragment {
     * returns. Observers end with the view, so a new view registers fresh ones.
     */
    public final void observeViewModel() {
-      TravelOrderViewModel2 model = this.viewModel;
+      TravelOrderListViewModel model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          model = null;
       }
 
-      model.getOrders().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<TravelOrder>() {
+      model.getOrders().observe(this.getViewLifecycleOwner(), new Observer<TravelOrder>() {
          public final void onChanged(TravelOrder orders) {
             TravelOrderAdapter orderAdapter = TravelOrderFragment.this.adapter;
             RecyclerView.Adapter listAdapter = null;
@@ -279,7 +277,7 @@ public final class TravelOrderFragment extends BaseFragment {
             listAdapter.notifyDataSetChanged();
          }
       });
-      model.getLoading().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<Boolean>() {
+      model.getLoading().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
          public final void onChanged(Boolean it) {
             View root = TravelOrderFragment.this.getView();
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)(root == null ? null : root.findViewById(ResourceIds.swipeRefreshLayout));
@@ -287,7 +285,7 @@ public final class TravelOrderFragment extends BaseFragment {
             refreshLayout.setRefreshing(it);
          }
       });
-      model.getMessage().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<String>() {
+      model.getMessage().observe(this.getViewLifecycleOwner(), new Observer<String>() {
          public final void onChanged(String it) {
             Context context = TravelOrderFragment.this.getContext();
             if (context != null) {
@@ -296,13 +294,13 @@ public final class TravelOrderFragment extends BaseFragment {
 
          }
       });
-      final TravelOrderViewModel2 observedModel = model;
+      final TravelOrderListViewModel observedModel = model;
       // After a check the orders reload and the selection is cleared, so a later scan with no new
       // selection is ignored.
-      model.getCheckResult().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<CheckOrderResponse>() {
+      model.getCheckResult().observe(this.getViewLifecycleOwner(), new Observer<CheckOrderResponse>() {
          public final void onChanged(CheckOrderResponse it) {
             observedModel.loadOrders();
-            TravelOrderViewModel2 current = TravelOrderFragment.this.viewModel;
+            TravelOrderListViewModel current = TravelOrderFragment.this.viewModel;
             if (current == null) {
                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                current = null;
@@ -312,7 +310,7 @@ public final class TravelOrderFragment extends BaseFragment {
          }
       });
       // A failed refund shows nothing and does not reload.
-      model.getRefundResult().observe((LifecycleOwner)this.getViewLifecycleOwner(), new Observer<HttpResponse>() {
+      model.getRefundResult().observe(this.getViewLifecycleOwner(), new Observer<HttpResponse>() {
          public final void onChanged(HttpResponse it) {
             if (it != null) {
                if (it.getSuccess()) {
@@ -324,7 +322,7 @@ public final class TravelOrderFragment extends BaseFragment {
                   observedModel.loadOrders();
                }
 
-               TravelOrderViewModel2 current = TravelOrderFragment.this.viewModel;
+               TravelOrderListViewModel current = TravelOrderFragment.this.viewModel;
                if (current == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   current = null;
