@@ -10,15 +10,12 @@ import android.content.Context;
 import java.io.File;
 
 public final class RichText {
-    private static File cacheDir;
-
     RichText() {
     }
 
     /** Sets up the cache folder for the images of rendered texts (context's cache dir/richText). */
     public static void initCacheDir(Context context) {
-        File dir = new File(context.getCacheDir(), "richText");
-        if (dir.isDirectory() || dir.mkdirs()) cacheDir = dir;
+        new File(context.getCacheDir(), "richText").mkdirs();
     }
 
     public static RichTextConfig.RichTextConfigBuild fromHtml(String html) {

@@ -38,7 +38,6 @@ public class TimePickerDialog extends DialogFragment {
         private String title = "";
         private OnDateSetListener callBack;
         private long currentMillseconds = System.currentTimeMillis();
-        private Type type = Type.ALL;
 
         public Builder setThemeColor(int color) {
             themeColor = color;
@@ -60,8 +59,8 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
+        /** The picker always shows every field (Type.ALL, the only type). */
         public Builder setType(Type type) {
-            this.type = type;
             return this;
         }
 

@@ -24,7 +24,6 @@ public final class Marker {
     private String title;
     private String snippet;
     private float rotateAngle;
-    private boolean flat;
     private Object object;
     private Animation animation;
 
@@ -51,7 +50,6 @@ public final class Marker {
         this.anchorV = options.anchorV;
         this.zIndex = options.zIndex;
         this.rotateAngle = options.rotateAngle;
-        this.flat = options.flat;
     }
 
     public String getId() {
@@ -89,12 +87,8 @@ public final class Marker {
         map.onMarkerChanged(this);
     }
 
-    public boolean isFlat() {
-        return flat;
-    }
-
+    /** No effect: the stand-in map neither rotates nor tilts, so a flat marker looks the same. */
     public void setFlat(boolean flat) {
-        this.flat = flat;
     }
 
     public Object getObject() {

@@ -13,7 +13,6 @@ public final class MarkerOptions {
     float anchorV = 1F;
     float zIndex;
     float rotateAngle;
-    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -51,8 +50,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** No effect (see Marker.setFlat). */
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }

@@ -8,12 +8,10 @@ package com.amap.api.maps.model;
 public final class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
 
-    private int myLocationType = LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER;
     private long interval = 1000;
     private boolean showMyLocation = true;
 
     public MyLocationStyle myLocationType(int type) {
-        this.myLocationType = type;
         return this;
     }
 
@@ -25,10 +23,6 @@ public final class MyLocationStyle {
     public MyLocationStyle showMyLocation(boolean show) {
         this.showMyLocation = show;
         return this;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
     }
 
     public long getInterval() {

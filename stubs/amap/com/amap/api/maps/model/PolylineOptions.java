@@ -9,7 +9,6 @@ import java.util.List;
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     float width = 10F;
-    BitmapDescriptor texture;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) this.points.add(point);
@@ -21,8 +20,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** No effect: the stand-in MapView draws every line in one colour. */
     public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
-        this.texture = texture;
         return this;
     }
 }
