@@ -109,8 +109,7 @@ final class Api {
         }
 
         Map<String, Object> json() {
-            Map<String, Object> map = State.GSON.fromJson(new String(body, StandardCharsets.UTF_8),
-                    new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
+            Map<String, Object> map = State.GSON.fromJson(new String(body, StandardCharsets.UTF_8), State.JSON_OBJECT);
             if (map == null) throw new Fail(400, "缺少请求体");
             return map;
         }
@@ -279,7 +278,7 @@ final class Api {
     Map<String, Object> updateUser(Map<String, Object> user, int id, Map<String, Object> body) {
         if (i(user, "UserId") != id) throw new Fail(403, "不能修改他人资料");
         for (String key : new String[]{"Name", "Sex", "Birthday", "IdCard", "AvatarUrl"})
-            if (body.containsKey(key)) user.put(key, key.equals("Sex") ? ((Number) body.get(key)).intValue() : body.get(key));
+            if (body.containsKey(key)) user.put(key, key.equals("Sex") ? i(body, key) : body.get(key));
         user.put("UpdatedAt", new Date());
         return user;
     }
@@ -399,7 +398,7 @@ final class Api {
         return found;
     }
 
-    /** Each route direction passing a stop, with the stop's place in it: {route, businessType, index}. */
+    /** Each route direction passing a stop, with the stop's place in it: {route, businessType, index, stop count}. */
     List<Object[]> passing(Map<String, Object> stop) {
         List<Object[]> found = new ArrayList<>();
         for (Map<String, Object> route : list(st.seed, "routes"))
@@ -426,8 +425,8 @@ final class Api {
 
     List<Map<String, Object>> nearestSites(double lat, double lng, int radius) {
         return list(st.seed, "stops").stream()
-                .filter(s -> BusSim.meters(lat, lng, d(s, "Lat"), d(s, "Lng")) <= radius)
-                .sorted(Comparator.comparingDouble(s -> BusSim.meters(lat, lng, d(s, "Lat"), d(s, "Lng"))))
+                .filter(s -> State.meters(lat, lng, d(s, "Lat"), d(s, "Lng")) <= radius)
+                .sorted(Comparator.comparingDouble(s -> State.meters(lat, lng, d(s, "Lat"), d(s, "Lng"))))
                 .map(s -> siteInfo(s, 0, 0, 0, null)).collect(Collectors.toList());
     }
 
@@ -479,7 +478,7 @@ final class Api {
         Date s = r.qdate(start), e = r.qdate(end);
         if (!e.after(s)) return "结束时间须晚于开始时间";
         double[] a = lngLat(r.q(from)), b = lngLat(r.q(to));
-        double km = money(BusSim.meters(a[1], a[0], b[1], b[0]) / 1000);
+        double km = money(State.meters(a[1], a[0], b[1], b[0]) / 1000);
         int days = (int) Math.max(1, (e.getTime() - s.getTime() + State.DAY - 1) / State.DAY);
         List<Map<String, Object>> buses = new ArrayList<>();
         List<Map<String, Object>> fees = new ArrayList<>();
@@ -839,7 +838,7 @@ final class Api {
     Map<String, Object> withdraw(Map<String, Object> user, int recordId, double price) {
         Map<String, Object> rec = null;
         for (Map<String, Object> x : st.records)
-            if (((Number) x.get("Id")).intValue() == recordId && x.get("UserId").equals(user.get("UserId"))) rec = x;
+            if (i(x, "Id") == recordId && x.get("UserId").equals(user.get("UserId"))) rec = x;
         if (rec == null) return fail(404, "记录不存在");
         if (!((String) rec.get("OrderNumber")).startsWith("CZ") || i(rec, "Status") != 2) return fail(400, "只有已支付的充值记录可以退款");
         if (price <= 0 || price > d(rec, "Price")) return fail(400, "退款金额不能大于 ￥" + rec.get("Price"));

@@ -97,11 +97,6 @@ public final class BackendServer {
         return base.replace("http:", "ws:") + "/api/WebSocket/Notify";
     }
 
-    public void shutdown() throws IOException {
-        timer.shutdownNow();
-        web.shutdown();
-    }
-
     private MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         if (path.equals("/ws")) return new MockResponse().withWebSocketUpgrade(new BusSim(this));
@@ -110,10 +105,9 @@ public final class BackendServer {
         String json = null;
         int status = 200;
         try {
-            Buffer buffer = request.getBody();
             synchronized (lock) {
                 body = api.handle(api.new Req(request.getMethod(), request.getRequestUrl(), request.getHeader("Authorization"),
-                        request.getHeader("Content-Type"), buffer.readByteArray()));
+                        request.getHeader("Content-Type"), request.getBody().readByteArray()));
                 // written while the lock holds, as the maps are the live state
                 if (!(body instanceof byte[]) && !(body instanceof String)) json = State.GSON.toJson(body);
             }
@@ -154,7 +148,7 @@ public final class BackendServer {
         public void onMessage(WebSocket ws, String text) {
             Map<String, Object> frame;
             try {
-                frame = State.GSON.fromJson(text, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
+                frame = State.GSON.fromJson(text, State.JSON_OBJECT);
             } catch (RuntimeException e) {
                 return;
             }

@@ -37,7 +37,7 @@ final class BusSim extends WebSocketListener {
     public synchronized void onMessage(WebSocket ws, String text) {
         Map<String, Object> req;
         try {
-            req = State.GSON.fromJson(text, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
+            req = State.GSON.fromJson(text, State.JSON_OBJECT);
         } catch (RuntimeException e) {
             return;
         }
@@ -101,13 +101,5 @@ final class BusSim extends WebSocketListener {
     @Override
     public void onFailure(WebSocket ws, Throwable t, Response response) {
         stop();
-    }
-
-    /** Great-circle distance in metres. */
-    static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -27,6 +28,8 @@ import java.util.Map;
 final class State {
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").serializeNulls()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    /** A JSON object as GSON reads it into a Map<String, Object>. */
+    static final Type JSON_OBJECT = new TypeToken<Map<String, Object>>() {}.getType();
     static final long DAY = 24L * 3600 * 1000;
 
     final String base;
@@ -54,7 +57,7 @@ final class State {
         this.base = base;
         try (InputStream in = State.class.getResourceAsStream("seed.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base);
-            seed = GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
+            seed = GSON.fromJson(text, JSON_OBJECT);
         } catch (Exception e) {
             throw new IllegalStateException("stubs/server/backend/seed.json not on the class path", e);
         }
@@ -120,9 +123,17 @@ final class State {
         return Math.round(v * 100) / 100.0;
     }
 
+    /** Great-circle distance in metres. */
+    static double meters(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
     static Map<String, Object> find(List<Map<String, Object>> items, String key, int id) {
         for (Map<String, Object> item : items)
-            if (item.get(key) instanceof Number && ((Number) item.get(key)).intValue() == id) return item;
+            if (item.get(key) instanceof Number && i(item, key) == id) return item;
         return null;
     }
 
