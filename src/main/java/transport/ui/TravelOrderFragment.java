@@ -56,7 +56,7 @@ import ui.base.BaseFragment;
 
 public final class TravelOrderFragment extends BaseFragment {
    public OrderListAdapter adapter;
-   public TransportOrderViewModel2 viewModel;
+   public TransportOrderListViewModel viewModel;
    public ActivityResultLauncher<Intent> scanLauncher;
 
    public TravelOrderFragment() {
@@ -191,11 +191,11 @@ public final class TravelOrderFragment extends BaseFragment {
       Retrofit.Builder recBuilder = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()));
       ApiClient.DateConverterFactory.Companion converterFactory = ApiClient.DateConverterFactory.INSTANCE;
       Object service = recBuilder.addConverterFactory(converterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
-      TransportOrderViewModel2.Factory factory = new TransportOrderViewModel2.Factory((TransportService)service);
+      TransportOrderListViewModel.Factory factory = new TransportOrderListViewModel.Factory((TransportService)service);
       // The view model is scoped to this fragment. The factory is only used when no instance
       // exists yet, so on later calls the service built here is discarded.
-      ViewModel model = (new ViewModelProvider(this, factory)).get(TransportOrderViewModel2.class);
-      this.viewModel = (TransportOrderViewModel2)model;
+      ViewModel model = (new ViewModelProvider(this, factory)).get(TransportOrderListViewModel.class);
+      this.viewModel = (TransportOrderListViewModel)model;
       rootView = this.getView();
       View refreshView;
       if (rootView == null) {
@@ -220,7 +220,7 @@ public final class TravelOrderFragment extends BaseFragment {
     * goes away and are not stacked up when it is recreated.
     */
    public final void observeViewModel() {
-      final TransportOrderViewModel2 model = this.viewModel;
+      final TransportOrderListViewModel model = this.viewModel;
       Observer<TransportLineOrder> orderObserver = new Observer<TransportLineOrder>() {
          @Override
          public final void onChanged(final TransportLineOrder order) {
@@ -286,7 +286,7 @@ public final class TravelOrderFragment extends BaseFragment {
    /**
     * Lets the anonymous listeners and observers read the view model.
     */
-   public static final TransportOrderViewModel2 access$getViewModel(TravelOrderFragment $this) {
+   public static final TransportOrderListViewModel access$getViewModel(TravelOrderFragment $this) {
       return $this.viewModel;
    }
 

@@ -20,7 +20,11 @@ import kotlin.jvm.functions.Function0;
 
 import util.RxUtils;
 
-public final class TransportOrderViewModel2 extends ViewModel {
+/**
+ * The user's express-line orders: loads the list, checks an order in by the bus's plate and refunds
+ * a ticket.
+ */
+public final class TransportOrderListViewModel extends ViewModel {
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public Factory(TransportService service) {
             this.service = service;
@@ -30,7 +34,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
         public <T extends ViewModel> T create(Class<T> modelClass) {
             // modelClass is not checked. Asking this factory for any other ViewModel class fails
             // at the caller's cast.
-            return (T) new TransportOrderViewModel2(service);
+            return (T) new TransportOrderListViewModel(service);
         }
 
         public final TransportService service;
@@ -91,7 +95,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
         if (this.getSelectedOrder().getValue() == null) {
             return;
         }
-        final TransportOrderViewModel2 viewModel = this;
+        final TransportOrderListViewModel viewModel = this;
         // Check and refund requests never change loading. Only the order list request does.
         Disposable subscribe = RxUtils.applySchedulers(
                 service.checkOrder(this.getSelectedOrder().getValue().getId(), plate))
@@ -100,11 +104,11 @@ public final class TransportOrderViewModel2 extends ViewModel {
         RxUtils.addDisposable(subscribe, disposables);
     }
 
-    private static void onCheckError(TransportOrderViewModel2 viewModel, Throwable it) {
+    private static void onCheckError(TransportOrderListViewModel viewModel, Throwable it) {
         viewModel.getErrorMessage().setValue(it.getMessage());
     }
 
-    private static void onCheckResponse(TransportOrderViewModel2 viewModel, HttpResponse<CheckOrderResponse> it) {
+    private static void onCheckResponse(TransportOrderListViewModel viewModel, HttpResponse<CheckOrderResponse> it) {
         if (it.getSuccess()) {
             // A successful check without data throws here instead of publishing null.
             viewModel.getCheckResult().setValue(Objects.requireNonNull(it.getData()));
@@ -114,7 +118,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
     }
 
     public final void loadOrders() {
-        final TransportOrderViewModel2 viewModel = this;
+        final TransportOrderListViewModel viewModel = this;
         Disposable subscribe = RxUtils.applySchedulers(service.getOrderList())
                 .doOnSubscribe(it -> onOrdersStart(viewModel, it))
                 .doFinally(() -> onOrdersFinish(viewModel))
@@ -123,12 +127,12 @@ public final class TransportOrderViewModel2 extends ViewModel {
         RxUtils.addDisposable(subscribe, disposables);
     }
 
-    private static void onOrdersError(TransportOrderViewModel2 viewModel, Throwable it) {
+    private static void onOrdersError(TransportOrderListViewModel viewModel, Throwable it) {
         // getMessage can return null, so observers of errorMessage may receive null.
         viewModel.getErrorMessage().setValue(it.getMessage());
     }
 
-    private static void onOrdersResponse(TransportOrderViewModel2 viewModel, HttpResponse<TransportLineOrder> it) {
+    private static void onOrdersResponse(TransportOrderListViewModel viewModel, HttpResponse<TransportLineOrder> it) {
         if (it.getSuccess()) {
             // A successful response without data throws here instead of publishing null.
             viewModel.getOrderData().setValue(Objects.requireNonNull(it.getData()));
@@ -137,32 +141,32 @@ public final class TransportOrderViewModel2 extends ViewModel {
         }
     }
 
-    private static void onOrdersFinish(TransportOrderViewModel2 viewModel) {
+    private static void onOrdersFinish(TransportOrderListViewModel viewModel) {
         // postValue, because doFinally may run off the main thread. It runs after success, error
         // or disposal.
         viewModel.getLoading().postValue(false);
     }
 
-    private static void onOrdersStart(TransportOrderViewModel2 viewModel, Disposable it) {
+    private static void onOrdersStart(TransportOrderListViewModel viewModel, Disposable it) {
         viewModel.getLoading().postValue(true);
     }
 
     public final void refundTicket(int orderId, int ticketId) {
-        final TransportOrderViewModel2 viewModel = this;
+        final TransportOrderListViewModel viewModel = this;
         Disposable subscribe = RxUtils.applySchedulers(service.refundTicket(orderId, ticketId))
                 .subscribe(it -> onRefundResponse(viewModel, it),
                         it -> onRefundError(viewModel, it));
         RxUtils.addDisposable(subscribe, disposables);
     }
 
-    private static void onRefundError(TransportOrderViewModel2 viewModel, Throwable it) {
+    private static void onRefundError(TransportOrderListViewModel viewModel, Throwable it) {
         // toString, unlike the other error handlers, includes the exception class and is never
         // null, even when getMessage is.
         viewModel.getErrorMessage().setValue(it.toString());
         it.printStackTrace();
     }
 
-    private static void onRefundResponse(TransportOrderViewModel2 viewModel, HttpResponse<Object> it) {
+    private static void onRefundResponse(TransportOrderListViewModel viewModel, HttpResponse<Object> it) {
         if (it.getSuccess()) {
             // On success the whole response is published, not just its data. Failures only set
             // errorMessage.
@@ -173,7 +177,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
     }
 
 
-    public TransportOrderViewModel2(TransportService service) {
+    public TransportOrderListViewModel(TransportService service) {
         disposables = new CompositeDisposable();
         this.service = service;
         this.loading = new MutableLiveData<>();
