@@ -8,7 +8,7 @@ import cn.dalrivex.shuntongbus.R;
 
 import ui.base.BaseActivity;
 
-import transport.ui.TravelOrderFragment;
+import transport.ui.TransportOrderFragment;
 
 public final class TransportOrderActivity extends BaseActivity {
    @Override
@@ -19,7 +19,7 @@ public final class TransportOrderActivity extends BaseActivity {
       this.checkLoginState();
       // The order list is added only once, and a restored one is kept.
       if (this.getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
-         Fragment fragment = (Fragment)(new TravelOrderFragment());
+         Fragment fragment = new TransportOrderFragment();
          this.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
       }
    }

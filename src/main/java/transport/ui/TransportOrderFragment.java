@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,12 +53,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import ui.base.BaseFragment;
 
-public final class TravelOrderFragment extends BaseFragment {
+/**
+ * The user's express-line orders ("专线订单"): rebook, check in by scanning the bus's code, refund.
+ */
+public final class TransportOrderFragment extends BaseFragment {
    public OrderListAdapter adapter;
    public TransportOrderListViewModel viewModel;
    public ActivityResultLauncher<Intent> scanLauncher;
 
-   public TravelOrderFragment() {
+   public TransportOrderFragment() {
       // Activity result launchers have to be registered before the fragment is created, so this
       // happens in the constructor and not in onViewCreated.
       ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
@@ -68,8 +70,8 @@ public final class TravelOrderFragment extends BaseFragment {
             // Only check the scanned code when an order was selected before scanning
             IntentResult scanResult = IntentIntegrator.parseActivityResult(it.getResultCode(), it.getData());
             // A result with no contents is ignored, and so is any scan while no order is selected.
-            if (scanResult.getContents() != null && TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).getSelectedOrder().getValue() != null) {
-               TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).checkOrder(scanResult.getContents());
+            if (scanResult.getContents() != null && TransportOrderFragment.this.viewModel.getSelectedOrder().getValue() != null) {
+               TransportOrderFragment.this.viewModel.checkOrder(scanResult.getContents());
             }
 
          }
@@ -124,26 +126,26 @@ public final class TravelOrderFragment extends BaseFragment {
       OrderListAdapter.OrderActionListener listener = new OrderListAdapter.OrderActionListener() {
          @Override
          public void onOrderDetail(final TransportLineOrder.OrderInfo orderInfo) {
-            Intent intent = new Intent(TravelOrderFragment.this.getActivity(), TransportAlertTicketActivity.class);
+            Intent intent = new Intent(TransportOrderFragment.this.getActivity(), TransportAlertTicketActivity.class);
             intent.putExtra("routeId", orderInfo.getRouteId());
             intent.putExtra("orderId", orderInfo.getId());
             intent.putExtra("selectDate", orderInfo.getByBusTime());
-            TravelOrderFragment.this.startActivity(intent);
+            TransportOrderFragment.this.startActivity(intent);
          }
 
          @Override
          public void onOrderPay(final TransportLineOrder.OrderInfo orderInfo) {
             // The order is stored before the scanner opens so the result callback can check it.
             // The check observer clears it again.
-            TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).getSelectedOrder().setValue(orderInfo);
-            Intent intent = new Intent(TravelOrderFragment.this.getActivity(), QRScannerActivity.class);
-            TravelOrderFragment.access$getScanLauncher$p(TravelOrderFragment.this).launch(intent);
+            TransportOrderFragment.this.viewModel.getSelectedOrder().setValue(orderInfo);
+            Intent intent = new Intent(TransportOrderFragment.this.getActivity(), QRScannerActivity.class);
+            TransportOrderFragment.this.scanLauncher.launch(intent);
          }
 
          @Override
          public void onOrderCancel(final TransportLineOrder.OrderInfo orderInfo) {
-            FragmentManager fragmentManager = TravelOrderFragment.this.getParentFragmentManager();
-            LifecycleOwner lifecycleOwner = TravelOrderFragment.this.getViewLifecycleOwner();
+            FragmentManager fragmentManager = TransportOrderFragment.this.getParentFragmentManager();
+            LifecycleOwner lifecycleOwner = TransportOrderFragment.this.getViewLifecycleOwner();
             // This key has to match the key the reason dialog publishes its result under.
             String requestKey = "REASON";
             // After a refund reason is picked, ask for confirmation before refunding
@@ -152,8 +154,8 @@ public final class TravelOrderFragment extends BaseFragment {
                public final void onFragmentResult(String reasonKey, Bundle bundle) {
                   // A result without "reason" reads as 0.
                   final int reason = bundle.getInt("reason", 0);
-                  FragmentManager confirmManager = TravelOrderFragment.this.getParentFragmentManager();
-                  LifecycleOwner confirmOwner = TravelOrderFragment.this.getViewLifecycleOwner();
+                  FragmentManager confirmManager = TransportOrderFragment.this.getParentFragmentManager();
+                  LifecycleOwner confirmOwner = TransportOrderFragment.this.getViewLifecycleOwner();
                   String confirmKey = "REFUND_CONFIRM";
                   FragmentResultListener confirmListener = new FragmentResultListener() {
                      @Override
@@ -162,7 +164,7 @@ public final class TravelOrderFragment extends BaseFragment {
                         if (result) {
                            // The value sent is the picked value plus one. For example, 0,
                            // including a missing "reason", is sent as 1.
-                           TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).refundTicket(orderInfo.getId(), reason + 1);
+                           TransportOrderFragment.this.viewModel.refundTicket(orderInfo.getId(), reason + 1);
                         }
 
                      }
@@ -171,14 +173,14 @@ public final class TravelOrderFragment extends BaseFragment {
                   // the previous confirm listener.
                   confirmManager.setFragmentResultListener(confirmKey, confirmOwner, confirmListener);
                   ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.Companion.newInstance("提示", "退票将不能撤回,确定退票吗?？");
-                  FragmentManager dialogManager = TravelOrderFragment.this.getParentFragmentManager();
+                  FragmentManager dialogManager = TransportOrderFragment.this.getParentFragmentManager();
                   confirmDialog.show(dialogManager, "ConfirmDialog");
                }
             };
             // Tied to the view lifecycle, so the listener is dropped when the view is destroyed.
             fragmentManager.setFragmentResultListener(requestKey, lifecycleOwner, reasonListener);
             RefundReasonDialog dialog = new RefundReasonDialog();
-            FragmentManager dialogManager = TravelOrderFragment.this.getParentFragmentManager();
+            FragmentManager dialogManager = TransportOrderFragment.this.getParentFragmentManager();
             dialog.show(dialogManager, "SelectRefundReasonDialog");
          }
       };
@@ -190,12 +192,11 @@ public final class TravelOrderFragment extends BaseFragment {
       // offered every type before the date factory.
       Retrofit.Builder recBuilder = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()));
       ApiClient.DateConverterFactory.Companion converterFactory = ApiClient.DateConverterFactory.INSTANCE;
-      Object service = recBuilder.addConverterFactory(converterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
-      TransportOrderListViewModel.Factory factory = new TransportOrderListViewModel.Factory((TransportService)service);
+      TransportService service = recBuilder.addConverterFactory(converterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
+      TransportOrderListViewModel.Factory factory = new TransportOrderListViewModel.Factory(service);
       // The view model is scoped to this fragment. The factory is only used when no instance
       // exists yet, so on later calls the service built here is discarded.
-      ViewModel model = (new ViewModelProvider(this, factory)).get(TransportOrderListViewModel.class);
-      this.viewModel = (TransportOrderListViewModel)model;
+      this.viewModel = (new ViewModelProvider(this, factory)).get(TransportOrderListViewModel.class);
       rootView = this.getView();
       View refreshView;
       if (rootView == null) {
@@ -207,7 +208,7 @@ public final class TravelOrderFragment extends BaseFragment {
       SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
-            TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).loadOrders();
+            TransportOrderFragment.this.viewModel.loadOrders();
          }
       };
       ((SwipeRefreshLayout)refreshView).setOnRefreshListener(refreshListener);
@@ -225,16 +226,16 @@ public final class TravelOrderFragment extends BaseFragment {
          @Override
          public final void onChanged(final TransportLineOrder order) {
             // Each emission replaces the whole list instead of merging into it.
-            TravelOrderFragment.this.adapter.getOrders().clear();
-            TravelOrderFragment.this.adapter.getOrders().addAll(order.getList());
-            TravelOrderFragment.this.adapter.notifyDataSetChanged();
+            TransportOrderFragment.this.adapter.getOrders().clear();
+            TransportOrderFragment.this.adapter.getOrders().addAll(order.getList());
+            TransportOrderFragment.this.adapter.notifyDataSetChanged();
          }
       };
       model.getOrderData().observe(this.getViewLifecycleOwner(), orderObserver);
       Observer<Boolean> loadingObserver = new Observer<Boolean>() {
          @Override
          public final void onChanged(final Boolean it) {
-            View rootView = TravelOrderFragment.this.getView();
+            View rootView = TransportOrderFragment.this.getView();
             ((SwipeRefreshLayout)(rootView == null ? null : rootView.findViewById(ResourceIds.swipeRefreshLayout))).setRefreshing(it);
          }
       };
@@ -242,7 +243,7 @@ public final class TravelOrderFragment extends BaseFragment {
       Observer<String> errorObserver = new Observer<String>() {
          @Override
          public final void onChanged(final String it) {
-            Context context = TravelOrderFragment.this.getContext();
+            Context context = TransportOrderFragment.this.getContext();
             if (context != null) {
                ToastUtils.showToast(context, it, 0, 2, null);
             }
@@ -256,7 +257,7 @@ public final class TravelOrderFragment extends BaseFragment {
             // Clearing the selection means a later scan is ignored until another order is chosen
             // for payment.
             model.loadOrders();
-            TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).getSelectedOrder().setValue(null);
+            TransportOrderFragment.this.viewModel.getSelectedOrder().setValue(null);
          }
       };
       model.getCheckResult().observe(this.getViewLifecycleOwner(), checkObserver);
@@ -265,7 +266,7 @@ public final class TravelOrderFragment extends BaseFragment {
          public final void onChanged(final HttpResponse it) {
             if (it != null) {
                if (it.getSuccess()) {
-                  Context context = TravelOrderFragment.this.getContext();
+                  Context context = TransportOrderFragment.this.getContext();
                   if (context != null) {
                      ToastUtils.showToast(context, it.getMsg(), 0, 2, null);
                   }
@@ -275,22 +276,11 @@ public final class TravelOrderFragment extends BaseFragment {
 
                // Resetting to null stops a recreated view from replaying the toast and reload. The
                // null check above skips this reset when it comes back through the observer.
-               TravelOrderFragment.access$getViewModel(TravelOrderFragment.this).getRefundResult().setValue(null);
+               TransportOrderFragment.this.viewModel.getRefundResult().setValue(null);
             }
 
          }
       };
       model.getRefundResult().observe(this.getViewLifecycleOwner(), refundObserver);
-   }
-
-   /**
-    * Lets the anonymous listeners and observers read the view model.
-    */
-   public static final TransportOrderListViewModel access$getViewModel(TravelOrderFragment $this) {
-      return $this.viewModel;
-   }
-
-   public static final ActivityResultLauncher access$getScanLauncher$p(TravelOrderFragment $this) {
-      return $this.scanLauncher;
    }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * refund with a reason after confirming (not once checked in); the money goes back to the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TravelOrderFragmentTest {
+public class TransportOrderFragmentTest {
 
     private static void scan(Activity activity, RecyclerView list, String row, String plate) {
         Screen.row(list, row).findViewById(R.id.checkButton).performClick();
