@@ -32,7 +32,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import transport.ui.RouteDetailViewModel;
+import transport.ui.TransportRealTimeViewModel;
 
 /**
  * The stops of a line ("routeInfo") on the map, and its buses where the bus-status socket puts them.
@@ -57,8 +57,8 @@ public final class TransportRealTimeActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
-        RouteDetailViewModel viewModel = new ViewModelProvider(this,
-                new RouteDetailViewModel.RouteDetailViewModelFactory(service, routeInfo)).get(RouteDetailViewModel.class);
+        TransportRealTimeViewModel viewModel = new ViewModelProvider(this,
+                new TransportRealTimeViewModel.Factory(service, routeInfo)).get(TransportRealTimeViewModel.class);
         viewModel.getSites().observe(this, sites -> {
             List<LatLng> points = new ArrayList<>();
             for (TransportLineDetail.Site site : sites) {

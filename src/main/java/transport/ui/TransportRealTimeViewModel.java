@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * ViewModel：管理线路站点与实时车辆数据
  */
-public final class RouteDetailViewModel extends ViewModel {
+public final class TransportRealTimeViewModel extends ViewModel {
     public final TransportService service;
     public final @NotNull TransportLineDetail routeInfo;
 
@@ -48,7 +48,7 @@ public final class RouteDetailViewModel extends ViewModel {
      * The socket opens as soon as the ViewModel is built and stays open until onCleared, so it
      * survives configuration changes along with the ViewModel.
      */
-    public RouteDetailViewModel(TransportService service, @NotNull TransportLineDetail routeInfo) {
+    public TransportRealTimeViewModel(TransportService service, @NotNull TransportLineDetail routeInfo) {
         this.service = service;
         this.routeInfo = routeInfo;
         
@@ -180,11 +180,11 @@ public final class RouteDetailViewModel extends ViewModel {
     /**
      * ViewModel Factory
      */
-    public static final class RouteDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
         public final TransportService service;
         public final @NotNull TransportLineDetail routeInfo;
 
-        public RouteDetailViewModelFactory(TransportService service, @NotNull TransportLineDetail routeInfo) {
+        public Factory(TransportService service, @NotNull TransportLineDetail routeInfo) {
             this.service = service;
             this.routeInfo = routeInfo;
         }
@@ -192,8 +192,8 @@ public final class RouteDetailViewModel extends ViewModel {
         @NotNull
         @Override
         public <T extends ViewModel> T create(@NotNull java.lang.Class<T> modelClass) {
-            // modelClass is not checked; this factory always returns a RouteDetailViewModel.
-            return (T) new RouteDetailViewModel(service, routeInfo);
+            // modelClass is not checked; this factory always returns a TransportRealTimeViewModel.
+            return (T) new TransportRealTimeViewModel(service, routeInfo);
         }
     }
 }
