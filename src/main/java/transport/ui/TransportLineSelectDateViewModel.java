@@ -54,10 +54,10 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
     });
     public final int lineId;
     public final MutableLiveData<Date> date;
-    public final MutableLiveData<Integer> dayCount;
+    public final MutableLiveData<Integer> passengerCount;
 
     public final MutableLiveData<Integer> getPassengerCount() {
-        return dayCount;
+        return passengerCount;
     }
 
     public final MutableLiveData<Boolean> loading;
@@ -133,12 +133,12 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
         this.service = service;
         this.lineId = lineId;
         this.date = new MutableLiveData<>();
-        this.dayCount = new MutableLiveData<>();
+        this.passengerCount = new MutableLiveData<>();
         this.loading = new MutableLiveData<>();
         this.errorMessage = new MutableLiveData<>();
-        // Defaults are the current date and time, and a day count of 1.
+        // Defaults are the current date and time, and a passenger count of 1.
         this.date.setValue(new Date());
-        this.dayCount.setValue(1);
+        this.passengerCount.setValue(1);
     }
 
     @Override
