@@ -101,7 +101,7 @@ public final class TransportOrderListViewModel extends ViewModel {
                 service.checkOrder(this.getSelectedOrder().getValue().getId(), plate))
                         .subscribe(it -> onCheckResponse(viewModel, it),
                                 it -> onCheckError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onCheckError(TransportOrderListViewModel viewModel, Throwable it) {
@@ -124,7 +124,7 @@ public final class TransportOrderListViewModel extends ViewModel {
                 .doFinally(() -> onOrdersFinish(viewModel))
                 .subscribe(it -> onOrdersResponse(viewModel, it),
                         it -> onOrdersError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onOrdersError(TransportOrderListViewModel viewModel, Throwable it) {
@@ -156,7 +156,7 @@ public final class TransportOrderListViewModel extends ViewModel {
         Disposable subscribe = RxUtils.applySchedulers(service.refundTicket(orderId, ticketId))
                 .subscribe(it -> onRefundResponse(viewModel, it),
                         it -> onRefundError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onRefundError(TransportOrderListViewModel viewModel, Throwable it) {
