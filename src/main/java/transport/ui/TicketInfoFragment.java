@@ -39,8 +39,7 @@ public final class TicketInfoFragment extends BaseFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 16908332 is android.R.id.home
-		if (item.getItemId() == 16908332) {
+		if (item.getItemId() == android.R.id.home) {
 			FragmentActivity activity = this.getActivity();
 			if (activity != null) {
 				activity.onBackPressed();

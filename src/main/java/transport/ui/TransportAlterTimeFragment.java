@@ -238,14 +238,14 @@ public final class TransportAlterTimeFragment extends BaseFragment {
     public static final void setLoadingVisible(TransportAlterTimeFragment this$0, Boolean show) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(show, "it");
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the hidden layout's space, so
-        // the screen does not reflow when loading toggles.
+        // INVISIBLE keeps the hidden layout's space, so the screen does not reflow when loading
+        // toggles.
         if (show.booleanValue()) {
-            this$0.requireView().findViewById(ResourceIds.contentLayout).setVisibility(4);
-            this$0.requireView().findViewById(ResourceIds.loadingLayout).setVisibility(0);
+            this$0.requireView().findViewById(ResourceIds.contentLayout).setVisibility(View.INVISIBLE);
+            this$0.requireView().findViewById(ResourceIds.loadingLayout).setVisibility(View.VISIBLE);
         } else {
-            this$0.requireView().findViewById(ResourceIds.contentLayout).setVisibility(0);
-            this$0.requireView().findViewById(ResourceIds.loadingLayout).setVisibility(4);
+            this$0.requireView().findViewById(ResourceIds.contentLayout).setVisibility(View.VISIBLE);
+            this$0.requireView().findViewById(ResourceIds.loadingLayout).setVisibility(View.INVISIBLE);
         }
     }
 

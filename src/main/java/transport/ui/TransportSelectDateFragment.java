@@ -166,8 +166,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
     }
 
     /**
-     * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Calendar months run 0 to 11,
-     * but CalendarDay months run 1 to 12, hence the +1.
+     * Calendar months run 0 to 11, but CalendarDay months run 1 to 12, hence the +1.
      */
     public static final void updateSelectedDate(TransportSelectDateFragment fragment, Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -177,26 +176,25 @@ public final class TransportSelectDateFragment extends BaseFragment {
         instance.setTime(date);
         View view1 = fragment.getView();
         ((MaterialCalendarView) (view1 != null ? view1.findViewById(ResourceIds.calendarView) : null))
-                .setSelectedDate(CalendarDay.from(instance.get(1), instance.get(2) + 1, instance.get(5)));
+                .setSelectedDate(CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**
-     * Visibility 4 is INVISIBLE, so the hidden view keeps its layout space. Visibility 0 is
-     * VISIBLE.
+     * The hidden view is INVISIBLE, not GONE, so it keeps its layout space.
      */
     public static final void updateLoadingState(TransportSelectDateFragment fragment, Boolean loading) {
         boolean booleanValue = loading;
         if (booleanValue) {
             View view1 = fragment.getView();
-            ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(4);
+            ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(View.INVISIBLE);
             View view2 = fragment.getView();
-            ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(0);
+            ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(View.VISIBLE);
             return;
         }
         View view1 = fragment.getView();
-        ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(0);
+        ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(View.VISIBLE);
         View view2 = fragment.getView();
-        ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(4);
+        ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(View.INVISIBLE);
     }
 
     public static final void updatePassengerCount(TransportSelectDateFragment fragment, Integer count) {
@@ -212,9 +210,9 @@ public final class TransportSelectDateFragment extends BaseFragment {
     public static final void onDateChanged(TransportSelectDateFragment fragment, MaterialCalendarView widget,
             CalendarDay date, boolean selected) {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, date.getYear());
-        instance.set(2, date.getMonth() - 1);
-        instance.set(5, date.getDay());
+        instance.set(Calendar.YEAR, date.getYear());
+        instance.set(Calendar.MONTH, date.getMonth() - 1);
+        instance.set(Calendar.DAY_OF_MONTH, date.getDay());
         fragment.viewModel.getSelectDate().setValue(instance.getTime());
     }
 
@@ -268,15 +266,15 @@ public final class TransportSelectDateFragment extends BaseFragment {
         setTitle("选择乘车日期");
         // Selectable range: today up to two days ahead
         Calendar calendar = Calendar.getInstance();
-        int startYear = calendar.get(1);
-        int startMonth = calendar.get(2) + 1;
-        int startDay = calendar.get(5);
+        int startYear = calendar.get(Calendar.YEAR);
+        int startMonth = calendar.get(Calendar.MONTH) + 1;
+        int startDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Adding two days rolls over month and year. For example, day 30 of a 31-day month becomes
         // day 1 of the next month, with endMonth advanced.
-        calendar.add(5, 2);
-        int endYear = calendar.get(1);
-        int endMonth = calendar.get(2) + 1;
-        int endDay = calendar.get(5);
+        calendar.add(Calendar.DAY_OF_MONTH, 2);
+        int endYear = calendar.get(Calendar.YEAR);
+        int endMonth = calendar.get(Calendar.MONTH) + 1;
+        int endDay = calendar.get(Calendar.DAY_OF_MONTH);
         View view2 = getView();
         ((MaterialCalendarView) (view2 == null ? null : view2.findViewById(ResourceIds.calendarView))).state().edit()
                 .setMinimumDate(CalendarDay.from(startYear, startMonth, startDay))
