@@ -55,7 +55,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 		} else {
 			// A new Retrofit service is built on each submission, against the EP base URL, with
 			// the shared HTTP client and both converters.
-			TransportService service = (TransportService)(new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
+			TransportService service = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
 			Disposable d = RxUtils.applySchedulers(service.payTransportOrder(orderId, pwd)).subscribe(new Consumer<HttpResponse>() {
 				@Override
 				public void accept(HttpResponse resp) {

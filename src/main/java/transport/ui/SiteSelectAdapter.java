@@ -66,7 +66,7 @@ public final class SiteSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         // position can be stale after items move. A row still being placed after a list change
         // has no position; the tap is dropped.
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-            onClick.invoke(adapter.getSites().get(((SiteViewHolder) holder).getAdapterPosition()));
+            onClick.invoke(adapter.getSites().get(holder.getAdapterPosition()));
         }
     }
 
@@ -78,7 +78,7 @@ public final class SiteSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         // still supplies layout params.
         View view = inflater.inflate(R.layout.item_transport_select_site,
                 parent, false);
-        return (RecyclerView.ViewHolder) (new SiteViewHolder(view));
+        return new SiteViewHolder(view);
     }
 
     /**

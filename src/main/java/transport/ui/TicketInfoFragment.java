@@ -1,7 +1,6 @@
 package transport.ui;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,8 +32,7 @@ public final class TicketInfoFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_transport_buy_ticket_info, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_transport_buy_ticket_info, container, false);
 	}
 
 	@Override
@@ -84,22 +82,21 @@ public final class TicketInfoFragment extends BaseFragment {
 		this.setTitle("订单详情");
 		// The fragment must be created through TicketInfoFactory; requireArguments throws
 		// otherwise.
-		Parcelable parcelable = this.requireArguments().getParcelable("orderResponse");
-		TransportCreateOrderResponse orderResponse = (TransportCreateOrderResponse)parcelable;
+		TransportCreateOrderResponse orderResponse = this.requireArguments().getParcelable("orderResponse");
 		View root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.routeNameText))).setText((CharSequence)(orderResponse.getRouteName()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.routeNameText))).setText(orderResponse.getRouteName());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.startSiteText))).setText((CharSequence)(orderResponse.getSiteStartName()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.startSiteText))).setText(orderResponse.getSiteStartName());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.endSiteText))).setText((CharSequence)(orderResponse.getSiteEndName()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.endSiteText))).setText(orderResponse.getSiteEndName());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.unitPriceText))).setText((CharSequence)("￥ " + orderResponse.getUnitPrice()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.unitPriceText))).setText("￥ " + orderResponse.getUnitPrice());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.totalPriceText))).setText((CharSequence)("￥ " + orderResponse.getPrice()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.totalPriceText))).setText("￥ " + orderResponse.getPrice());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.busTimeText))).setText((CharSequence)(orderResponse.getByBusTime()));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.busTimeText))).setText(orderResponse.getByBusTime());
 		root = this.getView();
-		((TextView) (root == null ? null : root.findViewById(ResourceIds.ticketCountText))).setText((CharSequence)(orderResponse.getCount() + " 张"));
+		((TextView) (root == null ? null : root.findViewById(ResourceIds.ticketCountText))).setText(orderResponse.getCount() + " 张");
 		root = this.getView();
 		((LinearLayout) (root == null ? null : root.findViewById(ResourceIds.payLayout))).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -138,7 +138,7 @@ public final class TransportAlterTimeFragment extends BaseFragment {
         // A new client is built on every onViewCreated. Converter factories are tried in the order
         // added, and GsonConverterFactory accepts any body type. The date factory is therefore
         // reached only for conversions Gson does not supply.
-        Retrofit client_retrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
@@ -146,7 +146,7 @@ public final class TransportAlterTimeFragment extends BaseFragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
-        TransportService transportService = client_retrofit.create(TransportService.class);
+        TransportService transportService = retrofit.create(TransportService.class);
         Intrinsics.checkNotNullExpressionValue(transportService, "Builder()\n              \u2026   .create(T::class.java)");
         // String.valueOf turns a missing "selectDate" into the text "null" rather than null, so
         // the factory always gets a non-null string. Missing int arguments read as 0.

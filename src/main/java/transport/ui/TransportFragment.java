@@ -140,7 +140,7 @@ public final class TransportFragment extends BaseFragment {
 
         // A new client is built on each onViewCreated. The retained ViewModel keeps the service it
         // was first created with.
-        Retrofit client_retrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.INSTANCE.getEpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
@@ -148,7 +148,7 @@ public final class TransportFragment extends BaseFragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
-        TransportService transportService = client_retrofit.create(TransportService.class);
+        TransportService transportService = retrofit.create(TransportService.class);
         Intrinsics.checkNotNullExpressionValue(transportService, "Builder()\n              \u2026   .create(T::class.java)");
 
         TransportLinesViewModel.Factory factory = new TransportLinesViewModel.Factory(transportService);

@@ -95,7 +95,7 @@ public final class TransportOrderViewModel extends ViewModel {
          // An unsuccessful response is reported through errorMessage, and scheduleData keeps its
          // previous value.
          if (response.getSuccess()) {
-            this.getScheduleData().setValue((TransportLineScheduleAndSite)response.getData());
+            this.getScheduleData().setValue(response.getData());
          } else {
             this.getErrorMessage().setValue(response.getMsg());
          }
@@ -118,7 +118,7 @@ public final class TransportOrderViewModel extends ViewModel {
          this.getOrderLoading().setValue(false);
       }).subscribe(response -> {
          if (response.getSuccess()) {
-            this.getOrderResult().setValue((TransportCreateOrderResponse)response.getData());
+            this.getOrderResult().setValue(response.getData());
          } else {
             this.getErrorMessage().setValue(response.getMsg());
          }

@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.dalrivex.shuntongbus.R;
@@ -149,10 +148,10 @@ public final class TransportSelectDateFragment extends BaseFragment {
             // First and last departure of the day
             StringBuilder builder = new StringBuilder();
             TransportLineDetailSelectDate.STime first = CollectionsKt.firstOrNull(date.getSTime());
-            StringBuilder builder1 = builder.append(first == null ? (Object) null : (Object) first.getStartTime())
+            StringBuilder builder1 = builder.append(first == null ? null : first.getStartTime())
                     .append(" - ");
             TransportLineDetailSelectDate.STime last = CollectionsKt.lastOrNull(date.getSTime());
-            text = builder1.append(last == null ? (Object) null : (Object) last.getStartTime()).toString();
+            text = builder1.append(last == null ? null : last.getStartTime()).toString();
         }
         timeText.setText(text);
         View view5 = fragment.getView();
@@ -311,8 +310,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
         // The ViewModel is scoped to this fragment, so it survives configuration changes. The
         // factory is only used when no instance exists yet, so the routeId of the first creation
         // stays in effect.
-        ViewModel model = new ViewModelProvider(this, factory).get(TransportLineSelectDateViewModel.class);
-        viewModel = (TransportLineSelectDateViewModel) model;
+        viewModel = new ViewModelProvider(this, factory).get(TransportLineSelectDateViewModel.class);
         // This must run after viewModel is assigned, because observeViewModel dereferences it.
         observeViewModel();
     }

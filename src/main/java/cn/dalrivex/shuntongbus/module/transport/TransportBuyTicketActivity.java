@@ -46,7 +46,7 @@ public final class TransportBuyTicketActivity extends AppCompatActivity {
       if (this.getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
          // Added only on first creation, because a restored fragment is kept. A missing "routeId"
          // becomes 0.
-         Fragment selectDate = (Fragment)TransportSelectDateFragment.Companion.newInstance(this.getIntent().getIntExtra("routeId", 0));
+         Fragment selectDate = TransportSelectDateFragment.Companion.newInstance(this.getIntent().getIntExtra("routeId", 0));
          this.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, selectDate).commit();
       }
    }

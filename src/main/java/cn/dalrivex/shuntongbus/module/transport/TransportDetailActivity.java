@@ -20,7 +20,7 @@ public final class TransportDetailActivity extends AppCompatActivity {
       // Only on first creation; after recreation the restored fragment is kept. A missing
       // "routeId" becomes 0.
       if (this.getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
-         Fragment fragment = (Fragment) TransportDetailFragment.Companion.newInstance(this.getIntent().getIntExtra("routeId", 0));
+         Fragment fragment = TransportDetailFragment.Companion.newInstance(this.getIntent().getIntExtra("routeId", 0));
          this.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
       }
    }
