@@ -49,13 +49,13 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 		if (StringsKt.isBlank(pwd)) {
 			Context context = this.getContext();
 			if (context != null) {
-				ToastUtils.show(context, "请输入密码", 0, 2, null);
+				ToastUtils.showToast(context, "请输入密码", 0, 2, null);
 			}
 
 		} else {
 			// A new Retrofit service is built on each submission, against the EP base URL, with
 			// the shared HTTP client and both converters.
-			TransportService service = (TransportService)(new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
+			TransportService service = (new Retrofit.Builder()).baseUrl(ApiConfig.INSTANCE.getEpBaseUrl()).client(ApiClient.INSTANCE.createHttpClient()).addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson())).addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(TransportService.class);
 			Disposable d = RxUtils.applySchedulers(service.payTransportOrder(orderId, pwd)).subscribe(new Consumer<HttpResponse>() {
 				@Override
 				public void accept(HttpResponse resp) {
@@ -63,7 +63,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 					// skipped when there is no context.
 					Context context = PayTicketDialog.this.getContext();
 					if (context != null) {
-						ToastUtils.show(context, resp.getMsg(), 0, 2, null);
+						ToastUtils.showToast(context, resp.getMsg(), 0, 2, null);
 					}
 
 					// Only a successful payment posts PAY_RESULT and closes the dialog. The result
@@ -82,12 +82,12 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 				public void accept(Throwable it) {
 					Context context = PayTicketDialog.this.getContext();
 					if (context != null) {
-						ToastUtils.show(context, it.getMessage(), 0, 2, null);
+						ToastUtils.showToast(context, it.getMessage(), 0, 2, null);
 					}
 
 				}
 			});
-			RxUtils.addDisposable(d, getDisposables());
+			RxUtils.addTo(d, getDisposables());
 		}
 	}
 

@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.dalrivex.shuntongbus.R;
@@ -149,10 +148,10 @@ public final class TransportSelectDateFragment extends BaseFragment {
             // First and last departure of the day
             StringBuilder builder = new StringBuilder();
             TransportLineDetailSelectDate.STime first = CollectionsKt.firstOrNull(date.getSTime());
-            StringBuilder builder1 = builder.append(first == null ? (Object) null : (Object) first.getStartTime())
+            StringBuilder builder1 = builder.append(first == null ? null : first.getStartTime())
                     .append(" - ");
             TransportLineDetailSelectDate.STime last = CollectionsKt.lastOrNull(date.getSTime());
-            text = builder1.append(last == null ? (Object) null : (Object) last.getStartTime()).toString();
+            text = builder1.append(last == null ? null : last.getStartTime()).toString();
         }
         timeText.setText(text);
         View view5 = fragment.getView();
@@ -166,8 +165,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
     }
 
     /**
-     * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Calendar months run 0 to 11,
-     * but CalendarDay months run 1 to 12, hence the +1.
+     * Calendar months run 0 to 11, but CalendarDay months run 1 to 12, hence the +1.
      */
     public static final void updateSelectedDate(TransportSelectDateFragment fragment, Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -177,26 +175,25 @@ public final class TransportSelectDateFragment extends BaseFragment {
         instance.setTime(date);
         View view1 = fragment.getView();
         ((MaterialCalendarView) (view1 != null ? view1.findViewById(ResourceIds.calendarView) : null))
-                .setSelectedDate(CalendarDay.from(instance.get(1), instance.get(2) + 1, instance.get(5)));
+                .setSelectedDate(CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**
-     * Visibility 4 is INVISIBLE, so the hidden view keeps its layout space. Visibility 0 is
-     * VISIBLE.
+     * The hidden view is INVISIBLE, not GONE, so it keeps its layout space.
      */
     public static final void updateLoadingState(TransportSelectDateFragment fragment, Boolean loading) {
         boolean booleanValue = loading;
         if (booleanValue) {
             View view1 = fragment.getView();
-            ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(4);
+            ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(View.INVISIBLE);
             View view2 = fragment.getView();
-            ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(0);
+            ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(View.VISIBLE);
             return;
         }
         View view1 = fragment.getView();
-        ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(0);
+        ((ScrollView) (view1 == null ? null : view1.findViewById(ResourceIds.scrollView))).setVisibility(View.VISIBLE);
         View view2 = fragment.getView();
-        ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(4);
+        ((FrameLayout) (view2 != null ? view2.findViewById(ResourceIds.loadingLayout) : null)).setVisibility(View.INVISIBLE);
     }
 
     public static final void updatePassengerCount(TransportSelectDateFragment fragment, Integer count) {
@@ -212,9 +209,9 @@ public final class TransportSelectDateFragment extends BaseFragment {
     public static final void onDateChanged(TransportSelectDateFragment fragment, MaterialCalendarView widget,
             CalendarDay date, boolean selected) {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, date.getYear());
-        instance.set(2, date.getMonth() - 1);
-        instance.set(5, date.getDay());
+        instance.set(Calendar.YEAR, date.getYear());
+        instance.set(Calendar.MONTH, date.getMonth() - 1);
+        instance.set(Calendar.DAY_OF_MONTH, date.getDay());
         fragment.viewModel.getSelectDate().setValue(instance.getTime());
     }
 
@@ -268,15 +265,15 @@ public final class TransportSelectDateFragment extends BaseFragment {
         setTitle("选择乘车日期");
         // Selectable range: today up to two days ahead
         Calendar calendar = Calendar.getInstance();
-        int startYear = calendar.get(1);
-        int startMonth = calendar.get(2) + 1;
-        int startDay = calendar.get(5);
+        int startYear = calendar.get(Calendar.YEAR);
+        int startMonth = calendar.get(Calendar.MONTH) + 1;
+        int startDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Adding two days rolls over month and year. For example, day 30 of a 31-day month becomes
         // day 1 of the next month, with endMonth advanced.
-        calendar.add(5, 2);
-        int endYear = calendar.get(1);
-        int endMonth = calendar.get(2) + 1;
-        int endDay = calendar.get(5);
+        calendar.add(Calendar.DAY_OF_MONTH, 2);
+        int endYear = calendar.get(Calendar.YEAR);
+        int endMonth = calendar.get(Calendar.MONTH) + 1;
+        int endDay = calendar.get(Calendar.DAY_OF_MONTH);
         View view2 = getView();
         ((MaterialCalendarView) (view2 == null ? null : view2.findViewById(ResourceIds.calendarView))).state().edit()
                 .setMinimumDate(CalendarDay.from(startYear, startMonth, startDay))
@@ -313,8 +310,7 @@ public final class TransportSelectDateFragment extends BaseFragment {
         // The ViewModel is scoped to this fragment, so it survives configuration changes. The
         // factory is only used when no instance exists yet, so the routeId of the first creation
         // stays in effect.
-        ViewModel model = new ViewModelProvider(this, factory).get(TransportLineSelectDateViewModel.class);
-        viewModel = (TransportLineSelectDateViewModel) model;
+        viewModel = new ViewModelProvider(this, factory).get(TransportLineSelectDateViewModel.class);
         // This must run after viewModel is assigned, because observeViewModel dereferences it.
         observeViewModel();
     }
