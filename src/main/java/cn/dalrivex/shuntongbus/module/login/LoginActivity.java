@@ -55,7 +55,7 @@ public final class LoginActivity extends BaseActivity {
     * dialog fragment.
     */
    public final Lazy<LoadingTextDialogFragment> loadingDialog$delegate =
-       LazyKt.lazy(LoginActivity$loadingDialog.INSTANCE);
+       LazyKt.lazy(LoginLoadingDialogFactory.INSTANCE);
 
    /**
     * Held so onPause can cancel a verify-code request still in flight. It stays null until the

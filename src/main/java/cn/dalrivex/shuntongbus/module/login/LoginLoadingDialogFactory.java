@@ -10,11 +10,11 @@ import app.dialog.LoadingTextDialogFragment;
  * Factory for the lazy loading dialog. It captures nothing, so one shared instance serves every
  * activity.
  */
-public final class LoginActivity$loadingDialog extends Lambda<LoadingTextDialogFragment> implements Function0<LoadingTextDialogFragment> {
+public final class LoginLoadingDialogFactory extends Lambda<LoadingTextDialogFragment> implements Function0<LoadingTextDialogFragment> {
 
-    public static final LoginActivity$loadingDialog INSTANCE = new LoginActivity$loadingDialog();
+    public static final LoginLoadingDialogFactory INSTANCE = new LoginLoadingDialogFactory();
 
-    public LoginActivity$loadingDialog() {
+    public LoginLoadingDialogFactory() {
         super(0);
     }
 
