@@ -106,24 +106,24 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
         // 设置侧滑菜单点击事件
         ((ImageView) this.findViewById(ResourceIds.drawerAvatar))
-                .setOnClickListener((view) -> onFirstTabClick(this, view));
+                .setOnClickListener((view) -> onDrawerAvatarClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.walletItem))
-                .setOnClickListener((view) -> onSecondTabClick(this, view));
+                .setOnClickListener((view) -> onWalletItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.collectionItem))
-                .setOnClickListener((view) -> onThirdTabClick(this, view));
+                .setOnClickListener((view) -> onCollectionItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.charteredItem)).setOnClickListener((view) -> {
-            onFourthTabClick(this, view);
+            onCharteredItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.customBusItem))
-                .setOnClickListener((view) -> onFifthTabClick(this, view));
+                .setOnClickListener((view) -> onCustomBusItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.aboutItem)).setOnClickListener((view) -> {
-            onSixthTabClick(this, view);
+            onAboutItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.transportOrderItem)).setOnClickListener((view) -> {
-            onSeventhTabClick(this, view);
+            onTransportOrderItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.travelOrderItem)).setOnClickListener((view) -> {
-            onEighthTabClick(this, view);
+            onTravelOrderItemClick(this, view);
         });
 
         // 设置ViewPager
@@ -311,35 +311,35 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         }
     }
 
-    public static final void onFirstTabClick(MainActivity this$0, View it) {
+    public static final void onDrawerAvatarClick(MainActivity this$0, View it) {
         this$0.selectPage(0);
     }
 
-    public static final void onSecondTabClick(MainActivity this$0, View it) {
+    public static final void onWalletItemClick(MainActivity this$0, View it) {
         this$0.selectPage(1);
     }
 
-    public static final void onThirdTabClick(MainActivity this$0, View it) {
+    public static final void onCollectionItemClick(MainActivity this$0, View it) {
         this$0.selectPage(2);
     }
 
-    public static final void onFourthTabClick(MainActivity this$0, View it) {
+    public static final void onCharteredItemClick(MainActivity this$0, View it) {
         this$0.selectPage(3);
     }
 
-    public static final void onFifthTabClick(MainActivity this$0, View it) {
+    public static final void onCustomBusItemClick(MainActivity this$0, View it) {
         this$0.selectPage(4);
     }
 
-    public static final void onSixthTabClick(MainActivity this$0, View it) {
+    public static final void onAboutItemClick(MainActivity this$0, View it) {
         this$0.selectPage(5);
     }
 
-    public static final void onSeventhTabClick(MainActivity this$0, View it) {
+    public static final void onTransportOrderItemClick(MainActivity this$0, View it) {
         this$0.selectPage(6);
     }
 
-    public static final void onEighthTabClick(MainActivity this$0, View it) {
+    public static final void onTravelOrderItemClick(MainActivity this$0, View it) {
         this$0.selectPage(7);
     }
 
