@@ -18,10 +18,10 @@ import com.google.gson.reflect.TypeToken
 /**
  * 我的收藏：收藏的站点列表（文件 collect_site），选中后以 site_info 返回
  */
-class FragmentUtils : Fragment() {
+class CollectionFragment : Fragment() {
 
     companion object {
-        fun newInstance(): FragmentUtils = FragmentUtils()
+        fun newInstance(): CollectionFragment = CollectionFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -8,7 +8,7 @@ import ui.base.BaseActivity;
 
 import cn.dalrivex.shuntongbus.R;
 
-import collection.FragmentUtils;
+import collection.CollectionFragment;
 
 import app.res.ResourceIds;
 
@@ -27,9 +27,9 @@ public final class CollectionActivity extends BaseActivity {
         // Skipped when a restored fragment already fills contentFrame, so the list is not
         // recreated.
         if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null){
-            FragmentUtils fragmentUtils = FragmentUtils.Companion.newInstance();
+            CollectionFragment fragment = CollectionFragment.Companion.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.contentFrame,fragmentUtils)
+                    .replace(R.id.contentFrame,fragment)
                     .commit();
         }
     }
