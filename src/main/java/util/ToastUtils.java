@@ -29,22 +29,6 @@ public final class ToastUtils {
         showToast(context, message, duration, mask, marker);
     }
 
-    public static void show(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void show(Context context, String message, int duration) {
-        showToast(context, message, duration);
-    }
-
-    public static void show(Context context, String message, int duration, int mask, Object marker) {
-        showToast(context, message, duration, mask, marker);
-    }
-
-    public static void show$default(Context context, String message, int duration, int mask, Object marker) {
-        showToast(context, message, duration, mask, marker);
-    }
-
     public static float dpToPx(Context context, Number dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.floatValue(), context.getResources().getDisplayMetrics());
     }

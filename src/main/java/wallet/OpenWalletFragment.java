@@ -67,7 +67,7 @@ public final class OpenWalletFragment extends BaseFragment {
          if (!password.equals(confirmPassword)) {
             Context context = fragment.getContext();
             if (context != null) {
-               ToastUtils.show(context, "两次输入密码不一致", 0, 2, null);
+               ToastUtils.showToast(context, "两次输入密码不一致", 0, 2, null);
             }
 
             return;
@@ -81,7 +81,7 @@ public final class OpenWalletFragment extends BaseFragment {
          RxUtils.applySchedulers(service.createWallet(password, confirmPassword)).subscribe(response -> {
             Context context = fragment.getContext();
             if (context != null) {
-               ToastUtils.show(context, response.getMsg(), 0, 2, null);
+               ToastUtils.showToast(context, response.getMsg(), 0, 2, null);
             }
 
             // Only a successful open pops the back stack. On failure the user stays on this form.
@@ -97,13 +97,13 @@ public final class OpenWalletFragment extends BaseFragment {
          }, throwable -> {
             Context context = fragment.getContext();
             if (context != null) {
-               ToastUtils.show(context, throwable.getMessage(), 0, 2, null);
+               ToastUtils.showToast(context, throwable.getMessage(), 0, 2, null);
             }
          });
       } else {
          Context context = fragment.getContext();
          if (context != null) {
-            ToastUtils.show(context, "请输入支付密码", 0, 2, null);
+            ToastUtils.showToast(context, "请输入支付密码", 0, 2, null);
          }
       }
    }

@@ -70,7 +70,7 @@ public final class WalletRecordsFragment extends BaseFragment {
       model.getMessage().observe(this.getViewLifecycleOwner(), message -> {
          Context context = this.getContext();
          if (context != null) {
-            ToastUtils.show(context, message, 0, 2, null);
+            ToastUtils.showToast(context, message, 0, 2, null);
          }
       });
    }

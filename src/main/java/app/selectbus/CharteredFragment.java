@@ -239,7 +239,7 @@ public final class CharteredFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        ToastUtils.show$default(context, message, 0, 2, null);
+        ToastUtils.showToast$default(context, message, 0, 2, null);
     }
 
     /**
@@ -301,7 +301,7 @@ public final class CharteredFragment extends BaseFragment {
             if (context == null) {
                 return;
             }
-            ToastUtils.show$default(context, "请选择出发地", 0, 2, null);
+            ToastUtils.showToast$default(context, "请选择出发地", 0, 2, null);
             return;
         }
         if (locationInfo == null) {
@@ -309,7 +309,7 @@ public final class CharteredFragment extends BaseFragment {
             if (context2 == null) {
                 return;
             }
-            ToastUtils.show$default(context2, "请选择目的地", 0, 2, null);
+            ToastUtils.showToast$default(context2, "请选择目的地", 0, 2, null);
             return;
         }
         if (num == null || num.intValue() == 0) {
@@ -317,7 +317,7 @@ public final class CharteredFragment extends BaseFragment {
             if (context3 == null) {
                 return;
             }
-            ToastUtils.show$default(context3, "请输入乘客数量", 0, 2, null);
+            ToastUtils.showToast$default(context3, "请输入乘客数量", 0, 2, null);
             return;
         }
         if (startTime == null) {
@@ -325,7 +325,7 @@ public final class CharteredFragment extends BaseFragment {
             if (context4 == null) {
                 return;
             }
-            ToastUtils.show$default(context4, "请输入开始时间", 0, 2, null);
+            ToastUtils.showToast$default(context4, "请输入开始时间", 0, 2, null);
             return;
         }
         if (endTime == null) {
@@ -333,7 +333,7 @@ public final class CharteredFragment extends BaseFragment {
             if (context5 == null) {
                 return;
             }
-            ToastUtils.show$default(context5, "请输入返程时间", 0, 2, null);
+            ToastUtils.showToast$default(context5, "请输入返程时间", 0, 2, null);
             return;
         }
         FragmentActivity activity = this$0.getActivity();

@@ -197,7 +197,7 @@ class SelectBusListFragment : BaseFragment() {
 
         viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
             context?.let {
-                ToastUtils.show(it, message)
+                ToastUtils.showToast(it, message)
             }
         }
 

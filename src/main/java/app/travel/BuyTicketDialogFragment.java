@@ -60,7 +60,7 @@ public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
         if(StringsKt.isBlank(password)) {
             Context context = fragment.getContext();
             if(context != null) {
-                ToastUtils.show$default(context, "请输入密码", 0, 2, null);
+                ToastUtils.showToast$default(context, "请输入密码", 0, 2, null);
             }
 
             return;
@@ -79,7 +79,7 @@ public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
     public static final void onPayResponse(BuyTicketDialogFragment fragment, HttpResponse response) {
         Context context = fragment.getContext();
         if(context != null) {
-            ToastUtils.show$default(context, response.getMsg(), 0, 2, null);
+            ToastUtils.showToast$default(context, response.getMsg(), 0, 2, null);
         }
 
         if(response.getSuccess()) {
@@ -94,7 +94,7 @@ public final class BuyTicketDialogFragment extends BottomSheetDialogFragment {
     public static final void onPayError(BuyTicketDialogFragment fragment, Throwable error) {
         Context context = fragment.getContext();
         if(context != null) {
-            ToastUtils.show$default(context, error.getMessage(), 0, 2, null);
+            ToastUtils.showToast$default(context, error.getMessage(), 0, 2, null);
         }
     }
 

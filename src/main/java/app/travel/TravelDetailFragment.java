@@ -233,7 +233,7 @@ public final class TravelDetailFragment extends BaseFragment {
                 Context context = TravelDetailFragment.this.getContext();
                 // getContext() is null once the fragment is detached; the message is then dropped.
                 if (context != null) {
-                    ToastUtils.show$default(context, it, 0, 2, null);
+                    ToastUtils.showToast$default(context, it, 0, 2, null);
                 }
 
             }

@@ -291,7 +291,7 @@ public final class TravelOrderFragment extends BaseFragment {
          public final void onChanged(String it) {
             Context context = TravelOrderFragment.this.getContext();
             if (context != null) {
-               ToastUtils.show(context, it, 0, 2, null);
+               ToastUtils.showToast(context, it, 0, 2, null);
             }
 
          }
@@ -318,7 +318,7 @@ public final class TravelOrderFragment extends BaseFragment {
                if (it.getSuccess()) {
                   Context context = TravelOrderFragment.this.getContext();
                   if (context != null) {
-                     ToastUtils.show(context, it.getMsg(), 0, 2, null);
+                     ToastUtils.showToast(context, it.getMsg(), 0, 2, null);
                   }
 
                   observedModel.loadOrders();

@@ -279,7 +279,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel.getScheduleData().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u7f51\u7edc\u9519\u8bef", 0);
+                ToastUtils.showToast(context, "\u7f51\u7edc\u9519\u8bef", 0);
             }
             return;
         }
@@ -291,7 +291,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedTime().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", 0);
+                ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", 0);
             }
             return;
         }
@@ -303,7 +303,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedSite().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", 0);
+                ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", 0);
             }
             return;
         }
@@ -449,7 +449,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         }
         Context context = this$0.getContext();
         if (context != null) {
-            ToastUtils.show(context, it, 0);
+            ToastUtils.showToast(context, it, 0);
         }
         this$0.viewModel.getErrorMsg().setValue(null);
     }

@@ -49,7 +49,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 		if (StringsKt.isBlank(pwd)) {
 			Context context = this.getContext();
 			if (context != null) {
-				ToastUtils.show(context, "请输入密码", 0, 2, null);
+				ToastUtils.showToast(context, "请输入密码", 0, 2, null);
 			}
 
 		} else {
@@ -63,7 +63,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 					// skipped when there is no context.
 					Context context = PayTicketDialog.this.getContext();
 					if (context != null) {
-						ToastUtils.show(context, resp.getMsg(), 0, 2, null);
+						ToastUtils.showToast(context, resp.getMsg(), 0, 2, null);
 					}
 
 					// Only a successful payment posts PAY_RESULT and closes the dialog. The result
@@ -82,7 +82,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 				public void accept(Throwable it) {
 					Context context = PayTicketDialog.this.getContext();
 					if (context != null) {
-						ToastUtils.show(context, it.getMessage(), 0, 2, null);
+						ToastUtils.showToast(context, it.getMessage(), 0, 2, null);
 					}
 
 				}

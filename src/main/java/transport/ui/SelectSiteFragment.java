@@ -254,7 +254,7 @@ public final class SelectSiteFragment extends BaseFragment {
         viewModel.getErrorMessage().observe(getViewLifecycleOwner(), message -> {
             // Context is null once the fragment is detached, and messages are then dropped.
             if (getContext() != null) {
-                ToastUtils.show(getContext(), message);
+                ToastUtils.showToast(getContext(), message);
             }
         });
         // 观察选中的时间
@@ -286,21 +286,21 @@ public final class SelectSiteFragment extends BaseFragment {
             // Checks run in order: schedule, then time, then site. The first missing value shows a
             // toast, and no order is created.
             if (getContext() != null) {
-                ToastUtils.show(getContext(), "网络错误");
+                ToastUtils.showToast(getContext(), "网络错误");
             }
             return;
         }
         
         if (viewModel.getSelectedTime().getValue() == null) {
             if (getContext() != null) {
-                ToastUtils.show(getContext(), "请选择发车时间");
+                ToastUtils.showToast(getContext(), "请选择发车时间");
             }
             return;
         }
         
         if (viewModel.getSelectedSite().getValue() == null) {
             if (getContext() != null) {
-                ToastUtils.show(getContext(), "请选择上车站点");
+                ToastUtils.showToast(getContext(), "请选择上车站点");
             }
             return;
         }

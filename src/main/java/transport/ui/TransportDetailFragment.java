@@ -68,7 +68,7 @@ public final class TransportDetailFragment extends BaseFragment {
         viewModel.getDetail().observe(getViewLifecycleOwner(), this::showDetail);
         viewModel.getLoading().observe(getViewLifecycleOwner(),
                 loading -> view.findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE));
-        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), message -> ToastUtils.show(requireContext(), message));
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), message -> ToastUtils.showToast(requireContext(), message));
         view.findViewById(R.id.buyTicket).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), TransportBuyTicketActivity.class).putExtra("routeId", routeId)));
         view.findViewById(R.id.realTime).setOnClickListener(v -> {

@@ -124,17 +124,17 @@ public final class LoginActivity extends BaseActivity {
       Intrinsics.checkNotNullParameter(loginActivity, "this$0");
       if (it.getSuccess()) {
          AppSettings.INSTANCE.setToken(it.getToken());
-         ToastUtils.show(loginActivity, "登录成功", 0, 2, null);
+         ToastUtils.showToast(loginActivity, "登录成功", 0, 2, null);
          SocketManager.INSTANCE.sendAuth();
          loginActivity.finish();
          return;
       }
-      ToastUtils.show(loginActivity, it.getMessage(), 0, 2, null);
+      ToastUtils.showToast(loginActivity, it.getMessage(), 0, 2, null);
    }
 
    public static final void onLoginError(LoginActivity loginActivity, Throwable it) {
       Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-      ToastUtils.show(loginActivity, it.getMessage(), 0, 2, null);
+      ToastUtils.showToast(loginActivity, it.getMessage(), 0, 2, null);
    }
 
    public static final void onLoginSubscribed(LoginActivity loginActivity, Disposable it) {

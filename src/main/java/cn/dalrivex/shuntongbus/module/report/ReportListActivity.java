@@ -121,7 +121,7 @@ public final class ReportListActivity extends BaseActivity {
 
    public static final void onErrorMessage(ReportListActivity reportListActivity, String it) {
       Intrinsics.checkNotNullParameter(reportListActivity, "this$0");
-      ToastUtils.show(reportListActivity, it, 0, 2, null);
+      ToastUtils.showToast(reportListActivity, it, 0, 2, null);
    }
 
    /**
