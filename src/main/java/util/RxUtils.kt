@@ -19,9 +19,6 @@ object RxUtils {
     fun addTo(disposable: Disposable, disposables: CompositeDisposable) {
         disposables.add(disposable)
     }
-
-    @JvmStatic
-    fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) = addTo(disposable, disposables)
 }
 
 fun <T> Observable<T>.applySchedulers(): Observable<T> = RxUtils.applySchedulers(this)

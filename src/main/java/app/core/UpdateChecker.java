@@ -78,7 +78,7 @@ public final class UpdateChecker {
                             error -> handleError(onError, error)
                     );
             // Disposing disposables drops the callbacks of a check still in flight.
-            RxUtils.addDisposable(disposable, this.disposables);
+            RxUtils.addTo(disposable, this.disposables);
         } catch (PackageManager.NameNotFoundException e) {
             onError.invoke(e.toString());
         }

@@ -86,7 +86,7 @@ public final class OrderListViewModel extends ViewModel {
          );
 
         // The subscription is collected in disposables so it can be disposed as a group.
-        RxUtils.addDisposable(disposable, disposables);
+        RxUtils.addTo(disposable, disposables);
     }
 
     /**

@@ -91,7 +91,7 @@ public final class TravelNotifyViewModel extends ViewModel {
                         this.getErrorMessage().setValue(t.getMsg());
                     }
                 }, (Throwable t) -> this.getErrorMessage().setValue(t.getMessage()));
-        RxUtils.addDisposable(it, this.disposables);
+        RxUtils.addTo(it, this.disposables);
     }
 
     public final void loadScenicInfo() {
@@ -107,7 +107,7 @@ public final class TravelNotifyViewModel extends ViewModel {
                         this.getErrorMessage().setValue(t.getMsg());
                     }
                 }, (Throwable t) -> this.getErrorMessage().setValue(t.getMessage()));
-        RxUtils.addDisposable(it, this.disposables);
+        RxUtils.addTo(it, this.disposables);
     }
 
     @Override

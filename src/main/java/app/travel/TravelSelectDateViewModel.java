@@ -92,7 +92,7 @@ public final class TravelSelectDateViewModel extends ViewModel {
                         this.getErrorMessage().setValue(t.getMsg());
                     }
                 }, (Throwable t) -> this.getErrorMessage().setValue(t.getMessage()));
-        RxUtils.addDisposable(it, this.disposables);
+        RxUtils.addTo(it, this.disposables);
     }
 
     @Override

@@ -87,7 +87,7 @@ public final class PayTicketDialog extends BottomSheetDialogFragment {
 
 				}
 			});
-			RxUtils.addDisposable(d, getDisposables());
+			RxUtils.addTo(d, getDisposables());
 		}
 	}
 

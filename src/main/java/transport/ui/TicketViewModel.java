@@ -117,7 +117,7 @@ public final class TicketViewModel extends ViewModel {
 					getMessage().setValue(throwable.getMessage());
 				}
 			});
-		RxUtils.addDisposable(d,disposables);
+		RxUtils.addTo(d,disposables);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public final class TicketViewModel extends ViewModel {
 					getMessage().setValue(throwable.getMessage());
 				}
 			});
-		RxUtils.addDisposable(d,disposables);
+		RxUtils.addTo(d,disposables);
 	}
 	
 	@Override

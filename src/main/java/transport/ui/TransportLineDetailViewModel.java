@@ -83,7 +83,7 @@ public final class TransportLineDetailViewModel extends ViewModel {
                 .doFinally(() -> onLoadFinish(viewModel))
                 .subscribe(it -> onResponse(viewModel, it),
                         it -> onLoadError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onLoadError(TransportLineDetailViewModel viewModel, Throwable it) {

@@ -97,7 +97,7 @@ public final class TransportLineSelectDateViewModel extends ViewModel {
                 .doFinally(() -> onLoadFinish(viewModel))
                 .subscribe(it -> onResponse(viewModel, it),
                         it -> onLoadError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onLoadError(TransportLineSelectDateViewModel viewModel, Throwable it) {

@@ -70,7 +70,7 @@ public final class TransportLinesViewModel extends ViewModel {
                         it -> onLoadError(viewModel, it));
         // Kept in disposables so it can be cancelled together with the other requests of this
         // ViewModel.
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     public final CompositeDisposable disposables;

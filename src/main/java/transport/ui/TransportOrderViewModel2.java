@@ -97,7 +97,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
                 service.checkOrder(this.getSelectedOrder().getValue().getId(), plate))
                         .subscribe(it -> onCheckResponse(viewModel, it),
                                 it -> onCheckError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onCheckError(TransportOrderViewModel2 viewModel, Throwable it) {
@@ -120,7 +120,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
                 .doFinally(() -> onOrdersFinish(viewModel))
                 .subscribe(it -> onOrdersResponse(viewModel, it),
                         it -> onOrdersError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onOrdersError(TransportOrderViewModel2 viewModel, Throwable it) {
@@ -152,7 +152,7 @@ public final class TransportOrderViewModel2 extends ViewModel {
         Disposable subscribe = RxUtils.applySchedulers(service.refundTicket(orderId, ticketId))
                 .subscribe(it -> onRefundResponse(viewModel, it),
                         it -> onRefundError(viewModel, it));
-        RxUtils.addDisposable(subscribe, disposables);
+        RxUtils.addTo(subscribe, disposables);
     }
 
     private static void onRefundError(TransportOrderViewModel2 viewModel, Throwable it) {
