@@ -12,6 +12,6 @@ object GeoUtils {
     fun distance(point1: LatLng, point2: LatLng): Float = AMapUtils.calculateLineDistance(point1, point2)
 }
 
-fun LatLng.dis(other: LatLng): Float = GeoUtils.distance(this, other)
+fun LatLng.distanceTo(other: LatLng): Float = GeoUtils.distance(this, other)
 
 fun LatLonPoint.toLatLng(): LatLng = LatLng(latitude, longitude)

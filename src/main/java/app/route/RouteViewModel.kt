@@ -21,7 +21,7 @@ import com.amap.api.services.route.WalkRouteResult
 import io.reactivex.disposables.CompositeDisposable
 import util.addTo
 import util.applySchedulers
-import util.dis
+import util.distanceTo
 import util.toLatLng
 
 class RouteViewModel(
@@ -148,7 +148,7 @@ class RouteViewModel(
                     ?.firstOrNull { it.siteName == depSite.busStationName }
                     ?: info.sitePositions
                             ?.minByOrNull {
-                                LatLng(it.lat, it.lng).dis(depSite.latLonPoint.toLatLng())
+                                LatLng(it.lat, it.lng).distanceTo(depSite.latLonPoint.toLatLng())
                             }
                 depSiteInfo ?: return@subscribe
                 // The coordinates are taken from the station in the search result. The other site
