@@ -105,16 +105,16 @@ public final class UserInfoFragment extends BaseFragment {
         }
     }
 
-    public static final void confirmDeleteAccount$lambda$7(UserInfoFragment userInfoFragment, UserInfo userInfo, View view) {
+    public static final void confirmDeleteAccount(UserInfoFragment userInfoFragment, UserInfo userInfo, View view) {
         // The listener is registered before the dialog is shown, so the result cannot arrive
         // first. A later registration under the same key replaces this one.
         userInfoFragment.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", userInfoFragment.getViewLifecycleOwner(),
-                (requestKey, bundle) -> confirmDeleteAccount$lambda$7$lambda$6(userInfoFragment, userInfo, requestKey, bundle));
+                (requestKey, bundle) -> onDeleteConfirmResult(userInfoFragment, userInfo, requestKey, bundle));
         ConfirmDialogFragment.Companion companion = ConfirmDialogFragment.Companion;
         companion.newInstance("警告", "此操作将删除您的个人账户数据，且不可撤销，是否确认删除？").show(userInfoFragment.getParentFragmentManager(), "ConfirmDialog");
     }
 
-    public static final void confirmDeleteAccount$lambda$7$lambda$6(UserInfoFragment userInfoFragment, UserInfo userInfo, String str, Bundle bundle) {
+    public static final void onDeleteConfirmResult(UserInfoFragment userInfoFragment, UserInfo userInfo, String str, Bundle bundle) {
         // A missing "result" counts as a cancel, so the account is deleted only on an explicit
         // true.
         if (bundle.getBoolean("result", false)) {
@@ -181,14 +181,14 @@ public final class UserInfoFragment extends BaseFragment {
         textView.setText(format);
     }
 
-    public static final void onViewCreated$lambda$10(UserInfoFragment userInfoFragment, View view) {
+    public static final void onAvatarClick(UserInfoFragment userInfoFragment, View view) {
         if (!userInfoFragment.checkCameraPermission()) {
             return;
         }
         userInfoFragment.openImagePicker();
     }
 
-    public static final void onViewCreated$lambda$2(UserInfoFragment userInfoFragment, DatePickerDialog.OnDateSetListener onDateSetListener, View view) {
+    public static final void onBirthdayClick(UserInfoFragment userInfoFragment, DatePickerDialog.OnDateSetListener onDateSetListener, View view) {
         // Opens on the calendar's current fields, which only onDateSet changes.
         DatePickerDialog datePickerDialog = new DatePickerDialog(userInfoFragment.getContext(), onDateSetListener, userInfoFragment.calendar.get(1), userInfoFragment.calendar.get(2), userInfoFragment.calendar.get(5));
         datePickerDialog.show();
@@ -202,7 +202,7 @@ public final class UserInfoFragment extends BaseFragment {
         }
     }
 
-    public static final void onViewCreated$lambda$3(UserInfoFragment userInfoFragment, View view) {
+    public static final void onSaveClick(UserInfoFragment userInfoFragment, View view) {
         // The current user object is changed in place and then saved. Nothing happens when no user
         // is loaded.
         UserInfo userInfo = (UserInfo) userInfoFragment.mViewModel.getUserInfo().getValue();
@@ -215,7 +215,7 @@ public final class UserInfoFragment extends BaseFragment {
         userInfoFragment.mViewModel.saveUserInfo(userInfo);
     }
 
-    public static final void onViewCreated$lambda$4(UserInfoFragment userInfoFragment, View view) {
+    public static final void onLogoutClick(UserInfoFragment userInfoFragment, View view) {
         UserSession.INSTANCE.logout();
         Activity activity = userInfoFragment.getActivity();
         if (activity != null) {
@@ -249,10 +249,9 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int requestCode, int i3, Intent intent) {
-        // Code 1 matches the picker launched in openImagePicker. -1 is RESULT_OK, so a cancelled
-        // pick is ignored.
-        if (requestCode != 1 || i3 != -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Code 1 matches the picker launched in openImagePicker; a cancelled pick is ignored.
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri data;
@@ -341,11 +340,11 @@ public final class UserInfoFragment extends BaseFragment {
         vm.getUserInfo().setValue(user);
 
         DatePickerDialog.OnDateSetListener date = (datePicker, year, month, dayOfMonth) -> onDateSet(this, datePicker, year, month, dayOfMonth);
-        ((TextView) getView().findViewById(R.id.tvBirthday)).setOnClickListener(view2 -> onViewCreated$lambda$2(this, date, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnSave)).setOnClickListener(view2 -> onViewCreated$lambda$3(this, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnLogout)).setOnClickListener(view2 -> onViewCreated$lambda$4(this, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnDelete)).setOnClickListener(view2 -> confirmDeleteAccount$lambda$7(this, user, view2));
-        ((ImageView) getView().findViewById(R.id.ivAvatar)).setOnClickListener(view2 -> onViewCreated$lambda$10(this, view2));
+        ((TextView) getView().findViewById(R.id.tvBirthday)).setOnClickListener(view2 -> onBirthdayClick(this, date, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnSave)).setOnClickListener(view2 -> onSaveClick(this, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnLogout)).setOnClickListener(view2 -> onLogoutClick(this, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnDelete)).setOnClickListener(view2 -> confirmDeleteAccount(this, user, view2));
+        ((ImageView) getView().findViewById(R.id.ivAvatar)).setOnClickListener(view2 -> onAvatarClick(this, view2));
     }
 
     /**
