@@ -101,10 +101,10 @@ public final class ApiClient {
             Request request = chain.request();
             Request.Builder newRequestBuilder = request.newBuilder();
             AppSettings appSettings = AppSettings.INSTANCE;
-            boolean hasToken2 = appSettings.getToken().length() > 0;
+            boolean hasToken = appSettings.getToken().length() > 0;
             // The header is added only for a non-empty token. An empty token sends the request
             // without Authorization.
-            if (hasToken2)
+            if (hasToken)
                 newRequestBuilder.header("Authorization", "Bearer " + appSettings.getToken());
 
             Response response = chain.proceed(newRequestBuilder.build());
@@ -114,9 +114,9 @@ public final class ApiClient {
                 return response;
             }
             if (ApiClient.INSTANCE.getUnauthorizedListener() != null) {
-                UnauthorizedListener authorizedListener = ApiClient.INSTANCE.getUnauthorizedListener();
+                UnauthorizedListener listener = ApiClient.INSTANCE.getUnauthorizedListener();
                 // Reports the token value as read at this point, after the call finished.
-                authorizedListener.onUnauthorized(appSettings.getToken());
+                listener.onUnauthorized(appSettings.getToken());
             }
             return response;
         }

@@ -63,10 +63,10 @@ public final class SocketManager {
 
     public final void sendAuth() {
         AppSettings appSettings = AppSettings.INSTANCE;
-        boolean hasToken2 = !appSettings.getToken().isEmpty();
+        boolean hasToken = !appSettings.getToken().isEmpty();
         // Auth is sent only when token is non-empty and a socket is recorded. Otherwise nothing
         // is sent and nothing is queued.
-        if (hasToken2 && socket != null) {
+        if (hasToken && socket != null) {
             socket.send(JsonUtil.INSTANCE.toJson(new NotifySocketRequest(0, appSettings.getToken())));
         }
     }

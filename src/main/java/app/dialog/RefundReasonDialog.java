@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RefundReasonDialog extends BottomSheetDialogFragment {
     public static final Companion Companion = new Companion(null);
-    public final io.reactivex.disposables.CompositeDisposable helper = new io.reactivex.disposables.CompositeDisposable();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static final void onConfirmClick(RefundReasonDialog this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -41,8 +41,8 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
      * The int goes straight to the framework as the adapter's behavior flag. Java requires super
      * to run first, so the fm check runs after the framework already holds the manager.
      */
-    public MainPagerAdapter(FragmentManager fragmentManager, int i) {
-        super(fragmentManager, i);
+    public MainPagerAdapter(FragmentManager fragmentManager, int behavior) {
+        super(fragmentManager, behavior);
         Intrinsics.checkNotNullParameter(fragmentManager, "fm");
     }
 

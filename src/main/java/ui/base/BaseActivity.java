@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.Unautho
    }
 
    @Override
-   public void onUnauthorized(String message) {
+   public void onUnauthorized(String token) {
       AppSettings.INSTANCE.setToken("");
    }
 
