@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * A {@link ComponentRegistrar} that registers nothing unless overridden.
@@ -16,7 +16,7 @@ public abstract class BaseComponentRegistrar implements ComponentRegistrar {
    * Subclasses override this only when they have something to register.
    */
   @Override
-  public void registerComponents(@NonNull Context context, @NonNull b_2 glide, @NonNull h registry) {
+  public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
     // Do nothing by default.
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Registers components with the given Glide instance and registry.
@@ -17,5 +17,5 @@ public interface ComponentRegistrar {
    * Implementations may add to the registry. All three arguments are declared non-null.
    */
   public void registerComponents(
-      @NonNull Context context, @NonNull b_2 glide, @NonNull h registry);
+      @NonNull Context context, @NonNull Glide glide, @NonNull Registry registry);
 }

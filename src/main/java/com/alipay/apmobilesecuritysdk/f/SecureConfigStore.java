@@ -16,7 +16,7 @@ import app.storage.DefaultConfig;
 import app.storage.PrefsHelper;
 import util.StringUtils;
 
-public class a_2 {
+public class SecureConfigStore {
     /**
      * Returns the value stored under key in the named preferences, decrypted. Returns null for a
      * null context, an empty name or key, nothing stored, or any failure, including a decryption
@@ -39,7 +39,7 @@ public class a_2 {
      * class, like the writer below, so the two never run at the same time.
      */
     public static String a(String name, String key) {
-        synchronized (a_2.class) {
+        synchronized (SecureConfigStore.class) {
             if (StringUtils.isEmpty(name)) {
                 return null;
             }
@@ -80,7 +80,7 @@ public class a_2 {
 
     // Builds the updated entry and stores it as the cached system property and the external copy of the config.
     public static void a(String name, String key, String value) {
-        synchronized (a_2.class) {
+        synchronized (SecureConfigStore.class) {
             if (StringUtils.isEmpty(name)) {
                 return;
             }

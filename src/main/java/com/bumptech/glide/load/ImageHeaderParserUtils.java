@@ -3,21 +3,20 @@ package com.bumptech.glide.load;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j1.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import p1.v_2;
-
-public final class a_2 {
+public final class ImageHeaderParserUtils {
    /**
     * The first result other than -1, in list order, wins. It returns -1 for a null stream, an
     * empty list, or when every parser returns -1.
     */
-   public static int a(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull b_2 arrayPool) throws IOException {
+   public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull ArrayPool arrayPool) throws IOException {
       if (stream == null) {
          return -1;
       } else {
@@ -25,7 +24,7 @@ public final class a_2 {
          // Each parser must start from the same offset, so a stream without mark support is
          // wrapped before mark is called.
          if (!stream.markSupported()) {
-            markedStream = new v_2(stream, arrayPool);
+            markedStream = new RecyclableBufferedInputStream(stream, arrayPool);
          }
 
          // 5 MB mark limit so the stream can be rewound after each parser
@@ -44,7 +43,7 @@ public final class a_2 {
 
             int orientation;
             try {
-               orientation = parser.b(markedStream, arrayPool);
+               orientation = parser.getOrientation(markedStream, arrayPool);
             } finally {
                // The reset runs even when a parser throws, before the exception propagates, so
                // later readers start at the marked position.
@@ -68,13 +67,13 @@ public final class a_2 {
     * result for a null stream or an empty list.
     */
    @NonNull
-   public static ImageHeaderParser.ImageType b(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull b_2 arrayPool) throws IOException {
+   public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull ArrayPool arrayPool) throws IOException {
       if (stream == null) {
          return ImageHeaderParser.ImageType.UNKNOWN;
       } else {
          InputStream markedStream = stream;
          if (!stream.markSupported()) {
-            markedStream = new v_2(stream, arrayPool);
+            markedStream = new RecyclableBufferedInputStream(stream, arrayPool);
          }
 
          // 5 MB mark limit so the stream can be rewound after each parser
@@ -93,7 +92,7 @@ public final class a_2 {
             ImageHeaderParser.ImageType type;
 
             try {
-               type = parser.c(markedStream);
+               type = parser.getType(markedStream);
             } finally {
                markedStream.reset();
             }
@@ -115,7 +114,7 @@ public final class a_2 {
     * a parser makes carries over to the next one.
     */
    @NonNull
-   public static ImageHeaderParser.ImageType c(@NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer buffer) throws IOException {
+   public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer buffer) throws IOException {
       if (buffer == null) {
          return ImageHeaderParser.ImageType.UNKNOWN;
       } else {
@@ -129,7 +128,7 @@ public final class a_2 {
                break;
             }
 
-            ImageHeaderParser.ImageType type = parsers.get(index).a(buffer);
+            ImageHeaderParser.ImageType type = parsers.get(index).getType(buffer);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                result = type;
                break;

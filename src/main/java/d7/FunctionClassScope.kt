@@ -5,7 +5,7 @@ import e6.l_2
 import f7.u_2
 import t8.i
 
-class e_2(
+class FunctionClassScope(
     storageManager: i,
     containingClass: b_2
 ) : n8.e_2(storageManager, containingClass) {

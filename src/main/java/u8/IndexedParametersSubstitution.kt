@@ -2,7 +2,7 @@ package u8
 
 import f7.u0_2
 
-class z_2(
+class IndexedParametersSubstitution(
     parameters: Array<u0_2>,
     arguments: Array<w0_2>,
     @JvmField val e: Boolean = false
