@@ -36,11 +36,9 @@ public final class SocketClient {
     }
 
     public final Observable<SocketInfo> observeSocket(String url) {
-        Observable<SocketInfo> observable = Observable.create((emitter) -> {
+        return Observable.create((emitter) -> {
             openSocket(emitter, url);
         });
-
-        return observable;
     }
 
     public final class SocketEmitterListener extends WebSocketListener {

@@ -106,7 +106,7 @@ public final class SocketManager {
             SocketManager socketManager = SocketManager.INSTANCE;
             WebSocket current = socketManager.getSocket();
             String message = "websocket:" + (current == null ? null : Integer.valueOf(current.hashCode()));
-            Log.d(TimerTask.class.getSimpleName(), message.toString());
+            Log.d(TimerTask.class.getSimpleName(), message);
             // Reconnects only while no socket is recorded and not paused. onClosed and onFailure
             // clear the socket, so the next tick reopens it.
             if (socketManager.getSocket() != null || SocketManager.isPaused())
@@ -138,8 +138,7 @@ public final class SocketManager {
             for (SocketListenerCallback listener : listeners) {
                 // The text is parsed once per listener, so each listener gets its own response
                 // object. With no listeners nothing is parsed.
-                Object fromJson = new Gson().fromJson(text, NotifySocketResponse.class);
-                listener.onNotify((NotifySocketResponse)fromJson);
+                listener.onNotify(new Gson().fromJson(text, NotifySocketResponse.class));
             }
         }
 

@@ -33,8 +33,7 @@ public final class AppSettings {
         // The key strings are what persist; renaming one makes existing installs fall back to the
         // default. An empty token means logged out, as UserSession.isLoggedIn checks.
         tokenPref = new PreferenceProperty<>("token", "");
-        Boolean boolTrue = Boolean.TRUE;
-        showPrivacyPref = new PreferenceProperty<>("show_privacy2", boolTrue);
+        showPrivacyPref = new PreferenceProperty<>("show_privacy2", Boolean.TRUE);
         lastShowUpdatePref = new PreferenceProperty<>("last_show_update", "");
         // The default's type picks the SharedPreferences getter, so these must stay Integer. A
         // Long default would read with getLong and fail on values already stored as int.

@@ -94,8 +94,7 @@ public final class FileStorage {
             }
         }
         CloseableKt.closeFinally(fileOutputStream, null);
-        String absolutePath = file.getAbsolutePath();
-        return absolutePath;
+        return file.getAbsolutePath();
     }
 
     public final void deleteFile(String fileName, int rootType) {

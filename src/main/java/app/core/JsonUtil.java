@@ -21,8 +21,7 @@ public final class JsonUtil {
     }
 
     public final String toJson(Object obj) {
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 
     public final <T> T fromJson(String json, Type type) {
@@ -31,7 +30,6 @@ public final class JsonUtil {
 
     static {
         // Null fields are written out; dates use this pattern, to whole seconds with no time zone.
-        Gson builtGson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-        gson = builtGson;
+        gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
     }
 }

@@ -21,8 +21,7 @@ public final class MapInfoWindowAdapter implements AMap.InfoWindowAdapter {
     public MapInfoWindowAdapter(Context context) {
         // Only the application context is kept, so the adapter holds no reference to the activity
         // or view passed in.
-        Context applicationContext = context.getApplicationContext();
-        this.appContext = applicationContext;
+        this.appContext = context.getApplicationContext();
     }
 
     @Override

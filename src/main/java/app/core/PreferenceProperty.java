@@ -46,8 +46,7 @@ public final class PreferenceProperty<T> implements ReadWriteProperty<Object, T>
     }
 
     public final SharedPreferences getPrefs() {
-        Object value = this.prefsLazy.getValue();
-        return (SharedPreferences) value;
+        return (SharedPreferences) this.prefsLazy.getValue();
     }
 
     @Override

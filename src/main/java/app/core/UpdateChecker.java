@@ -64,7 +64,7 @@ public final class UpdateChecker {
             String httpBaseUrl = ApiConfig.INSTANCE.getHttpBaseUrl();
             // A fresh Retrofit and HTTP client are built on every check. Retrofit consults
             // converter factories in the order they are added.
-            Object service = new Retrofit.Builder().baseUrl(httpBaseUrl)
+            PublishService service = new Retrofit.Builder().baseUrl(httpBaseUrl)
                     .client(ApiClient.INSTANCE.createHttpClient())
                     .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                     .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
@@ -72,7 +72,7 @@ public final class UpdateChecker {
                     .build()
                     .create(PublishService.class);
 
-            Disposable disposable = RxUtils.applySchedulers(((PublishService) service).getLatestVersionInfo())
+            Disposable disposable = RxUtils.applySchedulers(service.getLatestVersionInfo())
                     .subscribe(
                             it -> handlePublishInfo(versionCode, onNewVersion, onNewestVersion, it),
                             error -> handleError(onError, error)

@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseFragment;
@@ -205,7 +204,7 @@ public final class UserInfoFragment extends BaseFragment {
     public static final void onSaveClick(UserInfoFragment userInfoFragment, View view) {
         // The current user object is changed in place and then saved. Nothing happens when no user
         // is loaded.
-        UserInfo userInfo = (UserInfo) userInfoFragment.mViewModel.getUserInfo().getValue();
+        UserInfo userInfo = userInfoFragment.mViewModel.getUserInfo().getValue();
         if (userInfo == null) {
             return;
         }
@@ -308,7 +307,7 @@ public final class UserInfoFragment extends BaseFragment {
 
         // Converter factories are asked in the order added, so Gson is offered each type before
         // the date converter.
-        UserService api = (UserService) new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+        UserService api = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
@@ -318,8 +317,7 @@ public final class UserInfoFragment extends BaseFragment {
 
         FragmentActivity requireActivity = getActivity();
         UserInfoViewModel.Factory factory = new UserInfoViewModel.Factory(api, requireActivity);
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(UserInfoViewModel.class);
-        mViewModel = (UserInfoViewModel) viewModel;
+        mViewModel = new ViewModelProvider(this, factory).get(UserInfoViewModel.class);
 
         // Observers are attached before the session check, so they exist even on the early-return
         // path.
@@ -335,9 +333,8 @@ public final class UserInfoFragment extends BaseFragment {
             }
             return;
         }
-        UserInfoViewModel vm = this.mViewModel;
         // Setting the value triggers bindUserInfo through the observer above.
-        vm.getUserInfo().setValue(user);
+        this.mViewModel.getUserInfo().setValue(user);
 
         DatePickerDialog.OnDateSetListener date = (datePicker, year, month, dayOfMonth) -> onDateSet(this, datePicker, year, month, dayOfMonth);
         ((TextView) getView().findViewById(R.id.tvBirthday)).setOnClickListener(view2 -> onBirthdayClick(this, date, view2));

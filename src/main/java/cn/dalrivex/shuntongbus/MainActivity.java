@@ -180,14 +180,12 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        Object api = retrofit.create(UserService.class);
-        UserService host = (UserService) api;
+        UserService host = retrofit.create(UserService.class);
         UserInfoViewModel.Factory mViewModelFactory = new UserInfoViewModel.Factory(host,
                 this);
         // The factory is used only when no model exists yet for this activity. Otherwise the
         // existing instance is returned.
-        UserInfoViewModel model = new ViewModelProvider(this, mViewModelFactory).get(UserInfoViewModel.class);
-        this.viewModel = model;
+        this.viewModel = new ViewModelProvider(this, mViewModelFactory).get(UserInfoViewModel.class);
 
         // The observer follows this activity's lifecycle and receives null when signed out.
         this.viewModel.getUserInfo().observe(this, (info) -> onUserInfoChanged(this, info));
@@ -553,8 +551,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         // the login-only pages.
         boolean noLoginedFlag = AppSettings.INSTANCE.getToken().length() == 0;
         if (noLoginedFlag) {
-            UserInfoViewModel viewModel = this.viewModel;
-            viewModel.getUserInfo().setValue(null);
+            this.viewModel.getUserInfo().setValue(null);
             ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).setCurrentItem(0);
         } else {
             // 读取缓存的用户信息
@@ -562,14 +559,10 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             // A cached user file is shown directly. The server is asked only when no cache exists.
             if (cachedUser != null) {
 
-                UserInfoViewModel viewModel = this.viewModel;
-
-                viewModel.getUserInfo().setValue(JsonUtil.INSTANCE.fromJson(cachedUser,
+                this.viewModel.getUserInfo().setValue(JsonUtil.INSTANCE.fromJson(cachedUser,
                         UserInfo.class));
             } else {
-                UserInfoViewModel viewModel = this.viewModel;
-
-                viewModel.refreshUserInfo();
+                this.viewModel.refreshUserInfo();
 
             }
 

@@ -98,15 +98,15 @@ public final class LoginActivity extends BaseActivity {
       }
       // A new Retrofit client is built on every tap. Retrofit asks converter factories in the
       // order they are added, so Gson is tried before the date converter.
-      Object o = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+      LoginService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
           .client(ApiClient.INSTANCE.createHttpClient())
           .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
           .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(
               RxJava2CallAdapterFactory.create()).build().create(LoginService.class);
-      Intrinsics.checkNotNullExpressionValue(o, "Builder()\n              \u2026   .create(T::class.java)");
+      Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              \u2026   .create(T::class.java)");
       // Both fields are read again when the request is made. The loading dialog shows on
       // subscribe, and doFinally dismisses it on success, error and disposal alike.
-      loginActivity.loginDisposable = RxUtils.applySchedulers(((LoginService) o).login(
+      loginActivity.loginDisposable = RxUtils.applySchedulers(service.login(
               ((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText().toString(),
               ((EditText) loginActivity.findViewById(ResourceIds.codeEdit)).getText().toString()))
           .doOnSubscribe(b_ -> onLoginSubscribed(loginActivity, b_))
@@ -161,16 +161,16 @@ public final class LoginActivity extends BaseActivity {
       // 60000 ms with 1000 ms ticks gives a 60-second countdown on the verify button. It is
       // started only when the server reports success.
       VerifyCodeTimer countDownUtils = new VerifyCodeTimer(appCompatButton, 60000L, 1000L);
-      Object o = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+      LoginService service = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
           .client(ApiClient.INSTANCE.createHttpClient())
           .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
           .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create()).addCallAdapterFactory(
               RxJava2CallAdapterFactory.create()).build().create(LoginService.class);
-      Intrinsics.checkNotNullExpressionValue(o, "Builder()\n              \u2026   .create(T::class.java)");
+      Intrinsics.checkNotNullExpressionValue(service, "Builder()\n              \u2026   .create(T::class.java)");
       // The button is disabled while the request runs and re-enabled in doFinally. After a
       // successful send, the countdown timer takes over the button.
       io.reactivex.Observable<CommonResponse> observable =
-          ((LoginService) o).sendVerifyCode(((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText()
+          service.sendVerifyCode(((EditText) loginActivity.findViewById(ResourceIds.phoneEdit)).getText()
               .toString()).doOnSubscribe(b_ -> onVerifySubscribed(loginActivity, b_)).doFinally(
               () -> onVerifyFinished(
                   loginActivity));

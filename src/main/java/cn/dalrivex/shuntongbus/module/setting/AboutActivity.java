@@ -85,13 +85,13 @@ public final class AboutActivity extends BaseActivity {
       // Shows the update dialog for a newer release, otherwise a toast with the result
       new UpdateChecker().checkForUpdate(activity, info -> {
          // "111" is the fragment tag the dialog can be found by in the fragment manager.
-         UpdateDialog.Companion.newInstance((PublishInfo)info).show(activity.getSupportFragmentManager(), "111");
+         UpdateDialog.Companion.newInstance(info).show(activity.getSupportFragmentManager(), "111");
          return Unit.INSTANCE;
       }, () -> {
          ToastUtils.showToast(activity, "已是最新版本", 0);
          return Unit.INSTANCE;
       }, message -> {
-         ToastUtils.showToast(activity, (String)message, 0);
+         ToastUtils.showToast(activity, message, 0);
          return Unit.INSTANCE;
       });
    }
