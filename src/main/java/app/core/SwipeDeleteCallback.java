@@ -29,9 +29,9 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // 48 is START | END (16 | 32), so rows swipe either way; other layout managers get 0 and
-        // cannot swipe. Drag is off, which is why onMove only returns false.
-        return recyclerView.getLayoutManager() instanceof LinearLayoutManager ? makeMovementFlags(0, 48) : 0;
+        // Rows swipe either way (START | END); other layout managers get 0 and cannot swipe. Drag
+        // is off, which is why onMove only returns false.
+        return recyclerView.getLayoutManager() instanceof LinearLayoutManager ? makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END) : 0;
     }
 
     @Override

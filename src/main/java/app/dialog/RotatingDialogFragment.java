@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
@@ -46,10 +47,10 @@ public final class RotatingDialogFragment extends DialogFragment {
    public void onResume() {
       super.onResume();
       // Half turn around the view's centre, repeated until paused.
-      RotateAnimation animation = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
-      // One half turn every 700 ms. A repeat count of -1 repeats until the animation is cleared.
+      RotateAnimation animation = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+      // One half turn every 700 ms, repeated until the animation is cleared.
       animation.setDuration(700L);
-      animation.setRepeatCount(-1);
+      animation.setRepeatCount(Animation.INFINITE);
       View root = this.getView();
       Object image;
       if (root == null) {

@@ -6,7 +6,9 @@ import api.ApiConfig;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,7 +152,7 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     public static final void handleUpdateMessage(UserInfoFragment userInfoFragment, String str) {
-        Toast.makeText(userInfoFragment.getContext(), str, 0).show();
+        Toast.makeText(userInfoFragment.getContext(), str, Toast.LENGTH_SHORT).show();
         // Only this exact message closes the screen. Any other message is only shown as a toast.
         if ("资料更新成功".equals(str) && userInfoFragment.getActivity() != null) {
             Activity activity = userInfoFragment.getActivity();
@@ -167,12 +169,11 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     public static final void onDateSet(UserInfoFragment userInfoFragment, DatePicker datePicker, int year, int month, int dayOfMonth) {
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. Keeping them lets the
-        // picker reopen on the last chosen date. Until then it opens on today, not on the stored
-        // birthday.
-        userInfoFragment.calendar.set(1, year);
-        userInfoFragment.calendar.set(2, month);
-        userInfoFragment.calendar.set(5, dayOfMonth);
+        // Keeping the picked date lets the picker reopen on it. Until then it opens on today, not on
+        // the stored birthday.
+        userInfoFragment.calendar.set(Calendar.YEAR, year);
+        userInfoFragment.calendar.set(Calendar.MONTH, month);
+        userInfoFragment.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         TextView textView = (TextView) userInfoFragment.getView().findViewById(R.id.tvBirthday);
         // The picker's month is zero-based, hence +1. Parts are not padded, so year 1990, month 0,
         // day 5 gives "1990-1-5". That text is what gets saved.
@@ -189,15 +190,14 @@ public final class UserInfoFragment extends BaseFragment {
 
     public static final void onBirthdayClick(UserInfoFragment userInfoFragment, DatePickerDialog.OnDateSetListener onDateSetListener, View view) {
         // Opens on the calendar's current fields, which only onDateSet changes.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(userInfoFragment.getContext(), onDateSetListener, userInfoFragment.calendar.get(1), userInfoFragment.calendar.get(2), userInfoFragment.calendar.get(5));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(userInfoFragment.getContext(), onDateSetListener, userInfoFragment.calendar.get(Calendar.YEAR), userInfoFragment.calendar.get(Calendar.MONTH), userInfoFragment.calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
         Context context = userInfoFragment.getContext();
         if (context != null) {
             int color = ColorUtils.getColor(context, R.color.colorAccent);
-            // The buttons exist only once the dialog is shown, so the colours are set after
-            // show(). -2 is the negative button and -1 the positive one.
-            datePickerDialog.getButton(-2).setTextColor(color);
-            datePickerDialog.getButton(-1).setTextColor(color);
+            // The buttons exist only once the dialog is shown, so the colours are set after show().
+            datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+            datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         }
     }
 
@@ -290,10 +290,10 @@ public final class UserInfoFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            // Reads as: no results, or the first one is not granted (0). An empty array is treated
+            // Reads as: no results, or the first one is not granted. An empty array is treated
             // as a denial.
-            if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
-                Toast.makeText(getContext(), "未获得储存权限", 0).show();
+            if (!(!(grantResults.length == 0)) || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getContext(), "未获得储存权限", Toast.LENGTH_SHORT).show();
             } else {
                 openImagePicker();
             }
@@ -377,9 +377,9 @@ public final class UserInfoFragment extends BaseFragment {
 
     public final boolean checkCameraPermission() {
         String[] permission = {"android.permission.CAMERA"};
-        // Non-zero means not granted. An explanation dialog is shown first, and the system request
+        // When not granted, an explanation dialog is shown first, and the system request
         // happens only after the user confirms there.
-        if (ContextCompat.checkSelfPermission(requireContext(), permission[0]) != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission[0]) != PackageManager.PERMISSION_GRANTED) {
             PermissionConfirmDialog.Companion companion = PermissionConfirmDialog.Companion;
             companion.newInstance("示例公交需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").show(getParentFragmentManager(), "PermissionConfirmDialog");
             getParentFragmentManager().setFragmentResultListener("PermissionConfirm", this, (requestKey, result) ->

@@ -1,6 +1,7 @@
 package cn.dalrivex.shuntongbus;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -130,7 +132,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).setOffscreenPageLimit(3);
         NoSwipeableViewPager pager = (NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+        pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager))
                 .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     public void onPageScrollStateChanged(int state) {
@@ -214,7 +216,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             MapsInitializer.updatePrivacyShow(this, true, true);
             MapsInitializer.updatePrivacyAgree(this, true);
             // 检查位置权限
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 this.requestLocationPermission();
             } else {
                 // The pager adapter is reinstalled once the privacy and permission outcome is
@@ -222,7 +224,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 NoSwipeableViewPager pager = (NoSwipeableViewPager) this
                         .findViewById(ResourceIds.mainViewPager);
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             }
         }
 
@@ -298,10 +300,10 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             NoSwipeableViewPager pager = (NoSwipeableViewPager) this$0
                     .findViewById(ResourceIds.mainViewPager);
             FragmentManager fragmentManager = this$0.getSupportFragmentManager();
-            pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+            pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
 
         } else {
-            if (ContextCompat.checkSelfPermission(this$0, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this$0, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 is the one handled in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this$0, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
             }
@@ -368,7 +370,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .load(uInfo != null ? uInfo.getAvatarUrl() : null)
                 .placeholder(R.drawable.defalt_head_icon).circleCrop().into(
                         (ImageView) this.findViewById(ResourceIds.avatar));
-        ((TextView) this.findViewById(ResourceIds.phone)).setVisibility(uInfo == null ? 4 : 0);
+        ((TextView) this.findViewById(ResourceIds.phone)).setVisibility(uInfo == null ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static final void onMenuClick(MainActivity this$0, View it) {
@@ -456,9 +458,9 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is RESULT_OK. The pager switches to page 0 first, so the fragment
-        // looked up for the current item is the one on page 0.
-        if (requestCode == 1 && resultCode == -1) {
+        // The pager switches to page 0 first, so the fragment looked up for the current item is the
+        // one on page 0.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager))
                     .setCurrentItem(0);
             PagerAdapter adapter = ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).getAdapter();
@@ -528,18 +530,18 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
             NoSwipeableViewPager pager;
             FragmentManager fragmentManager;
-            if (!noResults && grantResults[0] == 0) {
+            if (!noResults && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pager = (NoSwipeableViewPager) this
                         .findViewById(ResourceIds.mainViewPager);
                 fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             } else {
                 String
                         message = this.getString(R.string.no_location_permission);
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 pager = (NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager);
                 fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             }
 
         }
@@ -573,7 +575,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     }
 
     /**
-     * Receives a message and shows it as a short toast. Toast duration 0 is LENGTH_SHORT.
+     * Receives a message and shows it as a short toast.
      */
     private final class ToastCallback extends Lambda implements Function1 {
         ToastCallback() {
@@ -581,7 +583,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         }
 
         public void showMessage(String msg) {
-            Toast.makeText(MainActivity.this, msg, 0).show();
+            Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         public Object invoke(Object arg) {

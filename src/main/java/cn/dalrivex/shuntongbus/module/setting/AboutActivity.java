@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatButton;
@@ -88,10 +89,10 @@ public final class AboutActivity extends BaseActivity {
          UpdateDialog.Companion.newInstance(info).show(activity.getSupportFragmentManager(), "111");
          return Unit.INSTANCE;
       }, () -> {
-         ToastUtils.showToast(activity, "已是最新版本", 0);
+         ToastUtils.showToast(activity, "已是最新版本", Toast.LENGTH_SHORT);
          return Unit.INSTANCE;
       }, message -> {
-         ToastUtils.showToast(activity, message, 0);
+         ToastUtils.showToast(activity, message, Toast.LENGTH_SHORT);
          return Unit.INSTANCE;
       });
    }
