@@ -63,10 +63,10 @@ public final class SocketManager {
 
     public final void sendAuth() {
         AppSettings appSettings = AppSettings.INSTANCE;
-        boolean hasToken2 = !appSettings.getToken().isEmpty();
+        boolean hasToken = !appSettings.getToken().isEmpty();
         // Auth is sent only when token is non-empty and a socket is recorded. Otherwise nothing
         // is sent and nothing is queued.
-        if (hasToken2 && socket != null) {
+        if (hasToken && socket != null) {
             socket.send(JsonUtil.INSTANCE.toJson(new NotifySocketRequest(0, appSettings.getToken())));
         }
     }
@@ -106,7 +106,7 @@ public final class SocketManager {
             SocketManager socketManager = SocketManager.INSTANCE;
             WebSocket current = socketManager.getSocket();
             String message = "websocket:" + (current == null ? null : Integer.valueOf(current.hashCode()));
-            Log.d(TimerTask.class.getSimpleName(), message.toString());
+            Log.d(TimerTask.class.getSimpleName(), message);
             // Reconnects only while no socket is recorded and not paused. onClosed and onFailure
             // clear the socket, so the next tick reopens it.
             if (socketManager.getSocket() != null || SocketManager.isPaused())
@@ -138,8 +138,7 @@ public final class SocketManager {
             for (SocketListenerCallback listener : listeners) {
                 // The text is parsed once per listener, so each listener gets its own response
                 // object. With no listeners nothing is parsed.
-                Object fromJson = new Gson().fromJson(text, NotifySocketResponse.class);
-                listener.onNotify((NotifySocketResponse)fromJson);
+                listener.onNotify(new Gson().fromJson(text, NotifySocketResponse.class));
             }
         }
 

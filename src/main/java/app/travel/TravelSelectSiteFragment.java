@@ -278,7 +278,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel.getScheduleData().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, "\u7f51\u7edc\u9519\u8bef", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -290,7 +290,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedTime().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u53d1\u8f66\u65f6\u95f4", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -302,7 +302,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         if (travelOrderViewModel2.getSelectedSite().getValue() == null) {
             Context context = this$0.getContext();
             if (context != null) {
-                ToastUtils.show(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, "\u8bf7\u9009\u62e9\u4e0a\u8f66\u7ad9\u70b9", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -448,7 +448,7 @@ public final class TravelSelectSiteFragment extends BaseFragment {
         }
         Context context = this$0.getContext();
         if (context != null) {
-            ToastUtils.show(context, it, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(context, it, Toast.LENGTH_SHORT);
         }
         this$0.viewModel.getErrorMsg().setValue(null);
     }

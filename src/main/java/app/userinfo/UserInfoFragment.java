@@ -6,7 +6,9 @@ import api.ApiConfig;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseFragment;
@@ -105,16 +106,16 @@ public final class UserInfoFragment extends BaseFragment {
         }
     }
 
-    public static final void confirmDeleteAccount$lambda$7(UserInfoFragment userInfoFragment, UserInfo userInfo, View view) {
+    public static final void confirmDeleteAccount(UserInfoFragment userInfoFragment, UserInfo userInfo, View view) {
         // The listener is registered before the dialog is shown, so the result cannot arrive
         // first. A later registration under the same key replaces this one.
         userInfoFragment.getParentFragmentManager().setFragmentResultListener("REFUND_CONFIRM", userInfoFragment.getViewLifecycleOwner(),
-                (requestKey, bundle) -> confirmDeleteAccount$lambda$7$lambda$6(userInfoFragment, userInfo, requestKey, bundle));
+                (requestKey, bundle) -> onDeleteConfirmResult(userInfoFragment, userInfo, requestKey, bundle));
         ConfirmDialogFragment.Companion companion = ConfirmDialogFragment.Companion;
         companion.newInstance("警告", "此操作将删除您的个人账户数据，且不可撤销，是否确认删除？").show(userInfoFragment.getParentFragmentManager(), "ConfirmDialog");
     }
 
-    public static final void confirmDeleteAccount$lambda$7$lambda$6(UserInfoFragment userInfoFragment, UserInfo userInfo, String str, Bundle bundle) {
+    public static final void onDeleteConfirmResult(UserInfoFragment userInfoFragment, UserInfo userInfo, String str, Bundle bundle) {
         // A missing "result" counts as a cancel, so the account is deleted only on an explicit
         // true.
         if (bundle.getBoolean("result", false)) {
@@ -151,7 +152,7 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     public static final void handleUpdateMessage(UserInfoFragment userInfoFragment, String str) {
-        Toast.makeText(userInfoFragment.getContext(), str, 0).show();
+        Toast.makeText(userInfoFragment.getContext(), str, Toast.LENGTH_SHORT).show();
         // Only this exact message closes the screen. Any other message is only shown as a toast.
         if ("资料更新成功".equals(str) && userInfoFragment.getActivity() != null) {
             Activity activity = userInfoFragment.getActivity();
@@ -168,12 +169,11 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     public static final void onDateSet(UserInfoFragment userInfoFragment, DatePicker datePicker, int year, int month, int dayOfMonth) {
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. Keeping them lets the
-        // picker reopen on the last chosen date. Until then it opens on today, not on the stored
-        // birthday.
-        userInfoFragment.calendar.set(1, year);
-        userInfoFragment.calendar.set(2, month);
-        userInfoFragment.calendar.set(5, dayOfMonth);
+        // Keeping the picked date lets the picker reopen on it. Until then it opens on today, not on
+        // the stored birthday.
+        userInfoFragment.calendar.set(Calendar.YEAR, year);
+        userInfoFragment.calendar.set(Calendar.MONTH, month);
+        userInfoFragment.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         TextView textView = (TextView) userInfoFragment.getView().findViewById(R.id.tvBirthday);
         // The picker's month is zero-based, hence +1. Parts are not padded, so year 1990, month 0,
         // day 5 gives "1990-1-5". That text is what gets saved.
@@ -181,31 +181,30 @@ public final class UserInfoFragment extends BaseFragment {
         textView.setText(format);
     }
 
-    public static final void onViewCreated$lambda$10(UserInfoFragment userInfoFragment, View view) {
+    public static final void onAvatarClick(UserInfoFragment userInfoFragment, View view) {
         if (!userInfoFragment.checkCameraPermission()) {
             return;
         }
         userInfoFragment.openImagePicker();
     }
 
-    public static final void onViewCreated$lambda$2(UserInfoFragment userInfoFragment, DatePickerDialog.OnDateSetListener onDateSetListener, View view) {
+    public static final void onBirthdayClick(UserInfoFragment userInfoFragment, DatePickerDialog.OnDateSetListener onDateSetListener, View view) {
         // Opens on the calendar's current fields, which only onDateSet changes.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(userInfoFragment.getContext(), onDateSetListener, userInfoFragment.calendar.get(1), userInfoFragment.calendar.get(2), userInfoFragment.calendar.get(5));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(userInfoFragment.getContext(), onDateSetListener, userInfoFragment.calendar.get(Calendar.YEAR), userInfoFragment.calendar.get(Calendar.MONTH), userInfoFragment.calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
         Context context = userInfoFragment.getContext();
         if (context != null) {
             int color = ColorUtils.getColor(context, R.color.colorAccent);
-            // The buttons exist only once the dialog is shown, so the colours are set after
-            // show(). -2 is the negative button and -1 the positive one.
-            datePickerDialog.getButton(-2).setTextColor(color);
-            datePickerDialog.getButton(-1).setTextColor(color);
+            // The buttons exist only once the dialog is shown, so the colours are set after show().
+            datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+            datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         }
     }
 
-    public static final void onViewCreated$lambda$3(UserInfoFragment userInfoFragment, View view) {
+    public static final void onSaveClick(UserInfoFragment userInfoFragment, View view) {
         // The current user object is changed in place and then saved. Nothing happens when no user
         // is loaded.
-        UserInfo userInfo = (UserInfo) userInfoFragment.mViewModel.getUserInfo().getValue();
+        UserInfo userInfo = userInfoFragment.mViewModel.getUserInfo().getValue();
         if (userInfo == null) {
             return;
         }
@@ -215,7 +214,7 @@ public final class UserInfoFragment extends BaseFragment {
         userInfoFragment.mViewModel.saveUserInfo(userInfo);
     }
 
-    public static final void onViewCreated$lambda$4(UserInfoFragment userInfoFragment, View view) {
+    public static final void onLogoutClick(UserInfoFragment userInfoFragment, View view) {
         UserSession.INSTANCE.logout();
         Activity activity = userInfoFragment.getActivity();
         if (activity != null) {
@@ -249,10 +248,9 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int requestCode, int i3, Intent intent) {
-        // Code 1 matches the picker launched in openImagePicker. -1 is RESULT_OK, so a cancelled
-        // pick is ignored.
-        if (requestCode != 1 || i3 != -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Code 1 matches the picker launched in openImagePicker; a cancelled pick is ignored.
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri data;
@@ -292,10 +290,10 @@ public final class UserInfoFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            // Reads as: no results, or the first one is not granted (0). An empty array is treated
+            // Reads as: no results, or the first one is not granted. An empty array is treated
             // as a denial.
-            if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
-                Toast.makeText(getContext(), "未获得储存权限", 0).show();
+            if (!(!(grantResults.length == 0)) || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getContext(), "未获得储存权限", Toast.LENGTH_SHORT).show();
             } else {
                 openImagePicker();
             }
@@ -309,7 +307,7 @@ public final class UserInfoFragment extends BaseFragment {
 
         // Converter factories are asked in the order added, so Gson is offered each type before
         // the date converter.
-        UserService api = (UserService) new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
+        UserService api = new Retrofit.Builder().baseUrl(ApiConfig.INSTANCE.getHttpBaseUrl())
                 .client(ApiClient.INSTANCE.createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtil.INSTANCE.getGson()))
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
@@ -319,8 +317,7 @@ public final class UserInfoFragment extends BaseFragment {
 
         FragmentActivity requireActivity = getActivity();
         UserInfoViewModel.Factory factory = new UserInfoViewModel.Factory(api, requireActivity);
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(UserInfoViewModel.class);
-        mViewModel = (UserInfoViewModel) viewModel;
+        mViewModel = new ViewModelProvider(this, factory).get(UserInfoViewModel.class);
 
         // Observers are attached before the session check, so they exist even on the early-return
         // path.
@@ -336,16 +333,15 @@ public final class UserInfoFragment extends BaseFragment {
             }
             return;
         }
-        UserInfoViewModel vm = this.mViewModel;
         // Setting the value triggers bindUserInfo through the observer above.
-        vm.getUserInfo().setValue(user);
+        this.mViewModel.getUserInfo().setValue(user);
 
         DatePickerDialog.OnDateSetListener date = (datePicker, year, month, dayOfMonth) -> onDateSet(this, datePicker, year, month, dayOfMonth);
-        ((TextView) getView().findViewById(R.id.tvBirthday)).setOnClickListener(view2 -> onViewCreated$lambda$2(this, date, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnSave)).setOnClickListener(view2 -> onViewCreated$lambda$3(this, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnLogout)).setOnClickListener(view2 -> onViewCreated$lambda$4(this, view2));
-        ((AppCompatButton) getView().findViewById(R.id.btnDelete)).setOnClickListener(view2 -> confirmDeleteAccount$lambda$7(this, user, view2));
-        ((ImageView) getView().findViewById(R.id.ivAvatar)).setOnClickListener(view2 -> onViewCreated$lambda$10(this, view2));
+        ((TextView) getView().findViewById(R.id.tvBirthday)).setOnClickListener(view2 -> onBirthdayClick(this, date, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnSave)).setOnClickListener(view2 -> onSaveClick(this, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnLogout)).setOnClickListener(view2 -> onLogoutClick(this, view2));
+        ((AppCompatButton) getView().findViewById(R.id.btnDelete)).setOnClickListener(view2 -> confirmDeleteAccount(this, user, view2));
+        ((ImageView) getView().findViewById(R.id.ivAvatar)).setOnClickListener(view2 -> onAvatarClick(this, view2));
     }
 
     /**
@@ -381,9 +377,9 @@ public final class UserInfoFragment extends BaseFragment {
 
     public final boolean checkCameraPermission() {
         String[] permission = {"android.permission.CAMERA"};
-        // Non-zero means not granted. An explanation dialog is shown first, and the system request
+        // When not granted, an explanation dialog is shown first, and the system request
         // happens only after the user confirms there.
-        if (ContextCompat.checkSelfPermission(requireContext(), permission[0]) != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission[0]) != PackageManager.PERMISSION_GRANTED) {
             PermissionConfirmDialog.Companion companion = PermissionConfirmDialog.Companion;
             companion.newInstance("示例公交需要您的”相机“权限", "我们需要调用您的相机或相册用于修改头像或上传留言附件").show(getParentFragmentManager(), "PermissionConfirmDialog");
             getParentFragmentManager().setFragmentResultListener("PermissionConfirm", this, (requestKey, result) ->

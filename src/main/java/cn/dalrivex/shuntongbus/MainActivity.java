@@ -1,6 +1,7 @@
 package cn.dalrivex.shuntongbus;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -106,31 +108,31 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
         // 设置侧滑菜单点击事件
         ((ImageView) this.findViewById(ResourceIds.drawerAvatar))
-                .setOnClickListener((view) -> onFirstTabClick(this, view));
+                .setOnClickListener((view) -> onDrawerAvatarClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.walletItem))
-                .setOnClickListener((view) -> onSecondTabClick(this, view));
+                .setOnClickListener((view) -> onWalletItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.collectionItem))
-                .setOnClickListener((view) -> onThirdTabClick(this, view));
+                .setOnClickListener((view) -> onCollectionItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.charteredItem)).setOnClickListener((view) -> {
-            onFourthTabClick(this, view);
+            onCharteredItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.customBusItem))
-                .setOnClickListener((view) -> onFifthTabClick(this, view));
+                .setOnClickListener((view) -> onCustomBusItemClick(this, view));
         ((RelativeLayout) this.findViewById(ResourceIds.aboutItem)).setOnClickListener((view) -> {
-            onSixthTabClick(this, view);
+            onAboutItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.transportOrderItem)).setOnClickListener((view) -> {
-            onSeventhTabClick(this, view);
+            onTransportOrderItemClick(this, view);
         });
         ((RelativeLayout) this.findViewById(ResourceIds.travelOrderItem)).setOnClickListener((view) -> {
-            onEighthTabClick(this, view);
+            onTravelOrderItemClick(this, view);
         });
 
         // 设置ViewPager
         ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).setOffscreenPageLimit(3);
         NoSwipeableViewPager pager = (NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+        pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager))
                 .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     public void onPageScrollStateChanged(int state) {
@@ -180,14 +182,12 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .addConverterFactory(ApiClient.DateConverterFactory.INSTANCE.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        Object api = retrofit.create(UserService.class);
-        UserService host = (UserService) api;
+        UserService host = retrofit.create(UserService.class);
         UserInfoViewModel.Factory mViewModelFactory = new UserInfoViewModel.Factory(host,
                 this);
         // The factory is used only when no model exists yet for this activity. Otherwise the
         // existing instance is returned.
-        UserInfoViewModel model = new ViewModelProvider(this, mViewModelFactory).get(UserInfoViewModel.class);
-        this.viewModel = model;
+        this.viewModel = new ViewModelProvider(this, mViewModelFactory).get(UserInfoViewModel.class);
 
         // The observer follows this activity's lifecycle and receives null when signed out.
         this.viewModel.getUserInfo().observe(this, (info) -> onUserInfoChanged(this, info));
@@ -216,7 +216,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             MapsInitializer.updatePrivacyShow(this, true, true);
             MapsInitializer.updatePrivacyAgree(this, true);
             // 检查位置权限
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 this.requestLocationPermission();
             } else {
                 // The pager adapter is reinstalled once the privacy and permission outcome is
@@ -224,7 +224,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 NoSwipeableViewPager pager = (NoSwipeableViewPager) this
                         .findViewById(ResourceIds.mainViewPager);
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             }
         }
 
@@ -300,10 +300,10 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             NoSwipeableViewPager pager = (NoSwipeableViewPager) this$0
                     .findViewById(ResourceIds.mainViewPager);
             FragmentManager fragmentManager = this$0.getSupportFragmentManager();
-            pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+            pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
 
         } else {
-            if (ContextCompat.checkSelfPermission(this$0, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this$0, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 is the one handled in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this$0, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
             }
@@ -311,35 +311,35 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         }
     }
 
-    public static final void onFirstTabClick(MainActivity this$0, View it) {
+    public static final void onDrawerAvatarClick(MainActivity this$0, View it) {
         this$0.selectPage(0);
     }
 
-    public static final void onSecondTabClick(MainActivity this$0, View it) {
+    public static final void onWalletItemClick(MainActivity this$0, View it) {
         this$0.selectPage(1);
     }
 
-    public static final void onThirdTabClick(MainActivity this$0, View it) {
+    public static final void onCollectionItemClick(MainActivity this$0, View it) {
         this$0.selectPage(2);
     }
 
-    public static final void onFourthTabClick(MainActivity this$0, View it) {
+    public static final void onCharteredItemClick(MainActivity this$0, View it) {
         this$0.selectPage(3);
     }
 
-    public static final void onFifthTabClick(MainActivity this$0, View it) {
+    public static final void onCustomBusItemClick(MainActivity this$0, View it) {
         this$0.selectPage(4);
     }
 
-    public static final void onSixthTabClick(MainActivity this$0, View it) {
+    public static final void onAboutItemClick(MainActivity this$0, View it) {
         this$0.selectPage(5);
     }
 
-    public static final void onSeventhTabClick(MainActivity this$0, View it) {
+    public static final void onTransportOrderItemClick(MainActivity this$0, View it) {
         this$0.selectPage(6);
     }
 
-    public static final void onEighthTabClick(MainActivity this$0, View it) {
+    public static final void onTravelOrderItemClick(MainActivity this$0, View it) {
         this$0.selectPage(7);
     }
 
@@ -370,7 +370,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
                 .load(uInfo != null ? uInfo.getAvatarUrl() : null)
                 .placeholder(R.drawable.defalt_head_icon).circleCrop().into(
                         (ImageView) this.findViewById(ResourceIds.avatar));
-        ((TextView) this.findViewById(ResourceIds.phone)).setVisibility(uInfo == null ? 4 : 0);
+        ((TextView) this.findViewById(ResourceIds.phone)).setVisibility(uInfo == null ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static final void onMenuClick(MainActivity this$0, View it) {
@@ -458,9 +458,9 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is RESULT_OK. The pager switches to page 0 first, so the fragment
-        // looked up for the current item is the one on page 0.
-        if (requestCode == 1 && resultCode == -1) {
+        // The pager switches to page 0 first, so the fragment looked up for the current item is the
+        // one on page 0.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager))
                     .setCurrentItem(0);
             PagerAdapter adapter = ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).getAdapter();
@@ -530,18 +530,18 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
 
             NoSwipeableViewPager pager;
             FragmentManager fragmentManager;
-            if (!noResults && grantResults[0] == 0) {
+            if (!noResults && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pager = (NoSwipeableViewPager) this
                         .findViewById(ResourceIds.mainViewPager);
                 fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             } else {
                 String
                         message = this.getString(R.string.no_location_permission);
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 pager = (NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager);
                 fragmentManager = this.getSupportFragmentManager();
-                pager.setAdapter(new MainPagerAdapter(fragmentManager, 1));
+                pager.setAdapter(new MainPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
             }
 
         }
@@ -553,8 +553,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         // the login-only pages.
         boolean noLoginedFlag = AppSettings.INSTANCE.getToken().length() == 0;
         if (noLoginedFlag) {
-            UserInfoViewModel viewModel = this.viewModel;
-            viewModel.getUserInfo().setValue(null);
+            this.viewModel.getUserInfo().setValue(null);
             ((NoSwipeableViewPager) this.findViewById(ResourceIds.mainViewPager)).setCurrentItem(0);
         } else {
             // 读取缓存的用户信息
@@ -562,14 +561,10 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
             // A cached user file is shown directly. The server is asked only when no cache exists.
             if (cachedUser != null) {
 
-                UserInfoViewModel viewModel = this.viewModel;
-
-                viewModel.getUserInfo().setValue(JsonUtil.INSTANCE.fromJson(cachedUser,
+                this.viewModel.getUserInfo().setValue(JsonUtil.INSTANCE.fromJson(cachedUser,
                         UserInfo.class));
             } else {
-                UserInfoViewModel viewModel = this.viewModel;
-
-                viewModel.refreshUserInfo();
+                this.viewModel.refreshUserInfo();
 
             }
 
@@ -580,7 +575,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
     }
 
     /**
-     * Receives a message and shows it as a short toast. Toast duration 0 is LENGTH_SHORT.
+     * Receives a message and shows it as a short toast.
      */
     private final class ToastCallback extends Lambda implements Function1 {
         ToastCallback() {
@@ -588,7 +583,7 @@ public final class MainActivity extends BaseActivity implements DrawerLayout.Dra
         }
 
         public void showMessage(String msg) {
-            Toast.makeText(MainActivity.this, msg, 0).show();
+            Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
 
         public Object invoke(Object arg) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatButton;
@@ -85,13 +86,13 @@ public final class AboutActivity extends BaseActivity {
       // Shows the update dialog for a newer release, otherwise a toast with the result
       new UpdateChecker().checkForUpdate(activity, info -> {
          // "111" is the fragment tag the dialog can be found by in the fragment manager.
-         UpdateDialog.Companion.newInstance((PublishInfo)info).show(activity.getSupportFragmentManager(), "111");
+         UpdateDialog.Companion.newInstance(info).show(activity.getSupportFragmentManager(), "111");
          return Unit.INSTANCE;
       }, () -> {
-         ToastUtils.showToast(activity, "已是最新版本", 0);
+         ToastUtils.showToast(activity, "已是最新版本", Toast.LENGTH_SHORT);
          return Unit.INSTANCE;
       }, message -> {
-         ToastUtils.showToast(activity, (String)message, 0);
+         ToastUtils.showToast(activity, message, Toast.LENGTH_SHORT);
          return Unit.INSTANCE;
       });
    }
