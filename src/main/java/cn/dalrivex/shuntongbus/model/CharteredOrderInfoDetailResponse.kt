@@ -1,98 +1,98 @@
 package cn.dalrivex.shuntongbus.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
- * Maps one chartered order detail. Each property is bound by its JsonKey name, so renaming a
+ * Maps one chartered order detail. Each property is bound by its @SerializedName name, so renaming a
  * property keeps the mapping, while editing a key string binds it to a different field. Only the
  * Actual* values and DuePrice are nullable and need null checks. The actual start and end are
  * Date, but planned dates and validity dates stay raw strings, so comparing plan with actual needs
  * parsing first. DriverFee is a flag, not an amount.
  */
 data class CharteredOrderInfoDetailResponse(
-    @JsonKey("ActualCharteredEndDate")
+    @SerializedName("ActualCharteredEndDate")
     val actualCharteredEndDate: Date?,
-    @JsonKey("ActualCharteredStartDate")
+    @SerializedName("ActualCharteredStartDate")
     val actualCharteredStartDate: Date?,
-    @JsonKey("ActualDistance")
+    @SerializedName("ActualDistance")
     val actualDistance: Double?,
-    @JsonKey("ActualEndPosition")
+    @SerializedName("ActualEndPosition")
     val actualEndPosition: String?,
-    @JsonKey("ActualPrice")
+    @SerializedName("ActualPrice")
     val actualPrice: Double?,
-    @JsonKey("ActualStartPosition")
+    @SerializedName("ActualStartPosition")
     val actualStartPosition: String?,
-    @JsonKey("AnnualInspectValidDate")
+    @SerializedName("AnnualInspectValidDate")
     val annualInspectValidDate: String,
-    @JsonKey("Birthday")
+    @SerializedName("Birthday")
     val birthday: String,
-    @JsonKey("BusBrand")
+    @SerializedName("BusBrand")
     val busBrand: String,
-    @JsonKey("BusImage")
+    @SerializedName("BusImage")
     val busImage: String,
-    @JsonKey("BusPlate")
+    @SerializedName("BusPlate")
     val busPlate: String,
-    @JsonKey("BusType")
+    @SerializedName("BusType")
     val busType: String,
-    @JsonKey("BuyBusDate")
+    @SerializedName("BuyBusDate")
     val buyBusDate: String,
-    @JsonKey("CharteredBusModel")
+    @SerializedName("CharteredBusModel")
     val charteredBusModel: String,
-    @JsonKey("CharteredBusUse")
+    @SerializedName("CharteredBusUse")
     val charteredBusUse: String,
-    @JsonKey("ContractorLiabilityInsuranceValidDate")
+    @SerializedName("ContractorLiabilityInsuranceValidDate")
     val contractorLiabilityInsuranceValidDate: String,
-    @JsonKey("DriverFee")
+    @SerializedName("DriverFee")
     val driverFee: Boolean,
-    @JsonKey("DriverId")
+    @SerializedName("DriverId")
     val driverId: String,
-    @JsonKey("DriverName")
+    @SerializedName("DriverName")
     val driverName: String,
-    @JsonKey("DrivingExperience")
+    @SerializedName("DrivingExperience")
     val drivingExperience: String,
-    @JsonKey("DrivingPermitValidDate")
+    @SerializedName("DrivingPermitValidDate")
     val drivingPermitValidDate: String,
-    @JsonKey("DuePrice")
+    @SerializedName("DuePrice")
     val duePrice: Double?,
-    @JsonKey("FeeLists")
+    @SerializedName("FeeLists")
     val feeLists: List<FeeLists>,
-    @JsonKey("IDCard")
+    @SerializedName("IDCard")
     val iDCard: String,
-    @JsonKey("LevelType")
+    @SerializedName("LevelType")
     val levelType: String,
-    @JsonKey("OrderEstimateMoney")
+    @SerializedName("OrderEstimateMoney")
     val orderEstimateMoney: Double,
-    @JsonKey("OrderFrontMoney")
+    @SerializedName("OrderFrontMoney")
     val orderFrontMoney: Double,
-    @JsonKey("OrderId")
+    @SerializedName("OrderId")
     val orderId: Long,
-    @JsonKey("OrderNumber")
+    @SerializedName("OrderNumber")
     val orderNumber: String,
-    @JsonKey("OrderStatus")
+    @SerializedName("OrderStatus")
     val orderStatus: Int,
-    @JsonKey("PassengerCount")
+    @SerializedName("PassengerCount")
     val passengerCount: Int,
-    @JsonKey("PayMethod")
+    @SerializedName("PayMethod")
     val payMethod: Int,
-    @JsonKey("Phone")
+    @SerializedName("Phone")
     val phone: String,
-    @JsonKey("PlanCharteredEndDate")
+    @SerializedName("PlanCharteredEndDate")
     val planCharteredEndDate: String,
-    @JsonKey("PlanCharteredStartDate")
+    @SerializedName("PlanCharteredStartDate")
     val planCharteredStartDate: String,
-    @JsonKey("PlanDistance")
+    @SerializedName("PlanDistance")
     val planDistance: Double,
-    @JsonKey("PlanEndPosition")
+    @SerializedName("PlanEndPosition")
     val planEndPosition: String,
-    @JsonKey("PlanStartPosition")
+    @SerializedName("PlanStartPosition")
     val planStartPosition: String,
-    @JsonKey("Seats")
+    @SerializedName("Seats")
     val seats: String,
-    @JsonKey("Sex")
+    @SerializedName("Sex")
     val sex: String,
-    @JsonKey("UserName")
+    @SerializedName("UserName")
     val userName: String,
-    @JsonKey("UserPhone")
+    @SerializedName("UserPhone")
     val userPhone: String
 )

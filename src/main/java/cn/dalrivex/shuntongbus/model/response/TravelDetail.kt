@@ -2,28 +2,28 @@ package cn.dalrivex.shuntongbus.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class TravelDetail(
-    @JsonName(value = "MainPic") val mainPic: String,
-    @JsonName(value = "Price") val price: String,
-    @JsonName(value = "PriceDis") val priceDis: String,
-    @JsonName(value = "RouteDistance") val routeDistance: Double,
-    @JsonName(value = "RouteIntroduce") val routeIntroduce: String?,
-    @JsonName(value = "RouteName") val routeName: String,
-    @JsonName(value = "RouteTime") val routeTime: Int,
-    @JsonName(value = "RouteType") val routeType: Int,
-    @JsonName(value = "Site") val site: List<Site>,
-    @JsonName(value = "Time") val time: List<STime>,
-    @JsonName(value = "MapId") val mapId: Int,
-    @JsonName(value = "Type") val type: Int
+    @SerializedName(value = "MainPic") val mainPic: String,
+    @SerializedName(value = "Price") val price: String,
+    @SerializedName(value = "PriceDis") val priceDis: String,
+    @SerializedName(value = "RouteDistance") val routeDistance: Double,
+    @SerializedName(value = "RouteIntroduce") val routeIntroduce: String?,
+    @SerializedName(value = "RouteName") val routeName: String,
+    @SerializedName(value = "RouteTime") val routeTime: Int,
+    @SerializedName(value = "RouteType") val routeType: Int,
+    @SerializedName(value = "Site") val site: List<Site>,
+    @SerializedName(value = "Time") val time: List<STime>,
+    @SerializedName(value = "MapId") val mapId: Int,
+    @SerializedName(value = "Type") val type: Int
 ):Parcelable{
     data class Site(
-        @JsonName(value = "SiteCode") val siteCode: Int,
-        @JsonName(value = "SiteName") val siteName: String,
-        @JsonName(value = "SiteType") val siteType: Int,
-        @JsonName(value = "Lng") val lng: String?,
-        @JsonName(value = "Lat") val lat: String?
+        @SerializedName(value = "SiteCode") val siteCode: Int,
+        @SerializedName(value = "SiteName") val siteName: String,
+        @SerializedName(value = "SiteType") val siteType: Int,
+        @SerializedName(value = "Lng") val lng: String?,
+        @SerializedName(value = "Lat") val lat: String?
     ): Parcelable {
 
         /**
@@ -62,7 +62,7 @@ data class TravelDetail(
     }
 
     data class STime(
-        @JsonName(value = "StartTime") val startTime: String
+        @SerializedName(value = "StartTime") val startTime: String
     ): Parcelable {
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
